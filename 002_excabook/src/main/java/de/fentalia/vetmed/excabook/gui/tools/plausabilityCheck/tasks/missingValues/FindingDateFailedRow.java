@@ -1,0 +1,58 @@
+package de.fentalia.vetmed.excabook.gui.tools.plausabilityCheck.tasks.missingValues;
+
+import de.fentalia.vetmed.excabook.controller.EBController;
+import de.fentalia.vetmed.excabook.query.EBFindingManager;
+import de.fentalia.vetmed.xbook.api.Loc;
+import de.fentalia.vetmed.xbook.api.datatype.Key;
+import de.fentalia.vetmed.xbook.api.exception.EntriesException;
+import de.fentalia.vetmed.xbook.api.exception.NoRightException;
+import de.fentalia.vetmed.xbook.api.exception.NotConnectedException;
+import de.fentalia.vetmed.xbook.api.exception.NotLoadedException;
+import de.fentalia.vetmed.xbook.api.exception.NotLoggedInException;
+import de.fentalia.vetmed.xbook.api.exception.StatementNotExecutedException;
+import de.fentalia.vetmed.xbook.api.gui.footer.Footer;
+import de.fentalia.vetmed.xbook.implementation.xbook.plausibilityCheck.common.AbstractPlausibilityCheckPanel;
+import de.fentalia.vetmed.xbook.implementation.xbook.plausibilityCheck.common.rows.AbstractPlausibilityRowFailedEntrySingle;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Failed row for a finding without a date. It names the concerned entry and opens entries through
+ * the finding manager.
+ */
+public class FindingDateFailedRow extends AbstractPlausibilityRowFailedEntrySingle<EBController, EBFindingManager, Key, Key> {
+
+    private static final Logger logger = LoggerFactory.getLogger(FindingDateFailedRow.class);
+
+    public FindingDateFailedRow(EBController controller, AbstractPlausibilityCheckPanel plausiCheck, String taskName, String errorMessage, Key duplicatedEntry, ArrayList<Key> concernedKeys) throws NotLoggedInException {
+
+        // Unlike the activity rows, this row forwards the duplicated entry and concerned keys. A
+        // NotLoggedInException from here goes to the caller and no row is built.
+        super(controller, plausiCheck, controller.getLocalManager().getFindingManager(), taskName, errorMessage, duplicatedEntry, concernedKeys);
+    }
+
+    @Override
+    protected String getConcernedValueRepresentation() {
+        return Loc.get("ID") + ": " + concernedEntry.getID() + ", " + Loc.get("DBNUMBER") + ": " + concernedEntry.getDBID();
+    }
+
+    @Override
+    protected void actionOnMouseClickedOnEntry(Key key) {
+
+        // A lost connection or IO failure also shows the offline message in the footer. Other
+        // errors are only logged.
+        try {
+            controller.loadAndDisplayEntry(manager, key, true);
+        } catch (NotLoggedInException | NoRightException | StatementNotExecutedException | NotLoadedException | EntriesException e) {
+            logger.error("Exception", e);
+        } catch (NotConnectedException | IOException e) {
+            logger.error("Exception", e);
+            Footer.displayError(Loc.get("WORKING_OFFLINE"));
+        }
+
+    }
+}

@@ -1,0 +1,55 @@
+package de.fentalia.vetmed.excabook.gui.sidebar;
+
+import de.fentalia.vetmed.xbook.api.Loc;
+import de.fentalia.vetmed.xbook.api.datatype.ColumnType;
+
+/**
+ * Creates the feature description view in the sidebar.
+ */
+public class EBSidebarEntryFeature extends AbstractEBSidebarEntry {
+
+    /**
+     * Constructs a new EBSidebarEntryFeature.
+     * 
+     * @param entryTitle
+     *            The headline of the entry.
+     * @param sidebarText
+     *            The text of the sidebar.
+     */
+    public EBSidebarEntryFeature(final String entryTitle, final String sidebarText) {
+        // The panel content is built in the superclass, which calls displayMaskInformation.
+        super(entryTitle, sidebarText);
+    }
+
+    /**
+     * Constructs a new EBSidebarEntryFeature.
+     * 
+     * @param theColumnType
+     *            The entry to which this sidebar belongs.
+     * @param sidebarText
+     *            The text of the sidebar.
+     */
+    public EBSidebarEntryFeature(final ColumnType theColumnType, final String sidebarText) {
+        // Uses the column's display name as the entry title.
+        super(theColumnType, sidebarText);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected String displayMaskInformation() {
+        // This text is both the panel subtitle and the returned group headline, so all feature
+        // description entries share one PDF group.
+        String subTitle = Loc.get("FEATURE_DESCRIPTION");
+        addSubTitle(subTitle);
+
+        // Set here because the superclass constructor never sets entryText; the export prints it
+        // once per group.
+        this.entryText = Loc.get("SIDEBAR_ENTRY_FEATURE");
+        addTextBlock(this.entryText);
+
+        return subTitle;
+    }
+
+}
