@@ -1,0 +1,3 @@
+package de.fentalia.vetmed.xbook.api.database.manager;
+
+public interface BaseEntryManager extends ISynchronisationManager { }

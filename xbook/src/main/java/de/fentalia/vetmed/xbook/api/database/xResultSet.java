@@ -1,0 +1,3 @@
+package de.fentalia.vetmed.xbook.api.database;
+
+public class xResultSet implements AutoCloseable { }

@@ -1,0 +1,3 @@
+package de.fentalia.vetmed.xbook.api.datatype;
+
+public class CrossLinkedEntry { }

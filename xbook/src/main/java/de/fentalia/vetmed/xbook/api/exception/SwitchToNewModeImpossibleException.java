@@ -1,0 +1,3 @@
+package de.fentalia.vetmed.xbook.api.exception;
+
+public class SwitchToNewModeImpossibleException extends Exception { }

@@ -1,0 +1,3 @@
+package de.fentalia.vetmed.xbook.api.framework.swing.component.inputtable.constraints.field;
+
+public class TextFieldConstraints extends de.fentalia.vetmed.xbook.api.framework.swing.component.inputtable.constraints.CellConstraints { }

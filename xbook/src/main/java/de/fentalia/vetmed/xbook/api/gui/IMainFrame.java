@@ -1,0 +1,3 @@
+package de.fentalia.vetmed.xbook.api.gui;
+
+public interface IMainFrame { }

@@ -1,0 +1,3 @@
+package de.fentalia.vetmed.xbook.api.gui.navigation;
+
+public abstract class AbstractSubNavigation extends javax.swing.JPanel { }

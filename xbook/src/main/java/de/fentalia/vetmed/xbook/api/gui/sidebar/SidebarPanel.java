@@ -1,0 +1,3 @@
+package de.fentalia.vetmed.xbook.api.gui.sidebar;
+
+public class SidebarPanel extends javax.swing.JPanel { }

@@ -1,0 +1,3 @@
+package de.fentalia.vetmed.xbook.api.gui.stylesheet;
+
+public abstract class AbstractImages { }

@@ -1,0 +1,3 @@
+package de.fentalia.vetmed.xbook.api.helper;
+
+public class ComponentHelper { }

@@ -1,0 +1,3 @@
+package de.fentalia.vetmed.xbook.api.network;
+
+public class SerialisableString extends Serialisable { }

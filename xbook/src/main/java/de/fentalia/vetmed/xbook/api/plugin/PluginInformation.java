@@ -1,0 +1,3 @@
+package de.fentalia.vetmed.xbook.api.plugin;
+
+public class PluginInformation { public enum Book { ALL, EXCABOOK } }

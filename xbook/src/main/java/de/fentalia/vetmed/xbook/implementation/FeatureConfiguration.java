@@ -1,0 +1,3 @@
+package de.fentalia.vetmed.xbook.implementation;
+
+public class FeatureConfiguration { }

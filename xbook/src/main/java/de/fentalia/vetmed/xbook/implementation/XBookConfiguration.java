@@ -1,0 +1,3 @@
+package de.fentalia.vetmed.xbook.implementation;
+
+public class XBookConfiguration extends de.fentalia.vetmed.xbook.api.AbstractConfiguration { }

@@ -1,0 +1,3 @@
+package de.fentalia.vetmed.xbook.implementation.xbook.database.manager;
+
+public class ProjectRightManager { }

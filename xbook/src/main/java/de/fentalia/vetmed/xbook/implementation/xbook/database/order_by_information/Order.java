@@ -1,0 +1,3 @@
+package de.fentalia.vetmed.xbook.implementation.xbook.database.order_by_information;
+
+public enum Order { ASC, DESC }

@@ -1,0 +1,3 @@
+package de.fentalia.vetmed.xbook.implementation.xbook.gui.content.entry.inputfields.combos;
+
+public class InputComboTextBoxWithThesaurus extends InputComboTextBox { }

@@ -1,0 +1,3 @@
+package de.fentalia.vetmed.xbook.implementation.xbook.gui.content.entry.inputfields.numbers;
+
+public class InputLabeledFloatField extends de.fentalia.vetmed.xbook.implementation.xbook.gui.content.entry.inputfields.abstracts.AbstractInputElement { }

@@ -1,0 +1,3 @@
+package de.fentalia.vetmed.xbook.implementation.xbook.gui.content.project.rights;
+
+public class AddGroupRights extends de.fentalia.vetmed.xbook.api.gui.content.AbstractContent { }

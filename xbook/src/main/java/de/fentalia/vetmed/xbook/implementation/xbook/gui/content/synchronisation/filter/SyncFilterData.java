@@ -1,0 +1,3 @@
+package de.fentalia.vetmed.xbook.implementation.xbook.gui.content.synchronisation.filter;
+
+public class SyncFilterData { }

@@ -1,0 +1,3 @@
+package de.fentalia.vetmed.xbook.implementation.xbook.network;
+
+public abstract class AbstractSerialisableFactory { }

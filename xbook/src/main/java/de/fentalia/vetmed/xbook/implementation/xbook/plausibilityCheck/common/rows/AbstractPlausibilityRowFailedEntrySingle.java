@@ -1,0 +1,3 @@
+package de.fentalia.vetmed.xbook.implementation.xbook.plausibilityCheck.common.rows;
+
+public abstract class AbstractPlausibilityRowFailedEntrySingle<C extends de.fentalia.vetmed.xbook.implementation.xbook.controller.AbstractController, M, T, K> extends AbstractPlausibilityRowFailedEntry<C, T, K> { }
