@@ -920,6 +920,34 @@ public class EBController extends AbstractSynchronisationController<EBQueryManag
         return ((EBFeatureManager)getLocalManager().getAbstractInputUnitManager()).hasColumnValue(projectKey, EBFeatureManager.INTERPRETATION);
     }
 
+    public HashMap<Key, ArrayList<Key>> checkMissingDateInFeature() throws NotLoggedInException, StatementNotExecutedException, NoRightException, NotConnectedException, IOException {
+        return checkMissingDateInFeature(loadedProject.getProjectKey());
+    }
+
+    public HashMap<Key, ArrayList<Key>> checkMissingDateInFeature(Key projectKey) throws NotLoggedInException, StatementNotExecutedException, NoRightException, NotConnectedException, IOException {
+        checkReadRights(projectKey);
+        return ((EBFeatureManager)getLocalManager().getAbstractInputUnitManager()).checkForMissingDateValues(projectKey);
+    }
+
+    public HashMap<Key, ArrayList<Key>> checkDescriptionInFeatureLength() throws NotLoggedInException, StatementNotExecutedException, NoRightException, NotConnectedException, IOException {
+        return checkDescriptionInFeatureLength(loadedProject.getProjectKey());
+    }
+
+    public HashMap<Key, ArrayList<Key>> checkDescriptionInFeatureLength(Key projectKey) throws NotLoggedInException, StatementNotExecutedException, NoRightException, NotConnectedException, IOException {
+        checkReadRights(projectKey);
+        // Descriptions longer than a spreadsheet cell can hold would be cut off by the Excel export.
+        return ((EBFeatureManager)getLocalManager().getAbstractInputUnitManager()).checkForTooLongValues(projectKey, EBFeatureManager.DESCRIPTION, EBFeatureManager.MAX_EXPORTABLE_TEXT_LENGTH);
+    }
+
+    public HashMap<Key, ArrayList<Key>> checkMissingPersonInChargeInFeature() throws NotLoggedInException, StatementNotExecutedException, NoRightException, NotConnectedException, IOException {
+        return checkMissingPersonInChargeInFeature(loadedProject.getProjectKey());
+    }
+
+    public HashMap<Key, ArrayList<Key>> checkMissingPersonInChargeInFeature(Key projectKey) throws NotLoggedInException, StatementNotExecutedException, NoRightException, NotConnectedException, IOException {
+        checkReadRights(projectKey);
+        return ((EBFeatureManager)getLocalManager().getAbstractInputUnitManager()).checkForMissingValues(projectKey, EBFeatureManager.PERSON_IN_CHARGE);
+    }
+
     public HashMap<String, ArrayList<Key>> checkForWrongDatationReason(Key projectKey) throws NotLoggedInException, StatementNotExecutedException, NoRightException, NotConnectedException, IOException {
         checkReadRights(projectKey);
         // Lists entries that still use a DATATION_REASON value deleted from the code table, keyed

@@ -30,6 +30,8 @@ import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.LanguageMa
 import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.UserManager;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,6 +71,12 @@ public final class EBFeatureManager extends AbstractInputUnitManager implements 
 	public static final ColumnType PERSON_IN_CHARGE = new ColumnType("inputunit.PersonInCharge", Type.VALUE, ExportType.GENERAL).setDisplayName(Loc.get("PERSON_IN_CHARGE")).setMandatory(true).setPriority(3200);
 	public static ColumnType DATE = new ColumnType("inputunit.Date", Type.DATE, ExportType.GENERAL).setDisplayName(Loc.get("DATE")).setMandatory(true).setPriority(3210);
 	public static final ColumnType PRINTING_APPROVAL = new ColumnType("inputunit.CheckedPrintingApproval", Type.BOOLEAN, ExportType.GENERAL).setDisplayName(Loc.get("CHECK_PRINT_APPROVAL")).setPriority(3220);
+
+	/**
+	 * The most characters a spreadsheet cell holds, so the longest text the Excel export keeps whole.
+	 */
+	public static final int MAX_EXPORTABLE_TEXT_LENGTH = 32767;
+
 	private static EBFeatureManager INSTANCE;
 
 	public EBFeatureManager(int dbNumber, Connection libConnection, String libDatabaseName, UserManager user, LanguageManager language, AbstractSynchronisationManager... syncManager) {
@@ -795,5 +803,64 @@ public final class EBFeatureManager extends AbstractInputUnitManager implements 
 		}
 
 		return duplicates;
+	}
+
+	/**
+	 * Returns the features without a date ('0000-00-00', '0001-01-01' and NULL count as missing),
+	 * each key mapped to a list holding only itself.
+	 */
+	public HashMap<Key, ArrayList<Key>> checkForMissingDateValues(Key projectKey) throws StatementNotExecutedException {
+		return getKeysOfFeatures(projectKey, "(" + DATE + " IS NULL OR " + DATE + " = ? OR " + DATE + " = ?)", "0000-00-00", "0001-01-01");
+	}
+
+	/**
+	 * Returns the features whose value of the column is NULL or empty, each key mapped to a list
+	 * holding only itself.
+	 */
+	public HashMap<Key, ArrayList<Key>> checkForMissingValues(Key projectKey, ColumnType columnType) throws StatementNotExecutedException {
+		return getKeysOfFeatures(projectKey, "(" + columnType + " IS NULL OR TRIM(" + columnType + ") = ?)", "");
+	}
+
+	/**
+	 * Returns the features whose value of the column has more than maxLength characters, each key
+	 * mapped to a list holding only itself.
+	 */
+	public HashMap<Key, ArrayList<Key>> checkForTooLongValues(Key projectKey, ColumnType columnType, int maxLength) throws StatementNotExecutedException {
+		return getKeysOfFeatures(projectKey, "CHAR_LENGTH(" + columnType + ") > ?", maxLength);
+	}
+
+	/**
+	 * Returns the undeleted features of the project that meet the condition, whose placeholders are
+	 * filled with the given values, each key mapped to a list holding only itself.
+	 */
+	private HashMap<Key, ArrayList<Key>> getKeysOfFeatures(Key projectKey, String condition, Object... values) throws StatementNotExecutedException {
+		HashMap<Key, ArrayList<Key>> result = new HashMap<>();
+		String query = new StringBuilder()
+				.append("SELECT ").append(ID).append(", ").append(DATABASE_ID)
+				.append(" FROM ").append(tableName)
+				.append(" WHERE ").append(DELETED).append(" = ?")
+				.append(" AND ").append(PROJECT_ID).append(" = ?")
+				.append(" AND ").append(PROJECT_DATABASE_ID).append(" = ?")
+				.append(" AND ").append(condition)
+				.toString();
+		try (PreparedStatement statement = connection.prepareStatement(query)) {
+			statement.setString(1, "N");
+			statement.setInt(2, projectKey.getID());
+			statement.setInt(3, projectKey.getDBID());
+			for (int i = 0; i < values.length; i++) {
+				statement.setObject(i + 4, values[i]);
+			}
+			try (ResultSet rs = statement.executeQuery()) {
+				while (rs.next()) {
+					Key key = new Key(rs.getInt(1), rs.getInt(2));
+					ArrayList<Key> keys = new UniqueArrayList<>();
+					keys.add(key);
+					result.put(key, keys);
+				}
+			}
+		} catch (SQLException e) {
+			throw new StatementNotExecutedException(query, e);
+		}
+		return result;
 	}
 }

@@ -1,3 +1,6 @@
 package de.fentalia.vetmed.xbook.api.datatype;
 
-public enum ManagerType { }
+/**
+ * The kind of manager a synchronised table belongs to.
+ */
+public enum ManagerType { PROJECT, ENTRY, CROSS_LINKED, EXTENDED }

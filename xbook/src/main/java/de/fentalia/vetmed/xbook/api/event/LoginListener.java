@@ -1,3 +1,11 @@
 package de.fentalia.vetmed.xbook.api.event;
 
-public interface LoginListener { }
+/**
+ * Told by the controller when a user has logged in or out.
+ */
+public interface LoginListener {
+
+    void onLogin();
+
+    void onLogout();
+}

@@ -1,3 +1,10 @@
 package de.fentalia.vetmed.xbook.api.exception;
 
-public class EntryInUseException extends Exception { }
+/**
+ * Thrown when an entry cannot be deleted or changed because other entries use it.
+ */
+public class EntryInUseException extends Exception {
+
+    public EntryInUseException() {
+    }
+}

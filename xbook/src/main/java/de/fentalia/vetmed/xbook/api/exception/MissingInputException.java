@@ -1,3 +1,14 @@
 package de.fentalia.vetmed.xbook.api.exception;
 
-public class MissingInputException extends Exception { }
+/**
+ * Thrown when a required input is missing.
+ */
+public class MissingInputException extends Exception {
+
+    public MissingInputException() {
+    }
+
+    public MissingInputException(String message) {
+        super(message);
+    }
+}

@@ -1,3 +1,14 @@
 package de.fentalia.vetmed.xbook.api.exception;
 
-public class NotConnectedException extends Exception { }
+/**
+ * Thrown when the server cannot be reached.
+ */
+public class NotConnectedException extends Exception {
+
+    public NotConnectedException() {
+    }
+
+    public NotConnectedException(String message) {
+        super(message);
+    }
+}

@@ -1,3 +1,10 @@
 package de.fentalia.vetmed.xbook.api.exception;
 
-public class SwitchToNewModeImpossibleException extends Exception { }
+/**
+ * Thrown when an entry mask cannot switch to the mode for a new entry.
+ */
+public class SwitchToNewModeImpossibleException extends Exception {
+
+    public SwitchToNewModeImpossibleException() {
+    }
+}

@@ -1,3 +1,27 @@
 package de.fentalia.vetmed.xbook.api.helper;
 
-public class DateHelper { }
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+/**
+ * Date checks.
+ */
+public class DateHelper {
+
+    /**
+     * @return true if the value is a valid date in the given pattern (e.g. "dd.MM.yyyy").
+     */
+    public static boolean isDateFormat(String value, String pattern) {
+        if (value == null) {
+            return false;
+        }
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setLenient(false);
+        try {
+            format.parse(value.trim());
+            return true;
+        } catch (ParseException e) {
+            return false;
+        }
+    }
+}

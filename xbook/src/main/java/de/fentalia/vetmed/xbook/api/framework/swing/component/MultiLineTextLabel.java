@@ -1,3 +1,17 @@
 package de.fentalia.vetmed.xbook.api.framework.swing.component;
 
-public class MultiLineTextLabel extends javax.swing.JTextArea { }
+import javax.swing.JTextArea;
+
+/**
+ * A label whose text wraps over several lines.
+ */
+public class MultiLineTextLabel extends JTextArea {
+
+    public MultiLineTextLabel(String text) {
+        super(text);
+        setEditable(false);
+        setFocusable(false);
+        setLineWrap(true);
+        setWrapStyleWord(true);
+    }
+}

@@ -1,3 +1,8 @@
 package de.fentalia.vetmed.xbook.implementation.xbook.database.manager.history;
 
-public class BaseEntryHistoryManager extends de.fentalia.vetmed.xbook.implementation.xbook.database.manager.AbstractBaseEntryManager { }
+/**
+ * Marks managers that keep the former versions of entries; their tables are not offered in the
+ * listing.
+ */
+public interface BaseEntryHistoryManager {
+}

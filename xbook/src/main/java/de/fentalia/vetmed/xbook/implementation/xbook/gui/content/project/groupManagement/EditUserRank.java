@@ -1,3 +1,78 @@
 package de.fentalia.vetmed.xbook.implementation.xbook.gui.content.project.groupManagement;
 
-public class EditUserRank extends de.fentalia.vetmed.xbook.api.gui.content.AbstractContent { }
+import de.fentalia.vetmed.xbook.api.Loc;
+import de.fentalia.vetmed.xbook.api.datatype.User;
+import de.fentalia.vetmed.xbook.api.datatype.right.Group;
+import de.fentalia.vetmed.xbook.api.framework.swing.layout.StackLayout;
+import de.fentalia.vetmed.xbook.api.framework.swing.xComponents.XTitle;
+import de.fentalia.vetmed.xbook.api.gui.content.AbstractContent;
+import de.fentalia.vetmed.xbook.api.gui.content.ButtonPanel;
+import de.fentalia.vetmed.xbook.api.gui.content.Content;
+import de.fentalia.vetmed.xbook.api.gui.footer.Footer;
+import de.fentalia.vetmed.xbook.api.gui.stylesheet.Colors;
+import de.fentalia.vetmed.xbook.api.gui.stylesheet.Images;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Gives a member of a group another rank.
+ */
+public class EditUserRank extends AbstractContent {
+
+    private static final Logger logger = LoggerFactory.getLogger(EditUserRank.class);
+
+    protected final GroupManagement groupManagement;
+    protected final Group group;
+    protected final User user;
+    private final String currentRank;
+    private JComboBox<String> ranks;
+
+    public EditUserRank(GroupManagement groupManagement, Group group, User user, String currentRank) {
+        super();
+        this.groupManagement = groupManagement;
+        this.group = group;
+        this.user = user;
+        this.currentRank = currentRank;
+        init();
+    }
+
+    @Override
+    protected JPanel getContent() {
+        JPanel panel = new JPanel(new StackLayout());
+        panel.setBackground(Colors.CONTENT_BACKGROUND);
+        panel.add(new XTitle(Loc.get("EDIT_RANK") + ": " + user + " (" + group + ")"));
+        panel.add(new JLabel(Loc.get("RANK")));
+        ranks = GroupManagementColumn.createRankBox(mainFrame, group);
+        ranks.setSelectedItem(currentRank);
+        panel.add(ranks);
+        return panel;
+    }
+
+    private void save() {
+        try {
+            mainFrame.getController().getLocalManager().getGroupManager().setUserRank(group, user, (String) ranks.getSelectedItem());
+            actionAfterSaving();
+        } catch (Exception e) {
+            logger.error("Exception", e);
+            Footer.displayError(Loc.get("ERROR_IN_GROUP_MANAGEMENT"));
+        }
+    }
+
+    /** Called after the rank was saved: shows the group management again. */
+    protected void actionAfterSaving() {
+        Content.setContent(new GroupManagement(group));
+    }
+
+    @Override
+    public ButtonPanel getButtonBar() {
+        ButtonPanel panel = new ButtonPanel();
+        panel.addImageButton(ButtonPanel.Position.NORTH_WEST, Images.BUTTONPANEL_BACK, Loc.get("BACK"), e -> Content.setContent(groupManagement));
+        panel.addImageButton(ButtonPanel.Position.NORTH_EAST, Images.BUTTONPANEL_SAVE, Loc.get("SAVE"), 1.7, e -> save());
+        return panel;
+    }
+}

@@ -1,4 +1,4 @@
-package de.fentalia.vetmed.excabook.importer;
+package de.fentalia.vetmed.excabook.import_export;
 
 import de.fentalia.vetmed.xbook.api.Loc;
 import de.fentalia.vetmed.xbook.api.framework.swing.layout.StackLayout;
@@ -22,12 +22,12 @@ import javax.swing.JPanel;
 public class EBImporterErrorScreen extends AbstractContent {
 
     private final List<String> errors;
-    private final EBImporterScreen importerScreen;
+    private final EBImporterExporterScreen importerScreen;
 
     /**
      * The fields are set before init() because the content built in getContent reads errors.
      */
-    public EBImporterErrorScreen(List<String> errors, EBImporterScreen importerScreen) {
+    public EBImporterErrorScreen(List<String> errors, EBImporterExporterScreen importerScreen) {
         this.errors = errors;
         this.importerScreen = importerScreen;
         init();

@@ -1,0 +1,94 @@
+package de.fentalia.vetmed.excabook.gui.report;
+
+import de.fentalia.vetmed.excabook.gui.EBMainFrame;
+import de.fentalia.vetmed.excabook.query.EBPlanDescriptionManager;
+import de.fentalia.vetmed.excabook.query.EBQueryManager;
+import de.fentalia.vetmed.xbook.api.datatype.ColumnType;
+import de.fentalia.vetmed.xbook.api.datatype.DataRow;
+import de.fentalia.vetmed.xbook.api.datatype.ExportColumn;
+import de.fentalia.vetmed.xbook.api.datatype.ExportResult;
+import de.fentalia.vetmed.xbook.api.datatype.ExportRow;
+import de.fentalia.vetmed.xbook.api.datatype.ProjectDataSet;
+import de.fentalia.vetmed.xbook.api.exception.NoRightException;
+import de.fentalia.vetmed.xbook.api.exception.NotLoadedException;
+import de.fentalia.vetmed.xbook.api.exception.NotLoggedInException;
+import de.fentalia.vetmed.xbook.api.exception.StatementNotExecutedException;
+import de.fentalia.vetmed.xbook.implementation.xbook.gui.report.AbstractReport;
+
+import java.io.IOException;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.data.JRMapCollectionDataSource;
+
+/**
+ * Report listing all plan descriptions of the project ("Gesamtbeschreibungsliste"), one row per
+ * plan description, ordered by plan description number.
+ */
+public class EBPlanDescriptionListReport extends EBPdfReport {
+
+    public EBPlanDescriptionListReport(EBMainFrame mainFrame, AbstractReport reportScreen) {
+        super(mainFrame, reportScreen);
+    }
+
+    @Override
+    public String getReportName() {
+        return "Gesamtbeschreibungsliste";
+    }
+
+    @Override
+    public ArrayList<JasperPrint> getReport(ProjectDataSet currentProject) throws StatementNotExecutedException,
+            NoRightException, NotLoggedInException, JRException, NotLoadedException, IOException {
+        EBQueryManager queryManager = mainFrame.getController().getLocalManager();
+        ExportResult result = queryManager.getPlanDescriptionManager().getEntries(currentProject, new ArrayList<>(),
+                ColumnType.ExportType.ALL, false, 0, 0, null, null, false);
+
+        ArrayList<Map<String, ?>> list = new ArrayList<>();
+        for (ExportRow row : result.getEntries().values()) {
+            list.add(getRowMap(row, outputFormat, dateFormat));
+        }
+        list.sort(new AbstractReport.SingleComparator(EBPlanDescriptionManager.PLAN_DESCRIPTION_NUMBER, true));
+
+        HashMap<String, Object> parameters = new HashMap<>();
+        DataRow dataRow = currentProject.getDataRow("project");
+        parameters.putAll(dataRow);
+        parameters.putAll(getAuthorsForProject(currentProject));
+        parameters.putAll(getCollectedLocations(result, queryManager.getCrossLinkedFeaturePlanDescriptionManager()));
+        parameters.put("logo", image);
+
+        ArrayList<JasperPrint> printList = new ArrayList<>();
+        printList.add(JasperFillManager.fillReport(
+                getClass().getResourceAsStream("/excabook/assets/reports/Gesamtbeschreibungsliste.jasper"), parameters,
+                new JRMapCollectionDataSource(list)));
+        return printList;
+    }
+
+    /**
+     * The values of a plan description keyed by column name, without unset ("-1") values and with
+     * the date in the output format.
+     */
+    static HashMap<String, Object> getRowMap(ExportRow row, DateFormat outputFormat, DateFormat dateFormat) {
+        HashMap<String, Object> resultMap = new HashMap<>();
+        for (Map.Entry<ColumnType, ExportColumn> entry : row.entrySet()) {
+            String stringData = entry.getValue().getStringData();
+            if (stringData.equals("-1")) {
+                continue;
+            }
+            if (EBPlanDescriptionManager.DATE.getColumnName().equals(entry.getKey().getColumnName())) {
+                try {
+                    stringData = outputFormat.format(dateFormat.parse(stringData));
+                } catch (ParseException e) {
+                    // keep the value as it is
+                }
+            }
+            resultMap.put(entry.getKey().getColumnName(), stringData);
+        }
+        return resultMap;
+    }
+}
