@@ -15,6 +15,7 @@ public class XImageButton extends JButton {
     /** The standard width of an image button in pixels. */
     public static final int WIDTH = 70;
     public static final int HEIGHT = 56;
+    private final double widthFactor;
 
     public XImageButton(Icon icon, String label) {
         this(icon, label, 1.0);
@@ -30,6 +31,15 @@ public class XImageButton extends JButton {
         setHorizontalTextPosition(SwingConstants.CENTER);
         setFocusPainted(false);
         setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-        setPreferredSize(new Dimension((int) Math.round(WIDTH * widthFactor), HEIGHT));
+        this.widthFactor = widthFactor;
+    }
+
+    /**
+     * At least the standard size (times the width factor), wider if the label needs it.
+     */
+    @Override
+    public Dimension getPreferredSize() {
+        Dimension d = super.getPreferredSize();
+        return new Dimension(Math.max(d.width, (int) Math.round(WIDTH * widthFactor)), Math.max(d.height, HEIGHT));
     }
 }

@@ -40,7 +40,8 @@ public class Login extends AbstractContent {
         JPanel fields = new JPanel(new GridLayout(2, 2, 8, 8));
         fields.setOpaque(false);
         userName = new XTextField();
-        password = new JPasswordField();
+        userName.setColumns(20);
+        password = new JPasswordField(20);
         password.setBorder(userName.getBorder());
         fields.add(new JLabel(Loc.get("USER_NAME")));
         fields.add(userName);

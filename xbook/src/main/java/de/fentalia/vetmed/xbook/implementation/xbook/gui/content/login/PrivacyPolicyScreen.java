@@ -22,6 +22,8 @@ public abstract class PrivacyPolicyScreen extends AbstractContent {
         JEditorPane text = new JEditorPane("text/html", "<html><body>" + getPrivacyPolicyText() + "</body></html>");
         text.setEditable(false);
         text.setOpaque(false);
+        text.putClientProperty(JEditorPane.HONOR_DISPLAY_PROPERTIES, Boolean.TRUE);
+        text.setCaretPosition(0);
         panel.add(text);
         addBelowText(panel);
         return panel;

@@ -13,6 +13,7 @@ import de.fentalia.vetmed.xbook.api.gui.content.ButtonPanel;
 import de.fentalia.vetmed.xbook.api.gui.footer.Footer;
 import de.fentalia.vetmed.xbook.api.gui.stylesheet.Colors;
 import de.fentalia.vetmed.xbook.api.gui.stylesheet.Images;
+import de.fentalia.vetmed.xbook.api.helper.ColumnHelper;
 import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.AbstractBaseEntryManager;
 import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.AbstractSynchronisationManager;
 import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.history.BaseEntryHistoryManager;
@@ -79,11 +80,13 @@ public class Export extends AbstractContent {
             }
             ArrayList<ColumnType> known = manager instanceof AbstractSynchronisationManager
                     ? ((AbstractSynchronisationManager) manager).getDataColumns() : new ArrayList<>();
+            List<ColumnType> technical = List.of(IBaseManager.ID, IBaseManager.DATABASE_ID, IBaseManager.PROJECT_ID,
+                    IBaseManager.PROJECT_DATABASE_ID, IBaseManager.DELETED, IBaseManager.MESSAGE_NUMBER);
             for (String name : names) {
                 ColumnType column = new ColumnType().setColumnName(name);
                 int index = known.indexOf(column);
                 column = index < 0 ? column : known.get(index);
-                if (column.getExportType() != ColumnType.ExportType.NONE) {
+                if (!technical.contains(new ColumnType().setColumnName(ColumnHelper.removeDatabaseName(name)))) {
                     columns.put(column, column.getDisplayName());
                 }
             }

@@ -8,6 +8,7 @@ import de.fentalia.vetmed.xbook.api.datatype.Key;
 import de.fentalia.vetmed.xbook.api.datatype.ManagerType;
 import de.fentalia.vetmed.xbook.api.datatype.ProjectDataSet;
 import de.fentalia.vetmed.xbook.api.exception.NotConnectedException;
+import de.fentalia.vetmed.xbook.api.framework.swing.layout.StackLayout;
 import de.fentalia.vetmed.xbook.api.framework.swing.xComponents.XTitle;
 import de.fentalia.vetmed.xbook.api.gui.content.AbstractContent;
 import de.fentalia.vetmed.xbook.api.gui.content.ButtonPanel;
@@ -23,7 +24,6 @@ import de.fentalia.vetmed.xbook.implementation.xbook.gui.AbstractMainFrame;
 import de.fentalia.vetmed.xbook.implementation.xbook.gui.content.synchronisation.filter.SyncFilterData;
 
 import java.awt.BorderLayout;
-import java.awt.GridLayout;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class Synchronisation extends AbstractContent implements PropertyChangeLi
     protected JPanel getContent() {
         JPanel wrapper = new JPanel(new BorderLayout(0, 8));
         wrapper.setBackground(Colors.CONTENT_BACKGROUND);
-        JPanel north = new JPanel(new GridLayout(0, 1, 0, 4));
+        JPanel north = new JPanel(new StackLayout());
         north.setBackground(Colors.CONTENT_BACKGROUND);
         north.add(new XTitle(Loc.get("SYNCHRONISATION")));
         status = new JLabel(" ");
