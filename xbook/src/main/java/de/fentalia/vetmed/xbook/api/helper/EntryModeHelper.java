@@ -1,25 +1,25 @@
 package de.fentalia.vetmed.xbook.api.helper;
 
 /**
- * Remembers whether entry masks are opened for one entry on its own (for example by previous/next
- * or from a check) or from a listing, to which a mask returns after saving.
+ * Remembers in which mode entries were last opened: one entry on its own (e.g. by previous/next or
+ * from a check) or several at once in the multi-edit mask.
  */
 public class EntryModeHelper {
 
-    private static boolean singleEntryMode = true;
+    private static GeneralInputMaskMode mode = GeneralInputMaskMode.SINGLE;
 
     private EntryModeHelper() {
     }
 
     public static void setToSingleEntryMode() {
-        singleEntryMode = true;
+        mode = GeneralInputMaskMode.SINGLE;
     }
 
-    public static void setToListingMode() {
-        singleEntryMode = false;
+    public static void setToMultiEditMode() {
+        mode = GeneralInputMaskMode.MULTI_EDIT;
     }
 
-    public static boolean isSingleEntryMode() {
-        return singleEntryMode;
+    public static GeneralInputMaskMode getMode() {
+        return mode;
     }
 }

@@ -43,9 +43,9 @@ import de.fentalia.vetmed.xbook.implementation.xbook.network.AbstractSerialisabl
 import de.fentalia.vetmed.xbook.implementation.xbook.network.Message;
 
 import java.io.IOException;
-import java.net.ConnectException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.sql.Connection;
@@ -71,6 +71,7 @@ public abstract class AbstractController<Q extends AbstractQueryManager<?, ?>, E
 
     private static final Logger logger = LoggerFactory.getLogger(AbstractController.class);
     private static final int CONNECT_TIMEOUT = 5000;
+    private static final int READ_TIMEOUT = 120000;
     private static final long ADMIN_CHECK_INTERVAL = 60000;
 
     protected AbstractMainFrame<?> mainFrame;
@@ -195,9 +196,10 @@ public abstract class AbstractController<Q extends AbstractQueryManager<?, ?>, E
         message.setSender(getType(), user, pass);
         try (Socket socket = new Socket()) {
             socket.connect(new InetSocketAddress(XBookConfiguration.SERVER_HOST, XBookConfiguration.SERVER_PORT), CONNECT_TIMEOUT);
+            socket.setSoTimeout(READ_TIMEOUT);
             message.write(socket.getOutputStream());
             return Message.read(socket.getInputStream(), getSerialisationFactory());
-        } catch (ConnectException | UnknownHostException | SocketTimeoutException e) {
+        } catch (SocketException | UnknownHostException | SocketTimeoutException e) {
             logger.warn("Server not reachable: " + e.getMessage());
             throw new NotConnectedException(e.getMessage());
         }
@@ -268,7 +270,9 @@ public abstract class AbstractController<Q extends AbstractQueryManager<?, ?>, E
      * Logs the user out: unloads the project, closes the local manager and shows the login screen.
      */
     public void logout() {
-        unloadProject();
+        loadedProject = null;
+        isProjectLoaded = false;
+        loadedEntries.clear();
         if (queryManager != null) {
             queryManager.close();
         }
@@ -495,8 +499,11 @@ public abstract class AbstractController<Q extends AbstractQueryManager<?, ?>, E
         return isProjectOwner(getCurrentProject());
     }
 
+    /**
+     * Whether the user owns the project (a new project, not yet saved, is the user's own).
+     */
     public boolean isProjectOwner(ProjectDataSet project) throws NotLoggedInException, StatementNotExecutedException {
-        return project.getProjectOwnerId() == getLocalManager().getUserManager().getCurrentUserId();
+        return project.getProjectKey() == null || isOwner(project.getProjectKey());
     }
 
     /* ---------------------------------------------------------------- project rights */
@@ -682,6 +689,13 @@ public abstract class AbstractController<Q extends AbstractQueryManager<?, ?>, E
             result.add(values.get(parentId));
         }
         return result;
+    }
+
+    /**
+     * No entry of the manager is loaded any more, e.g. its mask shows a new entry.
+     */
+    public void unloadEntry(BaseEntryManager manager) {
+        loadedEntries.remove(manager);
     }
 
     /* ---------------------------------------------------------------- transactions */

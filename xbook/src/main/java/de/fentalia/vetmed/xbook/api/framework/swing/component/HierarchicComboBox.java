@@ -231,10 +231,6 @@ public class HierarchicComboBox extends JPanel {
             this.value = value == null ? "" : value;
         }
 
-        public String getId() {
-            return id;
-        }
-
         @Override
         public String toString() {
             return value;
@@ -262,10 +258,6 @@ public class HierarchicComboBox extends JPanel {
                     updateBoxes(level + 1);
                 }
             });
-        }
-
-        public int getLevel() {
-            return level;
         }
 
         public String getSelectedId() {

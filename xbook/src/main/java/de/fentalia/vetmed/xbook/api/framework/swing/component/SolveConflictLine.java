@@ -50,10 +50,6 @@ public class SolveConflictLine extends JPanel {
         return localButton.isSelected();
     }
 
-    public void setLocalSelected(boolean local) {
-        (local ? localButton : globalButton).setSelected(true);
-    }
-
     /**
      * The values of the chosen side, by column.
      */

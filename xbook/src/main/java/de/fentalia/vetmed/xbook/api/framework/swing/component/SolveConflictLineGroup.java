@@ -1,10 +1,8 @@
 package de.fentalia.vetmed.xbook.api.framework.swing.component;
 
-import de.fentalia.vetmed.xbook.api.datatype.ColumnType;
 import de.fentalia.vetmed.xbook.api.gui.stylesheet.Colors;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -34,14 +32,4 @@ public class SolveConflictLineGroup extends JPanel {
         return lines;
     }
 
-    /**
-     * The chosen values of all lines, by column.
-     */
-    public HashMap<ColumnType, String> getSelectedValues() {
-        HashMap<ColumnType, String> values = new HashMap<>();
-        for (SolveConflictLine line : lines) {
-            values.putAll(line.getSelectedValues());
-        }
-        return values;
-    }
 }

@@ -116,6 +116,12 @@ public class UserManager implements IBaseManager {
             ps.setString(2, user.getName());
             ps.setString(3, user.getDisplayName());
             ps.executeUpdate();
+            // a row added for the name before the server told its UID is replaced by this one
+            try (PreparedStatement delete = connection.prepareStatement("DELETE FROM " + TABLENAME_USER + " WHERE UserName=? AND UID<>?")) {
+                delete.setString(1, user.getName());
+                delete.setInt(2, user.getId());
+                delete.executeUpdate();
+            }
         } catch (SQLException e) {
             throw new StatementNotExecutedException(sql, e);
         }

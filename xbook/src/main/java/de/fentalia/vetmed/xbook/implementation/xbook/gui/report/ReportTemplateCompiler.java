@@ -24,6 +24,7 @@ public final class ReportTemplateCompiler {
     }
 
     public static void main(String[] folders) throws IOException, JRException {
+        int compiledCount = 0;
         for (String folder : folders) {
             try (DirectoryStream<Path> templates = Files.newDirectoryStream(Paths.get(folder), "*.jrxml")) {
                 for (Path template : templates) {
@@ -34,10 +35,11 @@ public final class ReportTemplateCompiler {
                             && Files.getLastModifiedTime(compiled).compareTo(Files.getLastModifiedTime(template)) > 0) {
                         continue;
                     }
-                    logger.info("Compiling report template {}", template);
                     JasperCompileManager.compileReportToFile(template.toString(), compiled.toString());
+                    compiledCount++;
                 }
             }
         }
+        logger.info("Compiled {} report templates", compiledCount);
     }
 }

@@ -19,6 +19,7 @@ import de.fentalia.vetmed.xbook.api.gui.content.Content;
 import de.fentalia.vetmed.xbook.api.gui.content.entry.inputfields.combo.IInputIdDbnrField;
 import de.fentalia.vetmed.xbook.api.gui.footer.Footer;
 import de.fentalia.vetmed.xbook.api.gui.stylesheet.Images;
+import de.fentalia.vetmed.xbook.api.helper.EntryModeHelper;
 import de.fentalia.vetmed.xbook.api.helper.GeneralInputMaskMode;
 import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.AbstractBaseEntryManager;
 import de.fentalia.vetmed.xbook.implementation.xbook.gui.content.entry.inputfields.abstracts.AbstractInputElement;
@@ -115,9 +116,19 @@ public abstract class AbstractEntry extends AbstractEntryRoot {
         }
     }
 
+    /**
+     * The controller no longer takes the entry shown before as the loaded one.
+     */
     @Override
     public void toNewEntryMode(boolean ignoreRememberValues) throws SwitchToNewModeImpossibleException {
         super.toNewEntryMode(ignoreRememberValues);
+        if (!isMultiEditMode()) {
+            try {
+                mainFrame.getController().unloadEntry(getManager());
+            } catch (NotLoggedInException e) {
+                logger.info("Exception", e);
+            }
+        }
         if (deleteButton != null) {
             deleteButton.setVisible(false);
         }
@@ -229,13 +240,6 @@ public abstract class AbstractEntry extends AbstractEntryRoot {
         this.returnField = field;
     }
 
-    /**
-     * @return the mask to return to after saving, or null
-     */
-    public AbstractEntry getReturnEntry() {
-        return returnEntry;
-    }
-
     private void deleteEntry() {
         if (loadedData == null || loadedData.getEntryKey() == null) {
             return;
@@ -270,12 +274,9 @@ public abstract class AbstractEntry extends AbstractEntryRoot {
      */
     public void setMultiEditEntries(ArrayList<Key> entries) {
         multiEditEntries = new ArrayList<>(entries);
+        EntryModeHelper.setToMultiEditMode();
         clearFields();
         Footer.displayConfirmation(Loc.get("X_ENTRIES_SELECTED_FOR_MULTI_EDIT", entries.size()));
-    }
-
-    public ArrayList<Key> getMultiEditEntries() {
-        return multiEditEntries;
     }
 
     /**

@@ -354,9 +354,12 @@ public abstract class AbstractEntryRoot extends AbstractContent {
                 }
                 element.setPreferredSize(new Dimension(COLUMN_WIDTH * width, AbstractInputElement.ROW_HEIGHT * height));
                 GridBagConstraints constraints = new GridBagConstraints(column, row, width, height, width, 0,
-                        GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(2, 2, 2, 2), 0, 0);
+                        GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 0);
                 grid.add(element, constraints);
             }
+            int[] rowHeights = new int[used.size()];
+            java.util.Arrays.fill(rowHeights, AbstractInputElement.ROW_HEIGHT + 4);
+            ((GridBagLayout) grid.getLayout()).rowHeights = rowHeights;
             for (int c = 0; c < COLUMNS; c++) {
                 Component strut = Box.createHorizontalStrut(COLUMN_WIDTH);
                 grid.add(strut, new GridBagConstraints(c, used.size(), 1, 1, 1, 0, GridBagConstraints.NORTHWEST,
@@ -395,8 +398,5 @@ public abstract class AbstractEntryRoot extends AbstractContent {
             repaint();
         }
 
-        public boolean isCollapsed() {
-            return collapsed;
-        }
     }
 }

@@ -289,10 +289,6 @@ public abstract class AbstractInputElement extends JPanel {
         setSidebar(panel);
     }
 
-    public SidebarPanel getSidebar() {
-        return sidebar;
-    }
-
     /**
      * Shows the sidebar of the element.
      */

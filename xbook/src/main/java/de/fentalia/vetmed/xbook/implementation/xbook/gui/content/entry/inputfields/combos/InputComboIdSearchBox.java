@@ -156,10 +156,6 @@ public class InputComboIdSearchBox extends AbstractInputElement {
             this.value = value;
         }
 
-        public String getId() {
-            return id;
-        }
-
         @Override
         public String toString() {
             return value;

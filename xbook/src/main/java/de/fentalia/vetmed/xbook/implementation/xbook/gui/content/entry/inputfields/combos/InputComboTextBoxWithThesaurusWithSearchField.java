@@ -47,9 +47,11 @@ public class InputComboTextBoxWithThesaurusWithSearchField extends InputComboTex
                 filter();
             }
         });
-        JPanel panel = new JPanel(new BorderLayout(0, 2));
-        panel.add(searchField, BorderLayout.NORTH);
-        panel.add(combo, BorderLayout.CENTER);
+        JPanel fields = new JPanel(new BorderLayout(0, 2));
+        fields.add(searchField, BorderLayout.NORTH);
+        fields.add(combo, BorderLayout.CENTER);
+        JPanel panel = new JPanel(new BorderLayout());
+        panel.add(fields, BorderLayout.NORTH);
         setContent(panel);
     }
 

@@ -233,10 +233,6 @@ public class InputMultiComboTextBox extends AbstractInputElement {
             return listModel;
         }
 
-        public JList<String> getList() {
-            return list;
-        }
-
         @Override
         public void setEnabled(boolean enabled) {
             super.setEnabled(enabled);

@@ -60,10 +60,6 @@ public class InputTextArea extends InputTextField {
         textArea.setCaretPosition(0);
     }
 
-    public JTextArea getTextArea() {
-        return textArea;
-    }
-
     @Override
     public ArrayList<Component> getMyFocusableComponents() {
         ArrayList<Component> components = new ArrayList<>();
