@@ -31,5 +31,4 @@ public class SolveConflictLineGroup extends JPanel {
     public ArrayList<SolveConflictLine> getLines() {
         return lines;
     }
-
 }
