@@ -252,7 +252,8 @@ public abstract class AbstractQueryManager<P extends AbstractProjectManager, I e
 
     /**
      * Knows the number of the local database: stored in the table "databasenumber"; on first use
-     * it is the configured number, or a new random one that is then configured.
+     * it is the configured number, or a new random one that is then configured. Settings without
+     * a number take the one the database holds.
      */
     public class DatabaseManager {
 
@@ -268,6 +269,10 @@ public abstract class AbstractQueryManager<P extends AbstractProjectManager, I e
                     if (rs.next()) {
                         number = rs.getInt(1);
                     }
+                }
+                if (number != -1 && XBookConfiguration.getInt(XBookConfiguration.DATABASENUMBER) == -1) {
+                    // settings without a number (new or lost) take the one of the database
+                    XBookConfiguration.setProperty(XBookConfiguration.DATABASENUMBER, String.valueOf(number));
                 }
                 if (number == -1) {
                     number = XBookConfiguration.getInt(XBookConfiguration.DATABASENUMBER);
