@@ -5,6 +5,7 @@ package standin.server;
 import de.fentalia.vetmed.excabook.network.EBSerializableFactory;
 import de.fentalia.vetmed.xbook.api.Loc;
 import de.fentalia.vetmed.xbook.api.database.manager.IBaseManager;
+import de.fentalia.vetmed.xbook.api.datatype.ColumnType;
 import de.fentalia.vetmed.xbook.api.datatype.DataRow;
 import de.fentalia.vetmed.xbook.api.datatype.DataSetOld;
 import de.fentalia.vetmed.xbook.api.datatype.DataTableOld;
@@ -21,6 +22,8 @@ import de.fentalia.vetmed.xbook.api.network.SerialisableInt;
 import de.fentalia.vetmed.xbook.api.network.SerialisableString;
 import de.fentalia.vetmed.xbook.api.network.SerializableMap;
 import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.AbstractProjectManager;
+import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.GroupManager;
+import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.ProjectRightManager;
 import de.fentalia.vetmed.xbook.implementation.xbook.gui.content.projectsearch.SearchData;
 import de.fentalia.vetmed.xbook.implementation.xbook.network.AbstractSerialisableFactory;
 import de.fentalia.vetmed.xbook.implementation.xbook.network.Message;
@@ -42,6 +45,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLIntegrityConstraintViolationException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.HexFormat;
@@ -63,9 +67,15 @@ import org.slf4j.LoggerFactory;
  * Synchronisation: the server keeps, per project, table and data set key (the entry key, or none
  * for a project-level table), the data set last uploaded, numbered with the project's change
  * counter. A download returns the counter and the data sets changed after the number the client
- * names; the client sees a conflict when such a data set is also changed locally. Only the owner
- * of a project, administrators and super users read and write it on the server; a project comes
- * to the server with the upload of its project table.
+ * names; the client sees a conflict when such a data set is also changed locally. The owner of a
+ * project, administrators and super users read and write it on the server; other users need the
+ * rights the owner gave them or one of their groups (read to download, write to upload entries,
+ * edit to upload the project table, limited edit to upload it with its name unchanged). A project
+ * comes to the server with the upload of its project table or with the first rights its owner gives.
+ * <p>
+ * Groups: whoever has the right to create groups owns the groups he creates; the owner (and
+ * administrators) may rename and delete a group, and also members whose rank has the right to
+ * edit the group may set its ranks and members.
  */
 class RequestHandler {
 
@@ -75,6 +85,9 @@ class RequestHandler {
     private static final AbstractSerialisableFactory FACTORY = new EBSerializableFactory();
     private static final String PROJECT = ProjectDataSet.TABLENAME_PROJECT;
     private static final String DELETED = IBaseManager.DELETED.getColumnName();
+    private static final String USER_RIGHTS = ProjectRightManager.TABLENAME_PROJECTRIGHT, GROUP_RIGHTS = GroupManager.TABLENAME_PROJECTRIGHT_GROUP;
+    /** The rights (columns of the client's rights tables) the server checks. */
+    private static final String READ = "Read", WRITE = "Write", EDIT = "EditProject", LIMITED_EDIT = "LimitedEditProject", EDIT_GROUP = "EditGroup";
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final String PROJECT_QUERY = "SELECT p.ProjectID, p.ProjectDatabaseNumber, p.Owner, d.Data FROM projects p JOIN datasets d"
             + " ON d.ProjectID=p.ProjectID AND d.ProjectDatabaseNumber=p.ProjectDatabaseNumber AND d.TableName=? AND d.EntryID=-1"
@@ -150,14 +163,29 @@ class RequestHandler {
             case GET_NUMBER_OF_UNACTIVATED_USERS:
                 return admin ? ok(new SerialisableInt(count("SELECT COUNT(*) FROM users WHERE Activated=0 AND Banned=0"))) : fail(Result.NO_RIGHTS, "NO_RIGHTS");
             case DELETE_USER_BY_ID:
-                return !admin ? fail(Result.NO_RIGHTS, "NO_RIGHTS") : update("DELETE FROM users WHERE ID=?", ((SerialisableInt) data.get(0)).getValue()) > 0
-                        ? ok() : fail(Result.FAILED, "USER_NOT_FOUND");
+                return admin ? deleteUser(number(data, 0)) : fail(Result.NO_RIGHTS, "NO_RIGHTS");
             case SYNC_GET_PROJECTS:
                 return sync ? getProjects() : fail(Result.NO_RIGHTS, "NO_RIGHTS");
             case SYNC_DOWNLOAD:
                 return sync ? download((Key) data.get(0), string(data, 1), ((SerialisableInt) data.get(2)).getValue()) : fail(Result.NO_RIGHTS, "NO_RIGHTS");
             case SYNC_UPLOAD:
                 return sync ? upload((Key) data.get(0), string(data, 1), data.subList(2, data.size())) : fail(Result.NO_RIGHTS, "NO_RIGHTS");
+            case SAVE_PROJECT_RIGHTS:
+                return saveProjectRights((Key) data.get(0), string(data, 1), (RightsInformation) data.get(2));
+            case GET_RIGHTS_AND_GROUPS:
+                return getRightsAndGroups();
+            case SAVE_GROUP:
+                return saveGroup(number(data, 0), string(data, 1));
+            case DELETE_GROUP:
+                if (!mayEditGroup(number(data, 0), false)) {
+                    return fail(Result.NO_RIGHTS, "NO_RIGHTS");
+                }
+                update("UPDATE usergroups g LEFT JOIN groupmembers m ON m.GroupID=g.ID SET g.Deleted='Y', m.Deleted='Y' WHERE g.ID=?", number(data, 0));
+                return ok();
+            case SAVE_RANK:
+                return saveRank((RightsInformation) data.get(0));
+            case SET_GROUP_MEMBER:
+                return setGroupMember(number(data, 0), number(data, 1), string(data, 2));
             default:
                 return fail(Result.FAILED, "SERVER_ERROR");
         }
@@ -183,6 +211,18 @@ class RequestHandler {
 
     private static String string(List<Serialisable> data, int index) {
         return ((SerialisableString) data.get(index)).getString();
+    }
+
+    private static int number(List<Serialisable> data, int index) {
+        return ((SerialisableInt) data.get(index)).getValue();
+    }
+
+    private static SerialisableArrayList<Serialisable> list(Serialisable... values) {
+        return new SerialisableArrayList<>(Arrays.asList(values));
+    }
+
+    private static String bare(ColumnType column) {
+        return ColumnHelper.removeDatabaseName(column.getColumnName());
     }
 
     /* ---------------------------------------------------------------- SQL */
@@ -270,6 +310,16 @@ class RequestHandler {
         return ok();
     }
 
+    /** Deletes the user with the user's rights on projects and memberships. */
+    private Message deleteUser(int id) throws SQLException {
+        if (update("DELETE FROM users WHERE ID=?", id) == 0) {
+            return fail(Result.FAILED, "USER_NOT_FOUND");
+        }
+        update("DELETE FROM projectrights WHERE TableName=? AND SubjectID=?", USER_RIGHTS, id);
+        update("UPDATE groupmembers SET Deleted='Y' WHERE UID=?", id);
+        return ok();
+    }
+
     private Message findUser(String name) throws SQLException {
         try (PreparedStatement statement = prepare("SELECT ID, DisplayName FROM users WHERE Name=?", name); ResultSet rs = statement.executeQuery()) {
             return rs.next() ? ok(new SerialisableInt(rs.getInt(1)), new SerialisableString(rs.getString(2))) : fail(Result.FAILED, "USER_NOT_FOUND");
@@ -323,36 +373,79 @@ class RequestHandler {
         }
     }
 
+    /** Whether the user owns the project or is administrator or super user. */
     private boolean mayAccess(int owner) {
         return owner == userId || rights.contains("Admin") || rights.contains("SuperUser");
     }
 
-    /** A project (not deleted) as the client lists it: key, name, owner and its project table. */
-    private static ProjectDataSet toProject(ResultSet rs) throws SQLException, IOException {
+    /** Whether the user has the right on the project, given to the user or to a group of the user. */
+    private boolean hasProjectRight(Key key, String right) throws SQLException {
+        return count("SELECT COUNT(*) FROM projectrights WHERE ProjectID=? AND ProjectDatabaseNumber=? AND RightName=? AND Value=1 AND ((TableName=? AND SubjectID=?)"
+                + " OR (TableName=? AND SubjectID IN (SELECT m.GroupID FROM groupmembers m JOIN usergroups g ON g.ID=m.GroupID WHERE m.UID=? AND m.Deleted='N'"
+                + " AND g.Deleted='N')))", key.getID(), key.getDBID(), right, USER_RIGHTS, userId, GROUP_RIGHTS, userId) > 0;
+    }
+
+    private boolean mayRead(Key key, int owner) throws SQLException {
+        return mayAccess(owner) || hasProjectRight(key, READ);
+    }
+
+    /**
+     * Whether the user may upload data sets of the table: entries with the write right, the project
+     * table with the edit right, or with the limited edit right if the project keeps its name.
+     */
+    private boolean mayUpload(Key key, int owner, String table, DataSetOld last) throws SQLException, IOException {
+        if (mayAccess(owner) || hasProjectRight(key, table.equals(PROJECT) ? EDIT : WRITE)) {
+            return true;
+        }
+        DataSetOld stored = table.equals(PROJECT) && hasProjectRight(key, LIMITED_EDIT) ? storedProject(key) : null;
+        return stored != null && last != null && Objects.equals(nameOf(stored), nameOf(last));
+    }
+
+    /** The project's name in the project table of the data set. */
+    private static String nameOf(DataSetOld data) {
+        DataTableOld table = data.getDataTable(PROJECT);
+        return table == null || table.isEmpty() ? null : table.get(0).get(AbstractProjectManager.PROJECT_PROJECTNAME.getColumnName());
+    }
+
+    /** The data set of the project table stored on the server, or null. */
+    private DataSetOld storedProject(Key key) throws SQLException, IOException {
+        try (PreparedStatement statement = prepare("SELECT Data FROM datasets WHERE ProjectID=? AND ProjectDatabaseNumber=? AND TableName=? AND EntryID=-1",
+                key.getID(), key.getDBID(), PROJECT); ResultSet rs = statement.executeQuery()) {
+            return rs.next() ? toDataSet(rs.getBytes(1)) : null;
+        }
+    }
+
+    /**
+     * A project (not deleted) as the client lists it: key, name, owner and, for a user who may
+     * read it, its project table.
+     */
+    private ProjectDataSet toProject(ResultSet rs) throws SQLException, IOException {
         DataSetOld stored = toDataSet(rs.getBytes(4));
-        DataTableOld table = stored.getDataTable(PROJECT);
-        String name = table == null || table.isEmpty() ? null : table.get(0).get(AbstractProjectManager.PROJECT_PROJECTNAME.getColumnName());
-        ProjectDataSet project = new ProjectDataSet(new Key(rs.getInt(1), rs.getInt(2)), stored.getDatabaseName(), name, rs.getInt(3), true);
-        project.getTablesList().addAll(stored.getTablesList());
+        Key key = new Key(rs.getInt(1), rs.getInt(2));
+        ProjectDataSet project = new ProjectDataSet(key, stored.getDatabaseName(), nameOf(stored), rs.getInt(3), true);
+        if (mayRead(key, rs.getInt(3))) {
+            project.getTablesList().addAll(stored.getTablesList());
+        }
         return project;
     }
 
     /** The projects the user may read. */
     private Message getProjects() throws SQLException, IOException {
         Message reply = ok();
-        boolean all = rights.contains("Admin") || rights.contains("SuperUser");
-        try (PreparedStatement statement = prepare(PROJECT_QUERY + " AND (p.Owner=? OR ?) ORDER BY p.ProjectID", PROJECT, userId, all);
-                ResultSet rs = statement.executeQuery()) {
+        try (PreparedStatement statement = prepare(PROJECT_QUERY + " ORDER BY p.ProjectID", PROJECT); ResultSet rs = statement.executeQuery()) {
             while (rs.next()) {
-                reply.addData(toProject(rs));
+                if (mayRead(new Key(rs.getInt(1), rs.getInt(2)), rs.getInt(3))) {
+                    reply.addData(toProject(rs));
+                }
             }
         }
         return reply;
     }
 
     /**
-     * The projects (all users') with, for each table of the map, a data set not deleted with a
-     * row meeting all the table's conditions.
+     * The projects (all users', so that e.g. an activity number is known to be taken) with, for
+     * each table of the map, a data set not deleted with a row meeting all the table's conditions;
+     * only with the project table if the user may read it.
      */
     private Message search(SerializableMap<?, ?> map) throws SQLException, IOException {
         Set<Key> found = null;
@@ -405,15 +498,12 @@ class RequestHandler {
             return fail(Result.NO_RIGHTS, "NO_RIGHTS");
         }
         int change = project.lastChange() + 1;
-        try (PreparedStatement statement = prepare("SELECT Data FROM datasets WHERE ProjectID=? AND ProjectDatabaseNumber=? AND TableName=? AND EntryID=-1",
-                key.getID(), key.getDBID(), PROJECT); ResultSet rs = statement.executeQuery()) {
-            if (rs.next()) {
-                DataSetOld data = toDataSet(rs.getBytes(1));
-                for (DataRow row : data.getOrCreateDataTable(PROJECT)) {
-                    row.put(DELETED, "Y");
-                }
-                store(key, PROJECT, data, change);
+        DataSetOld data = storedProject(key);
+        if (data != null) {
+            for (DataRow row : data.getOrCreateDataTable(PROJECT)) {
+                row.put(DELETED, "Y");
             }
+            store(key, PROJECT, data, change);
         }
         update("UPDATE projects SET Deleted='Y', LastChange=? WHERE ProjectID=? AND ProjectDatabaseNumber=?", change, key.getID(), key.getDBID());
         connection.commit();
@@ -427,7 +517,7 @@ class RequestHandler {
         Project project = project(key, false);
         if (project == null) {
             return ok(new SerialisableInt(0));
-        } else if (!mayAccess(project.owner())) {
+        } else if (!mayRead(key, project.owner())) {
             return fail(Result.NO_RIGHTS, "NO_RIGHTS");
         }
         Message reply = ok(new SerialisableInt(project.lastChange()));
@@ -459,7 +549,7 @@ class RequestHandler {
             }
             update("INSERT INTO projects (ProjectID, ProjectDatabaseNumber, Owner) VALUES (?, ?, ?)", key.getID(), key.getDBID(), owner);
             project = new Project(owner, 0);
-        } else if (!mayAccess(project.owner())) {
+        } else if (!mayUpload(key, project.owner(), table, lastSet)) {
             return fail(Result.NO_RIGHTS, "NO_RIGHTS");
         }
         int last = project.lastChange();
@@ -500,5 +590,137 @@ class RequestHandler {
         update("INSERT INTO datasets (ProjectID, ProjectDatabaseNumber, TableName, EntryID, EntryDatabaseNumber, ChangeNumber, Deleted, Data)"
                 + " VALUES (?, ?, ?, ?, ?, ?, ?, ?) ON DUPLICATE KEY UPDATE ChangeNumber=VALUES(ChangeNumber), Deleted=VALUES(Deleted), Data=VALUES(Data)",
                 projectKey.getID(), projectKey.getDBID(), table, entryKey.getID(), entryKey.getDBID(), change, isDeleted(data, table) ? "Y" : "N", toBytes(data));
+    }
+
+    /* ---------------------------------------------------------------- rights and groups */
+
+    /** Stores the rights of a user or group on the project (its owner's); an unknown project becomes the user's. */
+    private Message saveProjectRights(Key key, String table, RightsInformation information) throws SQLException {
+        connection.setAutoCommit(false);
+        Project project = project(key, true);
+        if (project == null) {
+            update("INSERT INTO projects (ProjectID, ProjectDatabaseNumber, Owner) VALUES (?, ?, ?)", key.getID(), key.getDBID(), userId);
+        } else if (!mayAccess(project.owner())) {
+            return fail(Result.NO_RIGHTS, "NO_RIGHTS");
+        }
+        for (Rights right : information.getRights()) {
+            update("INSERT INTO projectrights VALUES (?, ?, ?, ?, ?, ?, ?) ON DUPLICATE KEY UPDATE Name=VALUES(Name), Value=VALUES(Value)", table, key.getID(),
+                    key.getDBID(), information.getID(), information.getName(), bare(right.getColumnType()), right.getValue());
+        }
+        connection.commit();
+        return ok();
+    }
+
+    /**
+     * The rights on the projects the user may read and the rights of the user and of the user's
+     * groups, all groups, and the members and ranks of the user's groups (of all groups for
+     * administrators), each as a list led by the client's table name (see
+     * {@link Commands#GET_RIGHTS_AND_GROUPS}); with what was taken back, so the client forgets it.
+     */
+    private Message getRightsAndGroups() throws SQLException {
+        Set<Integer> groups = new HashSet<>();
+        try (PreparedStatement statement = prepare("SELECT ID FROM usergroups WHERE Deleted='N' AND (? OR Owner=? OR ID IN (SELECT GroupID FROM groupmembers"
+                + " WHERE UID=? AND Deleted='N'))", rights.contains("Admin"), userId, userId); ResultSet rs = statement.executeQuery()) {
+            while (rs.next()) {
+                groups.add(rs.getInt(1));
+            }
+        }
+        Message reply = ok();
+        RightsInformation information = null;
+        try (PreparedStatement statement = prepare("SELECT r.*, p.Owner FROM projectrights r JOIN projects p ON p.ProjectID=r.ProjectID"
+                + " AND p.ProjectDatabaseNumber=r.ProjectDatabaseNumber ORDER BY r.TableName, r.ProjectID, r.ProjectDatabaseNumber, r.SubjectID");
+                ResultSet rs = statement.executeQuery()) {
+            String last = null;
+            while (rs.next()) {
+                String table = rs.getString("TableName");
+                Key key = new Key(rs.getInt("ProjectID"), rs.getInt("ProjectDatabaseNumber"));
+                int subject = rs.getInt("SubjectID");
+                if (!(table + key.getID() + "_" + key.getDBID() + "_" + subject).equals(last)) {
+                    last = table + key.getID() + "_" + key.getDBID() + "_" + subject;
+                    boolean own = table.equals(USER_RIGHTS) ? subject == userId : groups.contains(subject);
+                    information = own || mayRead(key, rs.getInt("Owner")) ? new RightsInformation(rs.getString("Name"), subject, new ArrayList<>()) : null;
+                    if (information != null) {
+                        reply.addData(list(new SerialisableString(table), key, information));
+                    }
+                }
+                if (information != null) {
+                    information.getRights().add(new Rights(table + "." + rs.getString("RightName"), rs.getBoolean("Value")));
+                }
+            }
+        }
+        try (PreparedStatement statement = prepare("SELECT * FROM usergroups"); ResultSet rs = statement.executeQuery()) {
+            while (rs.next()) {
+                reply.addData(list(new SerialisableString(GroupManager.TABLENAME_GROUP), new SerialisableInt(rs.getInt("ID")),
+                        new SerialisableString(rs.getString("Name")), new SerialisableInt(rs.getInt("Owner")), new SerialisableInt("Y".equals(rs.getString(DELETED)) ? 1 : 0)));
+            }
+        }
+        try (PreparedStatement statement = prepare("SELECT m.GroupID, m.UID, COALESCE(u.Name, ''), COALESCE(u.DisplayName, ''), m.RankName, m.Deleted"
+                + " FROM groupmembers m LEFT JOIN users u ON u.ID=m.UID"); ResultSet rs = statement.executeQuery()) {
+            while (rs.next()) {
+                if (groups.contains(rs.getInt(1)) || rs.getInt(2) == userId) {
+                    reply.addData(list(new SerialisableString(GroupManager.TABLENAME_GROUP_USER), new SerialisableInt(rs.getInt(1)), new SerialisableInt(rs.getInt(2)),
+                            new SerialisableString(rs.getString(3)), new SerialisableString(rs.getString(4)), new SerialisableString(rs.getString(5)),
+                            new SerialisableInt("Y".equals(rs.getString(6)) ? 1 : 0)));
+                }
+            }
+        }
+        information = null;
+        try (PreparedStatement statement = prepare("SELECT * FROM groupranks ORDER BY GroupID, Name"); ResultSet rs = statement.executeQuery()) {
+            while (rs.next()) {
+                int group = rs.getInt("GroupID");
+                if (groups.contains(group)) {
+                    if (information == null || information.getID() != group || !information.getName().equals(rs.getString("Name"))) {
+                        information = new RightsInformation(rs.getString("Name"), group, new ArrayList<>());
+                        reply.addData(list(new SerialisableString(GroupManager.TABLENAME_GROUP_RANK), information));
+                    }
+                    information.getRights().add(new Rights(GroupManager.TABLENAME_GROUP_RANK + "." + rs.getString("RightName"), rs.getBoolean("Value")));
+                }
+            }
+        }
+        return reply;
+    }
+
+    /**
+     * Whether the user may change the group: administrators and the group's owner; members of a
+     * rank with the right to edit the group too if asked.
+     */
+    private boolean mayEditGroup(int group, boolean byRank) throws SQLException {
+        return rights.contains("Admin") || count("SELECT COUNT(*) FROM usergroups WHERE ID=? AND Owner=? AND Deleted='N'", group, userId) > 0
+                || byRank && count("SELECT COUNT(*) FROM groupmembers m JOIN groupranks k ON k.GroupID=m.GroupID AND k.Name=m.RankName"
+                        + " WHERE m.GroupID=? AND m.UID=? AND m.Deleted='N' AND k.RightName=? AND k.Value=1", group, userId, EDIT_GROUP) > 0;
+    }
+
+    /** Adds a group owned by the user (who needs the right to create groups) or renames it. */
+    private Message saveGroup(int id, String name) throws SQLException {
+        boolean exists = count("SELECT COUNT(*) FROM usergroups WHERE ID=?", id) > 0;
+        if (exists ? !mayEditGroup(id, false) : !rights.contains("Admin") && !rights.contains("CreateGroupsRight")) {
+            return fail(Result.NO_RIGHTS, "NO_RIGHTS");
+        }
+        update("INSERT INTO usergroups (ID, Name, Owner) VALUES (?, ?, ?) ON DUPLICATE KEY UPDATE Name=VALUES(Name)", id, name, userId);
+        return ok();
+    }
+
+    /** Stores a rank of the group (the id of the information) with its rights. */
+    private Message saveRank(RightsInformation rank) throws SQLException {
+        if (!mayEditGroup(rank.getID(), true)) {
+            return fail(Result.NO_RIGHTS, "NO_RIGHTS");
+        }
+        for (Rights right : rank.getRights()) {
+            update("INSERT INTO groupranks VALUES (?, ?, ?, ?) ON DUPLICATE KEY UPDATE Value=VALUES(Value)", rank.getID(), rank.getName(),
+                    bare(right.getColumnType()), right.getValue());
+        }
+        return ok();
+    }
+
+    /** Makes the user a member of the group with the rank; without a rank the user leaves the group. */
+    private Message setGroupMember(int group, int user, String rank) throws SQLException {
+        if (!mayEditGroup(group, true)) {
+            return fail(Result.NO_RIGHTS, "NO_RIGHTS");
+        } else if (count("SELECT COUNT(*) FROM users WHERE ID=?", user) == 0) {
+            return fail(Result.FAILED, "USER_NOT_FOUND");
+        }
+        update("INSERT INTO groupmembers VALUES (?, ?, ?, ?) ON DUPLICATE KEY UPDATE RankName=VALUES(RankName), Deleted=VALUES(Deleted)", group, user, rank,
+                rank.isEmpty() ? "Y" : "N");
+        return ok();
     }
 }

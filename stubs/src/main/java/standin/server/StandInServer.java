@@ -26,9 +26,9 @@ import org.slf4j.LoggerFactory;
 /**
  * Stand-in for the program's server. It answers the {@link de.fentalia.vetmed.xbook.api.network.Commands}
  * the client sends over TCP (one thread per connection, one message per connection, see
- * {@link RequestHandler}), keeps users and synchronised data in its own MariaDB database (created
- * on start), and serves {@code /documentation/<file>} over HTTP from a folder (the help PDF and
- * the import template the program downloads).
+ * {@link RequestHandler}), keeps users, their groups, their rights on projects and synchronised data
+ * in its own MariaDB database (created on start), and serves {@code /documentation/<file>} over
+ * HTTP from a folder (the help PDF and the import template the program downloads).
  * <p>
  * Settings (Java system properties): {@code xbook.server.port} (default 4711, the same setting the
  * client reads), {@code xbook.server.http.port} (8080), {@code xbook.server.documentation} (folder,
@@ -77,6 +77,16 @@ public class StandInServer {
                     + "TableName VARCHAR(64) NOT NULL, EntryID INT NOT NULL, EntryDatabaseNumber INT NOT NULL, ChangeNumber INT NOT NULL, "
                     + "Deleted CHAR(1) NOT NULL DEFAULT 'N', Data LONGBLOB NOT NULL, "
                     + "PRIMARY KEY (ProjectID, ProjectDatabaseNumber, TableName, EntryID, EntryDatabaseNumber))");
+            // rights of users and groups on projects (TableName: the client's table of user or of group rights), one row per right
+            statement.executeUpdate("CREATE TABLE IF NOT EXISTS projectrights (TableName VARCHAR(64) NOT NULL, ProjectID INT NOT NULL, "
+                    + "ProjectDatabaseNumber INT NOT NULL, SubjectID INT NOT NULL, Name VARCHAR(255) NOT NULL, RightName VARCHAR(64) NOT NULL, "
+                    + "Value TINYINT(1) NOT NULL, PRIMARY KEY (TableName, ProjectID, ProjectDatabaseNumber, SubjectID, RightName))");
+            statement.executeUpdate("CREATE TABLE IF NOT EXISTS usergroups (ID INT NOT NULL PRIMARY KEY, Name VARCHAR(255) NOT NULL, "
+                    + "Owner INT NOT NULL, Deleted CHAR(1) NOT NULL DEFAULT 'N')");
+            statement.executeUpdate("CREATE TABLE IF NOT EXISTS groupranks (GroupID INT NOT NULL, Name VARCHAR(190) NOT NULL, "
+                    + "RightName VARCHAR(64) NOT NULL, Value TINYINT(1) NOT NULL, PRIMARY KEY (GroupID, Name, RightName))");
+            statement.executeUpdate("CREATE TABLE IF NOT EXISTS groupmembers (GroupID INT NOT NULL, UID INT NOT NULL, RankName VARCHAR(190) NOT NULL, "
+                    + "Deleted CHAR(1) NOT NULL DEFAULT 'N', PRIMARY KEY (GroupID, UID))");
         }
     }
 

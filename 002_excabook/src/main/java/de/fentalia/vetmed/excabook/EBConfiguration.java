@@ -12,7 +12,8 @@ public class EBConfiguration extends XBookConfiguration
     // ***************************  connection information  ***************************
     public static String IMAGES_EB_DIR = "/excabook/assets/images/";
 
-    public static String SERVER_URL = "https://www.app-server.example";
+    // -Dxbook.server.url=... points the program at another server, e.g. the stand-in on this machine
+    public static String SERVER_URL = System.getProperty("xbook.server.url", "https://www.app-server.example");
 
 
 

@@ -65,13 +65,19 @@ class QueryManagerTest {
         return Program.onEdt(() -> controller.loadEntry(manager, key));
     }
 
-    static DataRow addRow(EntryDataSet data, String table, Object... values) {
+    static void delete(BaseEntryManager manager, Key key) {
+        Program.onEdt(() -> {
+            controller.deleteEntry(manager, key);
+            return null;
+        });
+    }
+
+    static void addRow(EntryDataSet data, String table, Object... values) {
         DataRow row = new DataRow(table);
         for (int i = 0; i < values.length; i += 2) {
             row.put(String.valueOf(values[i]), String.valueOf(values[i + 1]));
         }
         data.getOrCreateDataTable(table).add(row);
-        return row;
     }
 
     private static List<String> others(EntryDataSet data, String table, Object idColumn, Object dbColumn) {
@@ -113,12 +119,9 @@ class QueryManagerTest {
                 EBCrossLinkedFeatureFindingManager.FEATURE_ID, EBCrossLinkedFeatureFindingManager.FEATURE_DATABASE_NUMBER));
         assertTrue(Program.onEdt(() -> features.toString(project, key, false)).startsWith("101, "));
 
-        // a feature a finding still refers to is not deleted
-        Throwable inUse = assertThrows(AssertionError.class, () -> Program.onEdt(() -> {
-            controller.deleteEntry(features, key);
-            return null;
-        }));
-        assertInstanceOf(EntryInUseException.class, inUse.getCause());
+        // an ACPP a feature refers to and a feature a finding refers to are not deleted
+        assertInstanceOf(EntryInUseException.class, assertThrows(AssertionError.class, () -> delete(q.getAcppManager(), acpp)).getCause());
+        assertInstanceOf(EntryInUseException.class, assertThrows(AssertionError.class, () -> delete(features, key)).getCause());
 
         loaded.getDataRowForTable("inputunit").put(EBFeatureManager.DESCRIPTION, "Grube, Scherben geborgen");
         loaded.getDataTable(linkTable).clear();
@@ -131,10 +134,7 @@ class QueryManagerTest {
         assertEquals(1, others(changed, timeTable, AbstractInterstratigraphyManager.OTHER_INTERSTRATIGRAPHY_ID,
                 AbstractInterstratigraphyManager.OTHER_INTERSTRATIGRAPHY_DATABASE_NUMBER).size());
 
-        Program.onEdt(() -> {
-            controller.deleteEntry(features, key);
-            return null;
-        });
+        delete(features, key);
         assertTrue(load(features, key).getDataRowForTable("inputunit").isEmpty());
         assertEquals(List.of(), others(load(features, lower), timeTable, AbstractInterstratigraphyManager.OTHER_INTERSTRATIGRAPHY_ID,
                 AbstractInterstratigraphyManager.OTHER_INTERSTRATIGRAPHY_DATABASE_NUMBER));
@@ -226,10 +226,7 @@ class QueryManagerTest {
         assertEquals(1, duplicatedAcpps.size());
         assertEquals(List.of(acpp, twin), duplicatedAcpps.values().iterator().next().stream().sorted().toList());
 
-        Program.onEdt(() -> {
-            controller.deleteEntry(features, second);
-            return null;
-        });
+        delete(features, second);
         assertTrue(Program.onEdt(() -> controller.checkForDuplicatedFeatureNumbers(project)).isEmpty());
     }
 }

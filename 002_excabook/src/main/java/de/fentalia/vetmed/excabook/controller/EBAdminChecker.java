@@ -72,6 +72,13 @@ public class EBAdminChecker implements Runnable, LoginListener
 
 
 
+    public void addListener(EBAdminCheckListener listener)
+    {
+        listeners.add(listener);
+    }
+
+
+
     public void onPromotedToAdmin()
     {
         for (EBAdminCheckListener listener : listeners)

@@ -97,6 +97,10 @@ public final class EBProjectManager extends AbstractProjectManager {
             = new ColumnType("project.Comment", ColumnType.Type.VALUE, ColumnType.ExportType.GENERAL)
             .setDisplayName(Loc.get("COMMENT"));
 
+    public static final ColumnType COMPANY_LOGO
+            = new ColumnType("project.CompanyLogo", ColumnType.Type.VALUE, ColumnType.ExportType.GENERAL)
+            .setDisplayName(Loc.get("COMPANY_LOGO"));
+
     public static final ColumnType COMPLETENESS_CHECKED_BY
             = new ColumnType("project.CompletenessCheckedBy", ColumnType.Type.VALUE, ColumnType.ExportType.ALL)
             .setDisplayName(Loc.get("COMPLETENESS_CHECKED_BY"))
@@ -172,6 +176,7 @@ public final class EBProjectManager extends AbstractProjectManager {
         dataColumns.add(INITIATOR);
         dataColumns.add(NO_INTEREST_PUBLICATION);
         dataColumns.add(COMMENT);
+        dataColumns.add(COMPANY_LOGO);
         dataColumns.add(FINALISED);
         dataColumns.add(APPROVED);
         dataColumns.add(FIS_IMPORT_COMPLETED);
@@ -306,8 +311,8 @@ public final class EBProjectManager extends AbstractProjectManager {
     }
 
     /**
-     * A column counts as set when its stored string differs from the column's default value. A
-     * missing row counts as not set.
+     * A column counts as set when its stored string is not NULL and differs from the column's
+     * default value. A missing row counts as not set.
      */
     public boolean hasColumnValue(Key projectKey, ColumnType columnType) throws StatementNotExecutedException {
         String query = "SELECT " + columnType + " FROM " + "project"
@@ -315,9 +320,7 @@ public final class EBProjectManager extends AbstractProjectManager {
                 + " AND " + PROJECT_DATABASE_ID + "=" + projectKey.getDBID();
         try (xResultSet rs = executeSelect(query)) {
             if (rs.next()) {
-                // Comparing from the default value's side means a SQL NULL read as null also
-                // counts as set, since equals(null) is false.
-                return !columnType.getDefaultValue().equals(rs.getString(columnType));
+                return rs.getString(columnType) != null && !columnType.getDefaultValue().equals(rs.getString(columnType));
             }
             return false;
         } catch (SQLException e) {
@@ -335,7 +338,7 @@ public final class EBProjectManager extends AbstractProjectManager {
                 + " AND " + PROJECT_DATABASE_ID + "=" + projectKey.getDBID();
         try (xResultSet rs = executeSelect(query)) {
             if (rs.next()) {
-                return !columnType.getDefaultValue().equals(rs.getString(columnType));
+                return rs.getString(columnType) != null && !columnType.getDefaultValue().equals(rs.getString(columnType));
             }
             return false;
         } catch (SQLException e) {

@@ -62,11 +62,9 @@ public abstract class AbstractEBEntry extends AbstractEntry {
 	@Override
 	protected void initialise(boolean doInit) {
 		super.initialise(doInit);
-		// Auto-save is off unless configured. It is attached after super.initialise so that the
-		// input elements already exist.
-		if (XBookConfiguration.getBoolean(EBConfiguration.AUTO_SAVE, false)) {
-			addAutoSaveListener();
-		}
+		// It is attached after super.initialise so that the input elements already exist. Masks
+		// live as long as the program, so the setting is read when a save is due (autoSave).
+		addAutoSaveListener();
 	}
 	
 	private void addAutoSaveListener() {
@@ -157,8 +155,9 @@ public abstract class AbstractEBEntry extends AbstractEntry {
 	 * if every mandatory field is set.
 	 */
 	private void autoSave() {
-		// Incomplete entries are skipped silently, with no footer message.
-		if (!checkIfAllMandatoryFieldsFilled()) return;
+		// Auto-save is off unless configured. Incomplete entries are skipped silently, with no
+		// footer message.
+		if (!XBookConfiguration.getBoolean(EBConfiguration.AUTO_SAVE, false) || !checkIfAllMandatoryFieldsFilled()) return;
 		
 		try {
 			// loadedData is replaced so that later saves and previous/next navigation use the

@@ -3,6 +3,7 @@ package de.fentalia.vetmed.excabook.gui.entry;
 import de.fentalia.vetmed.excabook.gui.EBMainFrame;
 import de.fentalia.vetmed.excabook.gui.navigation.EBSubNavigationEntry;
 import de.fentalia.vetmed.excabook.gui.sidebar.EBSidebarCompanyLogo;
+import de.fentalia.vetmed.excabook.query.EBProjectManager;
 import de.fentalia.vetmed.xbook.api.Loc;
 import de.fentalia.vetmed.xbook.api.datatype.ProjectDataSet;
 import de.fentalia.vetmed.xbook.api.exception.EntriesException;
@@ -106,6 +107,9 @@ public class EBCompanyLogo extends AbstractContent
         wrapper.setBackground(Colors.CONTENT_BACKGROUND);
         
         wrapper.add(new StackTitle(Loc.get("COMPANY_LOGO")));
+        logo = new InputTextField(EBProjectManager.COMPANY_LOGO);
+        logo.setRememberValueFieldDisabled();
+        wrapper.add(logo);
 
         // Users without edit rights get a disabled logo field and no save or revert buttons.
         if (!hasEditRights) {

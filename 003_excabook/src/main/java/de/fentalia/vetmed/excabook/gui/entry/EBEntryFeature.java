@@ -403,7 +403,7 @@ public class EBEntryFeature extends AbstractEBEntry {
             EBFeatureNumberOptionPane.Result result = showFeatureNumberExistsWithDifferentBriefDescriptionDialog(dataSets);
             // On OK the chosen value is written to the other rows at once, before this entry is
             // saved. It is then put into this form so that every row ends up with the same value.
-            if (result.getOption() == JOptionPane.OK_OPTION) {
+            if (result.getOption() == JOptionPane.OK_OPTION && result.getSelectedValue() != null) {
                 String selectedValue = result.getSelectedValue();
                 saveFeaturesWithNewBriefDescriptions(selectedValue, dataSets);
                 briefDescription.setSelectedValue(selectedValue);

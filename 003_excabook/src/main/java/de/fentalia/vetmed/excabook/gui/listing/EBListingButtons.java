@@ -14,8 +14,6 @@ import de.fentalia.vetmed.xbook.api.gui.stylesheet.Colors;
 import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.AbstractBaseEntryManager;
 
 import java.awt.BorderLayout;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.Comparator;
 import java.util.List;
 
@@ -43,12 +41,7 @@ public class EBListingButtons extends AbstractContent {
         managers.sort(Comparator.comparing(AbstractBaseEntryManager::getDisplayName));
         for (AbstractBaseEntryManager manager : managers) {
             BigButton button = new BigButton(manager.getDisplayName());
-            button.addMouseListener(new MouseAdapter() {
-                @Override
-                public void mouseClicked(MouseEvent e) {
-                    mainFrame.displayListingScreen(manager);
-                }
-            });
+            button.addActionListener(e -> mainFrame.displayListingScreen(manager));
             buttons.add(button);
         }
         wrapper.add(BorderLayout.CENTER, buttons);

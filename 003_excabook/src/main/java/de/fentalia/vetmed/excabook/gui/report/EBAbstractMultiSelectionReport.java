@@ -68,6 +68,7 @@ public abstract class EBAbstractMultiSelectionReport extends AbstractReport {
         panel.add(ComponentHelper.wrapComponent(new XTextBlock(Loc.get("CHOOSE_REPORTS")), 0, 0, 6, 0));
         for (EBPdfReport report : getListOfReports()) {
             EBCheckBoxReport checkBox = new EBCheckBoxReport(report);
+            checkBox.setOpaque(false);
             checkBoxes.add(checkBox);
             panel.add(checkBox);
         }
@@ -134,9 +135,12 @@ public abstract class EBAbstractMultiSelectionReport extends AbstractReport {
                 try {
                     ProjectDataSet project = mainFrame.getController().getCurrentProject();
                     for (Map.Entry<String, List<JasperPrint>> printList : report.getPrintLists().entrySet()) {
-                        // A report without data for a print list writes no file for it.
-                        if (printList.getValue() != null && !printList.getValue().isEmpty()) {
-                            PdfReport.writePdf(printList.getValue(), new File(directory, getFileName(printList.getKey(), project)));
+                        // A report without data for a print list (no prints, or prints without
+                        // pages) writes no file for it.
+                        List<JasperPrint> prints = printList.getValue() == null ? List.of()
+                                : printList.getValue().stream().filter(p -> !p.getPages().isEmpty()).toList();
+                        if (!prints.isEmpty()) {
+                            PdfReport.writePdf(prints, new File(directory, getFileName(printList.getKey(), project)));
                             written++;
                         }
                     }

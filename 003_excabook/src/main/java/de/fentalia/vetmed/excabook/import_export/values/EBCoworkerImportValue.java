@@ -29,11 +29,10 @@ public class EBCoworkerImportValue extends EBTextImportValue {
 
     protected final ApiControllerAccess controller;
     /**
-     * This map is static, so values already handled are remembered per project across all
-     * instances for the lifetime of the class. Each name triggers at most one coworker lookup per
-     * project.
+     * The values this column already handled per project in this import (not static: a rolled back
+     * import saved nothing, and its project key is given to the next new project again).
      */
-    private static final Map<Key, ArrayList<String>> savedEntries = new HashMap<>();
+    private final Map<Key, ArrayList<String>> savedEntries = new HashMap<>();
 
     public EBCoworkerImportValue(FormulaEvaluator formulaEvaluator, ColumnType columnType, String headlineName, ApiControllerAccess controller, String columnDescription) {
         super(formulaEvaluator, columnType, headlineName, columnDescription);

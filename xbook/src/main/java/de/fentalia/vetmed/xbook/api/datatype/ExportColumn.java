@@ -3,15 +3,15 @@ package de.fentalia.vetmed.xbook.api.datatype;
 import java.util.ArrayList;
 
 /**
- * The value(s) of one column of an exported entry. A column holds a list of values (e.g. all
- * entries linked to the entry), shown joined by the separator. A single-value column holds one
- * value; adding replaces it.
+ * The value(s) of one column of an exported entry. A column holds a list of distinct values (e.g.
+ * all entries linked to the entry), shown joined by the separator (" | " unless set). A
+ * single-value column holds one value; adding replaces it.
  */
 public class ExportColumn {
 
-    private final ArrayList<String> data = new ArrayList<>();
+    private final ArrayList<String> data = new UniqueArrayList<>();
     private final boolean singleValue;
-    private String seperator = ", ";
+    private String seperator = " | ";
 
     public ExportColumn(boolean singleValue) {
         this.singleValue = singleValue;

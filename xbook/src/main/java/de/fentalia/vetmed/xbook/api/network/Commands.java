@@ -35,5 +35,25 @@ public enum Commands {
      */
     SYNC_DOWNLOAD,
     /** project key, table name, data sets -&gt; number of the project's last change before and after storing them */
-    SYNC_UPLOAD
+    SYNC_UPLOAD,
+    /**
+     * project key, rights table name (of users or of groups), RightsInformation of the user or group
+     * -&gt; nothing (project owner, administrators and super users only)
+     */
+    SAVE_PROJECT_RIGHTS,
+    /**
+     * nothing -&gt; the rights and groups the user may know, each a list led by the local table name:
+     * [rights table, project key, RightsInformation], [group table, id, name, owner, deleted 0/1],
+     * [member table, group id, user id, user name, display name, rank, deleted 0/1],
+     * [rank table, RightsInformation named by the rank, with the group id]
+     */
+    GET_RIGHTS_AND_GROUPS,
+    /** group id, name -&gt; nothing (new: with the right to create groups; else who may edit the group) */
+    SAVE_GROUP,
+    /** group id -&gt; nothing (who may edit the group) */
+    DELETE_GROUP,
+    /** RightsInformation named by the rank, with the group id -&gt; nothing (who may edit the group) */
+    SAVE_RANK,
+    /** group id, user id, rank (empty: the user leaves the group) -&gt; nothing (who may edit the group) */
+    SET_GROUP_MEMBER
 }

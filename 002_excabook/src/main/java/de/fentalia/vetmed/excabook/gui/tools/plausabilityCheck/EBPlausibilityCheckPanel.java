@@ -31,7 +31,10 @@ import de.fentalia.vetmed.excabook.gui.tools.plausabilityCheck.tasks.missingValu
 import de.fentalia.vetmed.excabook.gui.tools.plausabilityCheck.tasks.missingValues.ActivityExcavationDateTask;
 import de.fentalia.vetmed.excabook.gui.tools.plausabilityCheck.tasks.missingValues.ActivityExcavationPermissionDateTask;
 import de.fentalia.vetmed.excabook.gui.tools.plausabilityCheck.tasks.missingValues.ActivityExcavationPermissionTask;
+import de.fentalia.vetmed.excabook.gui.tools.plausabilityCheck.tasks.missingValues.FeatureDateTask;
+import de.fentalia.vetmed.excabook.gui.tools.plausabilityCheck.tasks.missingValues.FeatureDescriptionTask;
 import de.fentalia.vetmed.excabook.gui.tools.plausabilityCheck.tasks.missingValues.FeatureInterpretationTask;
+import de.fentalia.vetmed.excabook.gui.tools.plausabilityCheck.tasks.missingValues.FeaturePersonInChargeTask;
 import de.fentalia.vetmed.excabook.gui.tools.plausabilityCheck.tasks.missingValues.FindingDateTask;
 import de.fentalia.vetmed.xbook.implementation.xbook.controller.AbstractController;
 import de.fentalia.vetmed.xbook.implementation.xbook.plausibilityCheck.common.AbstractPlausibilityCheckPanel;
@@ -71,6 +74,11 @@ public class EBPlausibilityCheckPanel<C extends AbstractController> extends Abst
 		// missing Values
 		tasks.add(new FindingDateTask(controller, this));
 		tasks.add(new FeatureInterpretationTask(controller, this));
+		// these tasks take the panel of an EBController
+		AbstractPlausibilityCheckPanel panel = this;
+		tasks.add(new FeatureDateTask(controller, panel));
+		tasks.add(new FeatureDescriptionTask(controller, panel));
+		tasks.add(new FeaturePersonInChargeTask(controller, panel));
 
 		// invalid thesaurus ids
 		tasks.add(new LocationTask(controller, this));

@@ -10,6 +10,7 @@ import de.fentalia.vetmed.xbook.api.datatype.Key;
 import de.fentalia.vetmed.xbook.api.datatype.ProjectDataSet;
 import de.fentalia.vetmed.xbook.api.datatype.User;
 import de.fentalia.vetmed.xbook.api.datatype.right.Group;
+import de.fentalia.vetmed.xbook.api.datatype.right.Rights;
 import de.fentalia.vetmed.xbook.api.datatype.right.RightsInformation;
 import de.fentalia.vetmed.xbook.api.event.EventRegistry;
 import de.fentalia.vetmed.xbook.api.event.LoginListener;
@@ -28,6 +29,8 @@ import de.fentalia.vetmed.xbook.api.helper.DatabaseType;
 import de.fentalia.vetmed.xbook.api.helper.EntryModeHelper;
 import de.fentalia.vetmed.xbook.api.helper.GeneralInputMaskMode;
 import de.fentalia.vetmed.xbook.api.network.Commands;
+import de.fentalia.vetmed.xbook.api.network.Serialisable;
+import de.fentalia.vetmed.xbook.api.network.SerialisableArrayList;
 import de.fentalia.vetmed.xbook.api.network.SerialisableInt;
 import de.fentalia.vetmed.xbook.api.network.SerialisableString;
 import de.fentalia.vetmed.xbook.api.plugin.PluginInformation;
@@ -41,6 +44,7 @@ import de.fentalia.vetmed.xbook.implementation.xbook.gui.AbstractMainFrame;
 import de.fentalia.vetmed.xbook.implementation.xbook.gui.content.entry.AbstractEntry;
 import de.fentalia.vetmed.xbook.implementation.xbook.network.AbstractSerialisableFactory;
 import de.fentalia.vetmed.xbook.implementation.xbook.network.Message;
+import de.fentalia.vetmed.xbook.implementation.xbook.network.Result;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -55,6 +59,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadLocalRandom;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -82,6 +87,8 @@ public abstract class AbstractController<Q extends AbstractQueryManager<?, ?>, E
     protected Q queryManager;
     protected ProjectDataSet loadedProject;
     protected boolean isProjectLoaded = false;
+    /** The project loaded when the running transaction started, restored by a rollback. */
+    private ProjectDataSet projectAtTransactionStart;
     /** The entry last loaded per manager. */
     protected HashMap<BaseEntryManager, EntryDataSet> loadedEntries = new HashMap<>();
     protected final E export;
@@ -95,6 +102,7 @@ public abstract class AbstractController<Q extends AbstractQueryManager<?, ?>, E
 
     protected AbstractController(E export, String programVersion) {
         this.export = export;
+        export.setController(this);
         this.programVersion = programVersion;
     }
 
@@ -139,6 +147,9 @@ public abstract class AbstractController<Q extends AbstractQueryManager<?, ?>, E
 
     /** Loads the general user rights of all users from the server. */
     public abstract ArrayList<RightsInformation> loadGeneralUserRights() throws NotConnectedException, IOException, NotLoggedInException;
+
+    /** Deletes the user at the server (administrators only). */
+    public abstract boolean deleteUserById(int id) throws NotConnectedException, IOException, NotLoggedInException, StatementNotExecutedException, NoRightException;
 
     /** Shows the screen that follows loading a project. */
     protected abstract void loadScreenAfterProjectLoad();
@@ -248,8 +259,9 @@ public abstract class AbstractController<Q extends AbstractQueryManager<?, ?>, E
             queryManager = createLocalManager(name, password);
             if (!offline) {
                 queryManager.getUserManager().saveUser(new User(userId, name, displayName));
+                storeRightsAndGroups(send(new Message(Commands.GET_RIGHTS_AND_GROUPS), name, password));
             }
-        } catch (NotLoggedInException | StatementNotExecutedException e) {
+        } catch (NotLoggedInException | StatementNotExecutedException | NotConnectedException | IOException e) {
             logger.error("Exception", e);
             Footer.displayError(Loc.get("LOGIN_FAILED"));
             return;
@@ -372,6 +384,133 @@ public abstract class AbstractController<Q extends AbstractQueryManager<?, ?>, E
     /** The groups of the local database. */
     public ArrayList<Group> getGroups() throws NotLoggedInException, StatementNotExecutedException {
         return getLocalManager().getGroupManager().getGroups();
+    }
+
+    /* ---------------------------------------------------------------- project rights and groups at the server */
+
+    /** A change of the local database. */
+    private interface LocalChange {
+        void run() throws NotLoggedInException, StatementNotExecutedException;
+    }
+
+    /**
+     * Sends a change of rights or groups to the server and then makes it in the local database;
+     * without a server only in the local database.
+     *
+     * @throws NoRightException if the server refuses the change for lack of rights
+     * @throws IOException if the server fails otherwise
+     */
+    private void change(Commands command, LocalChange local, Serialisable... data) throws NotLoggedInException, StatementNotExecutedException, NoRightException, IOException {
+        Message message = new Message(command);
+        for (Serialisable datum : data) {
+            message.addData(datum);
+        }
+        try {
+            Message reply = sendMessage(message);
+            if (reply.getResult().getStatus() == Result.NO_RIGHTS) {
+                throw new NoRightException();
+            } else if (!reply.wasSuccessfull()) {
+                throw new IOException(reply.getResult().getErrorMessage());
+            }
+        } catch (NotConnectedException e) {
+            logger.info("Offline: " + command + " is kept in the local database only");
+        }
+        local.run();
+    }
+
+    /**
+     * Gives the user (with the project right manager) or the group (with the group manager) the
+     * rights on the project, at the server and locally; only the project's owner, administrators
+     * and super users may.
+     */
+    public void saveProjectRights(ProjectRightManager manager, Key project, RightsInformation information) throws NotLoggedInException, StatementNotExecutedException, NoRightException, NotConnectedException, IOException {
+        if (!isOwner(project) && !isSuperUser() && !isAdmin()) {
+            throw new NoRightException(NoRightException.Rights.NOPROJECTOWNER);
+        }
+        change(Commands.SAVE_PROJECT_RIGHTS, () -> manager.saveUserRights(project, information), project, new SerialisableString(manager.getTableName()), information);
+    }
+
+    /** Creates a group owned by the user, who becomes its member with the owner rank (holding every rank right). */
+    public Group createGroup(String name) throws NotLoggedInException, StatementNotExecutedException, NoRightException, IOException {
+        Group group = new Group(ThreadLocalRandom.current().nextInt(1, Integer.MAX_VALUE), name);
+        GroupManager groups = getLocalManager().getGroupManager();
+        int user = getLocalManager().getUserManager().getCurrentUserId();
+        change(Commands.SAVE_GROUP, () -> groups.saveGroup(group, user), new SerialisableInt(group.getId()), new SerialisableString(name));
+        ArrayList<Rights> all = new ArrayList<>();
+        groups.getRankRights().forEach(right -> all.add(new Rights(right, true)));
+        saveRank(group, GroupManager.RANK_OWNER, all);
+        setUserRank(group, new User(user, userName, null), GroupManager.RANK_OWNER);
+        return group;
+    }
+
+    /** Deletes the group (its owner and administrators only). */
+    public void deleteGroup(Group group) throws NotLoggedInException, StatementNotExecutedException, NoRightException, IOException {
+        change(Commands.DELETE_GROUP, () -> getLocalManager().getGroupManager().deleteGroup(group), new SerialisableInt(group.getId()));
+    }
+
+    /** Adds or changes a rank of the group with its rights. */
+    public void saveRank(Group group, String name, ArrayList<Rights> rights) throws NotLoggedInException, StatementNotExecutedException, NoRightException, IOException {
+        change(Commands.SAVE_RANK, () -> getLocalManager().getGroupManager().createRank(group, name, rights), new RightsInformation(name, group.getId(), rights));
+    }
+
+    /** Makes the user a member of the group with the rank. */
+    public void setUserRank(Group group, User user, String rank) throws NotLoggedInException, StatementNotExecutedException, NoRightException, IOException {
+        change(Commands.SET_GROUP_MEMBER, () -> getLocalManager().getGroupManager().setUserRank(group, user, rank), new SerialisableInt(group.getId()),
+                new SerialisableInt(user.getId()), new SerialisableString(rank));
+    }
+
+    /** Removes the user from the group. */
+    public void removeUserFromGroup(Group group, User user) throws NotLoggedInException, StatementNotExecutedException, NoRightException, IOException {
+        change(Commands.SET_GROUP_MEMBER, () -> getLocalManager().getGroupManager().removeUserFromGroup(group, user), new SerialisableInt(group.getId()),
+                new SerialisableInt(user.getId()), new SerialisableString(""));
+    }
+
+    /**
+     * Takes the rights and groups the server tells the user at login (see
+     * {@link Commands#GET_RIGHTS_AND_GROUPS}) into the local database, so the rights checks there
+     * give what was granted on any client.
+     */
+    private void storeRightsAndGroups(Message reply) throws NotLoggedInException, StatementNotExecutedException {
+        if (!reply.wasSuccessfull()) {
+            logger.warn("Rights not loaded: " + reply.getResult().getErrorMessage());
+            return;
+        }
+        GroupManager groups = getLocalManager().getGroupManager();
+        for (Serialisable datum : reply.getData()) {
+            List<? extends Serialisable> row = ((SerialisableArrayList<?>) datum).getData();
+            String table = text(row, 0);
+            if (table.equals(ProjectRightManager.TABLENAME_PROJECTRIGHT)) {
+                getLocalManager().getProjectRightManager().saveUserRights((Key) row.get(1), (RightsInformation) row.get(2));
+            } else if (table.equals(GroupManager.TABLENAME_PROJECTRIGHT_GROUP)) {
+                groups.saveGroupRights((Key) row.get(1), (RightsInformation) row.get(2));
+            } else if (table.equals(GroupManager.TABLENAME_GROUP)) {
+                Group group = new Group(number(row, 1), text(row, 2));
+                groups.saveGroup(group, number(row, 3));
+                if (number(row, 4) == 1) {
+                    groups.deleteGroup(group);
+                }
+            } else if (table.equals(GroupManager.TABLENAME_GROUP_USER)) {
+                Group group = new Group(number(row, 1), null);
+                User user = new User(number(row, 2), text(row, 3), text(row, 4));
+                if (number(row, 6) == 1) {
+                    groups.removeUserFromGroup(group, user);
+                } else {
+                    getLocalManager().getUserManager().saveUser(user);
+                    groups.setUserRank(group, user, text(row, 5));
+                }
+            } else if (table.equals(GroupManager.TABLENAME_GROUP_RANK)) {
+                RightsInformation rank = (RightsInformation) row.get(1);
+                groups.createRank(new Group(rank.getID(), null), rank.getName(), rank.getRights());
+            }
+        }
+    }
+
+    private static int number(List<? extends Serialisable> row, int index) {
+        return ((SerialisableInt) row.get(index)).getValue();
+    }
+
+    private static String text(List<? extends Serialisable> row, int index) {
+        return ((SerialisableString) row.get(index)).getString();
     }
 
     /* ---------------------------------------------------------------- projects */
@@ -544,7 +683,7 @@ public abstract class AbstractController<Q extends AbstractQueryManager<?, ?>, E
      * Whether the user may change the group: as its owner or with the group's edit right.
      */
     public boolean hasEditGroupRights(int groupId) throws NotLoggedInException, NotLoadedException, StatementNotExecutedException, NotConnectedException, IOException {
-        return getLocalManager().getGroupManager().hasEditGroupRights(groupId);
+        return isAdmin() || getLocalManager().getGroupManager().hasEditGroupRights(groupId);
     }
 
     protected void checkReadRights(Key projectKey) throws NotLoggedInException, StatementNotExecutedException, NoRightException, NotConnectedException, IOException {
@@ -601,9 +740,11 @@ public abstract class AbstractController<Q extends AbstractQueryManager<?, ?>, E
      * allowed.
      */
     public void loadAndDisplayEntry(BaseEntryManager manager, Key entryKey, boolean editMode) throws NotLoggedInException, NoRightException, StatementNotExecutedException, NotLoadedException, EntriesException, NotConnectedException, IOException {
-        EntryDataSet data = loadEntry(manager, entryKey);
         EntryModeHelper.setToSingleEntryMode();
-        mainFrame.displayEntryScreenInputUnit(getEntryForManager(GeneralInputMaskMode.SINGLE, manager), data, editMode && canEditEntry());
+        // a new mask starts with a new entry (unloading the manager's entry), so it is built first
+        AbstractEntry entry = getEntryForManager(GeneralInputMaskMode.SINGLE, manager);
+        EntryDataSet data = loadEntry(manager, entryKey);
+        mainFrame.displayEntryScreenInputUnit(entry, data, editMode && canEditEntry());
     }
 
     /**
@@ -702,9 +843,11 @@ public abstract class AbstractController<Q extends AbstractQueryManager<?, ?>, E
 
     /**
      * Starts a transaction on the local database: the following changes are kept only by
-     * {@link #commitTransaction()}.
+     * {@link #commitTransaction()}; {@link #rollbackTransaction()} also loads the project that was
+     * loaded at the start again.
      */
     public void startTransaction() throws NotLoggedInException, StatementNotExecutedException {
+        projectAtTransactionStart = isProjectLoaded ? loadedProject : null;
         try {
             getLocalManager().getConnection().setAutoCommit(false);
         } catch (SQLException e) {
@@ -729,6 +872,14 @@ public abstract class AbstractController<Q extends AbstractQueryManager<?, ?>, E
             connection.setAutoCommit(true);
         } catch (SQLException e) {
             throw new StatementNotExecutedException("ROLLBACK", e);
+        }
+        // a project loaded within the transaction (e.g. created by an import) is gone again
+        if (projectAtTransactionStart == null && isProjectLoaded) {
+            unloadProject();
+        } else if (projectAtTransactionStart != null && projectAtTransactionStart != loadedProject) {
+            loadedProject = projectAtTransactionStart;
+            loadedEntries.clear();
+            EventRegistry.notifyProjectChanged(new ProjectEvent(this, loadedProject));
         }
     }
 }

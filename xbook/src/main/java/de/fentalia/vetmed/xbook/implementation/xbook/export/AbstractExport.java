@@ -9,6 +9,7 @@ import de.fentalia.vetmed.xbook.api.datatype.ExportColumn;
 import de.fentalia.vetmed.xbook.api.datatype.ExportResult;
 import de.fentalia.vetmed.xbook.api.datatype.ExportRow;
 import de.fentalia.vetmed.xbook.api.datatype.ProjectDataSet;
+import de.fentalia.vetmed.xbook.api.datatype.User;
 import de.fentalia.vetmed.xbook.api.exception.NoRightException;
 import de.fentalia.vetmed.xbook.api.exception.NotLoadedException;
 import de.fentalia.vetmed.xbook.api.exception.NotLoggedInException;
@@ -17,6 +18,7 @@ import de.fentalia.vetmed.xbook.api.helper.ColumnHelper;
 import de.fentalia.vetmed.xbook.implementation.xbook.controller.AbstractController;
 import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.AbstractBaseEntryManager;
 import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.AbstractProjectManager;
+import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.UserManager;
 import de.fentalia.vetmed.xbook.implementation.xbook.gui.report.FileSaver;
 
 import java.io.BufferedWriter;
@@ -132,11 +134,14 @@ public abstract class AbstractExport {
                 }
                 if (table.getKey() instanceof AbstractBaseEntryManager) {
                     AbstractBaseEntryManager manager = (AbstractBaseEntryManager) table.getKey();
-                    ExportResult entries = manager.getEntries(project, new ArrayList<>(table.getValue()),
-                            ColumnType.ExportType.ALL, false, 0, 0, null, null, false);
+                    ExportResult entries = manager.getEntries(project, new ArrayList<>(), ColumnType.ExportType.ALL, false, 0, 0,
+                            null, null, false);
+                    // Only the chosen columns, to which the book may add its own.
+                    entries.getHeadlines().keySet().retainAll(table.getValue());
                     writeTable(writer, manager.getDisplayName(), modifyEntries(manager.getTableName(), entries));
                 } else {
-                    writeProject(writer, project, table.getValue());
+                    writeProject(writer, controller.getLocalManager().getProjectManager().getProject(project.getProjectKey()),
+                            table.getValue());
                 }
             }
         }
@@ -170,18 +175,20 @@ public abstract class AbstractExport {
      * Writes the chosen columns of the project as one line; values of tables belonging to the
      * project (for example its authors) are joined with ", ".
      */
-    private void writeProject(Writer writer, ProjectDataSet project, List<ColumnType> columns) throws IOException {
+    private void writeProject(Writer writer, ProjectDataSet project, List<ColumnType> columns) throws IOException,
+            NotLoggedInException, StatementNotExecutedException {
         writeLine(writer, Collections.singletonList(Loc.get("PROJECT")));
         List<String> names = new ArrayList<>();
         List<String> values = new ArrayList<>();
         for (ColumnType column : columns) {
             names.add(column.getDisplayName());
             List<String> data = new ArrayList<>();
-            DataTableOld table = project.getDataTable(ColumnHelper.getTableName(column.getColumnName()));
+            String tableName = ColumnHelper.getTableName(column.getColumnName());
+            DataTableOld table = project.getDataTable(tableName.isEmpty() ? ProjectDataSet.TABLENAME_PROJECT : tableName);
             for (DataRow row : table == null ? new DataTableOld("") : table) {
                 String value = row.get(column);
                 if (value != null && !value.isEmpty()) {
-                    data.add(value);
+                    data.add(UserManager.TABLENAME_USER.equals(column.getConnectedTableName()) ? getUserName(value) : value);
                 }
             }
             // The name is a field of the project, not necessarily a value of its row.
@@ -193,6 +200,18 @@ public abstract class AbstractExport {
         writeLine(writer, names);
         writeLine(writer, values);
         writer.write(System.lineSeparator());
+    }
+
+    /**
+     * @return the name of the user with the ID, the ID if there is none
+     */
+    private String getUserName(String id) throws NotLoggedInException, StatementNotExecutedException {
+        for (User user : controller.getLocalManager().getUserManager().getUsers()) {
+            if (String.valueOf(user.getId()).equals(id)) {
+                return user.toString();
+            }
+        }
+        return id;
     }
 
     /**

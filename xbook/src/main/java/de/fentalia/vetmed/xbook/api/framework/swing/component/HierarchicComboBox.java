@@ -12,6 +12,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.ItemEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
@@ -253,8 +254,8 @@ public class HierarchicComboBox extends JPanel {
             setBackground(Colors.INPUT_FIELD_INPUT_BACKGROUND);
             setEnabled(boxesEnabled && !items.isEmpty());
             addFocusListener(focusForwarder);
-            addActionListener(e -> {
-                if (boxes.contains(this)) {
+            addItemListener(e -> {
+                if (e.getStateChange() == ItemEvent.SELECTED && boxes.contains(this)) {
                     updateBoxes(level + 1);
                 }
             });

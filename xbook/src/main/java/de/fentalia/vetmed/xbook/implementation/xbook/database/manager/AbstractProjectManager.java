@@ -219,6 +219,13 @@ public abstract class AbstractProjectManager extends AbstractSynchronisationMana
         }
     }
 
+    /**
+     * @return the managers of the tables holding several values per project (e.g. authors)
+     */
+    public ArrayList<AbstractExtendedProjectEntryManager> getExtendedManagers() {
+        return managers;
+    }
+
     @Override
     protected ColumnType[] getEntryKeyColumns() {
         return null;

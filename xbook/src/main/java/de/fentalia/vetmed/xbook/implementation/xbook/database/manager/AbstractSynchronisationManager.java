@@ -268,7 +268,8 @@ public abstract class AbstractSynchronisationManager implements ISynchronisation
      * @return the next free ID of this database number in the table.
      */
     protected int getNextFreeId() throws StatementNotExecutedException {
-        String query = "SELECT COALESCE(MAX(" + ID + "), 0) + 1 FROM " + tableName + " WHERE " + DATABASE_ID + "=?";
+        // a locking read: within a transaction (e.g. an import) it sees rows committed since its start
+        String query = "SELECT COALESCE(MAX(" + ID + "), 0) + 1 FROM " + tableName + " WHERE " + DATABASE_ID + "=? FOR UPDATE";
         try (xResultSet rs = select(query, databaseNumber)) {
             rs.next();
             return rs.getInt(1);

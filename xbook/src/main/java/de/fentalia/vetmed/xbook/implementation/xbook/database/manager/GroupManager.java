@@ -67,16 +67,16 @@ public class GroupManager extends ProjectRightManager {
     }
 
     /**
-     * Adds the group (owned by the current user) or renames it.
+     * Adds the group with its owner or changes its name and owner.
      */
-    public void saveGroup(Group group) throws StatementNotExecutedException {
-        String sql = "INSERT INTO " + TABLENAME_GROUP + " (ID, Name, Owner) VALUES (?, ?, ?) ON DUPLICATE KEY UPDATE Name=VALUES(Name), "
+    public void saveGroup(Group group, int owner) throws StatementNotExecutedException {
+        String sql = "INSERT INTO " + TABLENAME_GROUP + " (ID, Name, Owner) VALUES (?, ?, ?) ON DUPLICATE KEY UPDATE Name=VALUES(Name), Owner=VALUES(Owner), "
                 + DELETED + "='N'";
         AbstractQueryManager.updateTables(connection);
         try (PreparedStatement ps = connection.prepareStatement(sql)) {
             ps.setInt(1, group.getId());
             ps.setString(2, group.getName());
-            ps.setInt(3, userManager.getCurrentUserId());
+            ps.setInt(3, owner);
             ps.executeUpdate();
         } catch (SQLException e) {
             throw new StatementNotExecutedException(sql, e);
@@ -208,23 +208,10 @@ public class GroupManager extends ProjectRightManager {
         return groups;
     }
 
-    /** Creates a group owned by the current user, who becomes its member with the owner rank (holding every rank right). */
-    public Group createGroup(String name) throws StatementNotExecutedException {
-        Group group = new Group(java.util.concurrent.ThreadLocalRandom.current().nextInt(1, Integer.MAX_VALUE), name);
-        saveGroup(group);
-        ArrayList<de.fentalia.vetmed.xbook.api.datatype.right.Rights> all = new ArrayList<>();
-        for (ColumnType right : rankRights) {
-            all.add(new de.fentalia.vetmed.xbook.api.datatype.right.Rights(right, true));
-        }
-        createRank(group, RANK_OWNER, all);
-        int user = userManager.getCurrentUserId();
-        setUserRank(group, new de.fentalia.vetmed.xbook.api.datatype.User(user, userManager.getUserName(), null), RANK_OWNER);
-        return group;
-    }
-
-    /** Marks the group deleted. */
+    /** Marks the group and its memberships deleted. */
     public void deleteGroup(Group group) throws StatementNotExecutedException {
         update("UPDATE " + TABLENAME_GROUP + " SET " + DELETED + "='Y' WHERE ID=?", group.getId());
+        update("UPDATE " + TABLENAME_GROUP_USER + " SET " + DELETED + "='Y' WHERE GroupID=?", group.getId());
     }
 
     /** @return the names of the group's ranks. */

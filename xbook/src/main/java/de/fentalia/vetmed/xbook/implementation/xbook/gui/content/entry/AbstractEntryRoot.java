@@ -3,6 +3,8 @@ package de.fentalia.vetmed.xbook.implementation.xbook.gui.content.entry;
 import de.fentalia.vetmed.xbook.api.Loc;
 import de.fentalia.vetmed.xbook.api.datatype.DataSetOld;
 import de.fentalia.vetmed.xbook.api.datatype.EntryDataSet;
+import de.fentalia.vetmed.xbook.api.datatype.Key;
+import de.fentalia.vetmed.xbook.api.exception.NotLoadedException;
 import de.fentalia.vetmed.xbook.api.exception.SwitchToNewModeImpossibleException;
 import de.fentalia.vetmed.xbook.api.framework.swing.layout.StackLayout;
 import de.fentalia.vetmed.xbook.api.gui.content.AbstractContent;
@@ -55,6 +57,8 @@ public abstract class AbstractEntryRoot extends AbstractContent {
     private boolean readOnly;
     /** Whether the offered values were just loaded with the entry, so showing the mask need not. */
     private boolean valuesFresh;
+    /** The project whose data the fields hold. */
+    private Key projectKey;
 
     public AbstractEntryRoot(GeneralInputMaskMode generalMode, boolean doInit) {
         super(true);
@@ -63,11 +67,16 @@ public abstract class AbstractEntryRoot extends AbstractContent {
     }
 
     /**
-     * Builds the mask if wanted (button bar, then the sections).
+     * Builds the mask if wanted (button bar, then the sections); a new mask shows a new entry.
      */
     protected void initialise(boolean doInit) {
         if (doInit) {
             init();
+            try {
+                toNewEntryMode(true);
+            } catch (SwitchToNewModeImpossibleException e) {
+                logger.error("Exception", e);
+            }
         }
     }
 
@@ -206,6 +215,7 @@ public abstract class AbstractEntryRoot extends AbstractContent {
      */
     public void setEntryData(EntryDataSet data, boolean isEditMode) {
         loadedData = data;
+        projectKey = data.getProjectKey();
         setReadOnly(!isEditMode);
         try {
             toUpdateEntryMode();
@@ -264,9 +274,22 @@ public abstract class AbstractEntryRoot extends AbstractContent {
         }
     }
 
+    /**
+     * A mask still holding the values of another project (the user loaded another one since) is
+     * emptied for a new entry of the loaded project.
+     */
     @Override
     public void updateContent() {
         super.updateContent();
+        try {
+            Key current = mainFrame.getController().getCurrentProject().getProjectKey();
+            if (projectKey != null && !projectKey.equals(current)) {
+                toNewEntryMode(true);
+            }
+            projectKey = current;
+        } catch (NotLoadedException | SwitchToNewModeImpossibleException e) {
+            logger.debug("Exception", e);
+        }
         if (!valuesFresh) {
             reloadFields();
         }

@@ -7,6 +7,7 @@ import de.fentalia.vetmed.xbook.api.datatype.ExportColumn;
 import de.fentalia.vetmed.xbook.api.datatype.ExportResult;
 import de.fentalia.vetmed.xbook.api.datatype.ExportRow;
 import de.fentalia.vetmed.xbook.api.datatype.Key;
+import de.fentalia.vetmed.xbook.api.exception.EntryInUseException;
 import de.fentalia.vetmed.xbook.api.framework.swing.xComponents.XTitle;
 import de.fentalia.vetmed.xbook.api.gui.content.AbstractContent;
 import de.fentalia.vetmed.xbook.api.gui.content.ButtonPanel;
@@ -23,6 +24,7 @@ import java.awt.BorderLayout;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Map;
 
 import javax.swing.JLabel;
@@ -108,6 +110,7 @@ public class ProjectListing extends AbstractContent {
             }
         };
         table = new JTable(model);
+        table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         sorter = new TableRowSorter<>(model);
         table.setRowSorter(sorter);
         table.addMouseListener(new MouseAdapter() {
@@ -127,26 +130,18 @@ public class ProjectListing extends AbstractContent {
         model.setRowCount(0);
         model.setColumnCount(0);
         keys.clear();
-        if (manager == null) {
+        if (manager == null || !mainFrame.getController().isProjectLoaded()) {
             return;
         }
         title.setText(Loc.get("LISTING") + ": " + manager.getDisplayName());
         try {
             ExportResult result = manager.getEntries(mainFrame.getController().getCurrentProject(), new ArrayList<>(),
-                    ColumnType.ExportType.ALL, false, 0, 0, null, null, false);
-            ArrayList<ColumnType> columns = new ArrayList<>();
-            for (ColumnType column : result.getHeadlines().keySet()) {
-                if (column.isForListing() && !column.isHiddenInListing()) {
-                    columns.add(column);
-                }
-            }
-            if (columns.isEmpty()) {
-                for (ColumnType column : result.getHeadlines().keySet()) {
-                    if (!column.isHiddenInListing()) {
-                        columns.add(column);
-                    }
-                }
-            }
+                    ColumnType.ExportType.GENERAL, false, 0, 0, null, null, false);
+            // The columns for the listing come first, then the others, each by priority; hidden
+            // ones are left out.
+            ArrayList<ColumnType> columns = new ArrayList<>(result.getHeadlines().keySet());
+            columns.removeIf(ColumnType::isHiddenInListing);
+            columns.sort(Comparator.comparing((ColumnType c) -> !c.isForListing()).thenComparingInt(ColumnType::getPriority));
             for (ColumnType column : columns) {
                 model.addColumn(result.getHeadlines().get(column));
             }
@@ -217,6 +212,8 @@ public class ProjectListing extends AbstractContent {
         for (Key key : selected) {
             try {
                 mainFrame.getController().deleteEntry(manager, key);
+            } catch (EntryInUseException e) {
+                Footer.displayWarning(Loc.get("ENTRY_IN_USE"));
             } catch (Exception e) {
                 logger.error("Exception", e);
                 Footer.displayError(Loc.get("ERROR_WHILE_DELETING_ENTRY"));

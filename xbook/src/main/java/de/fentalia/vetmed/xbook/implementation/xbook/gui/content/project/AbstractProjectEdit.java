@@ -181,7 +181,11 @@ public abstract class AbstractProjectEdit extends AbstractContent {
                 input.save(data);
             }
             mainFrame.getController().saveProject(data);
+            boolean wasNew = !isEditMode();
             projectToEdit = data;
+            if (wasNew) {
+                applyUserRights(); // from now on the mask edits the saved project
+            }
             Footer.displayConfirmation(Loc.get("PROJECT_SAVED"));
             if (backToProjectOverview) {
                 mainFrame.displayProjectOverviewScreen();

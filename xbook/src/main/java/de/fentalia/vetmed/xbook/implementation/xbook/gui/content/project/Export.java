@@ -3,9 +3,6 @@ package de.fentalia.vetmed.xbook.implementation.xbook.gui.content.project;
 import de.fentalia.vetmed.xbook.api.Loc;
 import de.fentalia.vetmed.xbook.api.database.manager.IBaseManager;
 import de.fentalia.vetmed.xbook.api.datatype.ColumnType;
-import de.fentalia.vetmed.xbook.api.datatype.DataRow;
-import de.fentalia.vetmed.xbook.api.datatype.DataTableOld;
-import de.fentalia.vetmed.xbook.api.datatype.ProjectDataSet;
 import de.fentalia.vetmed.xbook.api.framework.swing.layout.StackLayout;
 import de.fentalia.vetmed.xbook.api.framework.swing.xComponents.XTitle;
 import de.fentalia.vetmed.xbook.api.gui.content.AbstractContent;
@@ -13,16 +10,14 @@ import de.fentalia.vetmed.xbook.api.gui.content.ButtonPanel;
 import de.fentalia.vetmed.xbook.api.gui.footer.Footer;
 import de.fentalia.vetmed.xbook.api.gui.stylesheet.Colors;
 import de.fentalia.vetmed.xbook.api.gui.stylesheet.Images;
-import de.fentalia.vetmed.xbook.api.helper.ColumnHelper;
 import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.AbstractBaseEntryManager;
-import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.AbstractSynchronisationManager;
+import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.AbstractExtendedProjectEntryManager;
+import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.AbstractProjectManager;
 import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.history.BaseEntryHistoryManager;
 
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -66,29 +61,19 @@ public class Export extends AbstractContent {
 
     /** The columns offered for a manager, with the names shown. */
     protected LinkedHashMap<ColumnType, String> getColumns(IBaseManager manager) throws Exception {
-        ProjectDataSet project = mainFrame.getController().getCurrentProject();
         LinkedHashMap<ColumnType, String> columns = new LinkedHashMap<>();
         if (manager instanceof AbstractBaseEntryManager) {
-            columns.putAll(((AbstractBaseEntryManager) manager).getEntries(project, new ArrayList<>(),
+            columns.putAll(((AbstractBaseEntryManager) manager).getEntries(mainFrame.getController().getCurrentProject(), new ArrayList<>(),
                     ColumnType.ExportType.ALL, false, 0, 0, null, null, false).getHeadlines());
-        } else {
-            LinkedHashSet<String> names = new LinkedHashSet<>();
-            for (DataTableOld table : project.getTablesList()) {
-                for (DataRow row : table) {
-                    names.addAll(row.keySet());
-                }
+        } else if (manager instanceof AbstractProjectManager) {
+            // The project's own columns (with its owner) and those of the tables belonging to it.
+            ArrayList<ColumnType> all = new ArrayList<>(List.of(AbstractProjectManager.PROJECT_PROJECTOWNER));
+            all.addAll(((AbstractProjectManager) manager).getDataColumns());
+            for (AbstractExtendedProjectEntryManager extended : ((AbstractProjectManager) manager).getExtendedManagers()) {
+                all.addAll(extended.getDataColumns());
             }
-            ArrayList<ColumnType> known = manager instanceof AbstractSynchronisationManager
-                    ? ((AbstractSynchronisationManager) manager).getDataColumns() : new ArrayList<>();
-            List<ColumnType> technical = List.of(IBaseManager.ID, IBaseManager.DATABASE_ID, IBaseManager.PROJECT_ID,
-                    IBaseManager.PROJECT_DATABASE_ID, IBaseManager.DELETED, IBaseManager.MESSAGE_NUMBER);
-            for (String name : names) {
-                ColumnType column = new ColumnType().setColumnName(name);
-                int index = known.indexOf(column);
-                column = index < 0 ? column : known.get(index);
-                if (!technical.contains(new ColumnType().setColumnName(ColumnHelper.removeDatabaseName(name)))) {
-                    columns.put(column, column.getDisplayName());
-                }
+            for (ColumnType column : all) {
+                columns.put(column, column.getDisplayName());
             }
         }
         return columns;
@@ -159,16 +144,15 @@ public class Export extends AbstractContent {
     protected void startExport() {
         LinkedHashMap<IBaseManager, List<ColumnType>> selection = new LinkedHashMap<>();
         for (Map.Entry<IBaseManager, JCheckBox> manager : managerSelection.entrySet()) {
-            if (!manager.getValue().isSelected()) {
-                continue;
-            }
             ArrayList<ColumnType> columns = new ArrayList<>();
             for (JCheckBox box : allCheckBoxes.get(manager.getKey())) {
                 if (box.isSelected()) {
                     columns.add(columnOfBox.get(box));
                 }
             }
-            selection.put(manager.getKey(), columns);
+            if (manager.getValue().isSelected() && !columns.isEmpty()) {
+                selection.put(manager.getKey(), columns);
+            }
         }
         if (selection.isEmpty()) {
             Footer.displayWarning(Loc.get("NOTHING_SELECTED"));

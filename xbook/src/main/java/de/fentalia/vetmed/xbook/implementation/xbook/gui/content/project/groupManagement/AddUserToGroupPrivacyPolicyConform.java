@@ -18,16 +18,11 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 /**
  * Adds a user to a group with a rank. In keeping with the privacy policy no list of users is
  * shown: the exact user name has to be entered.
  */
 public class AddUserToGroupPrivacyPolicyConform extends AbstractContent {
-
-    private static final Logger logger = LoggerFactory.getLogger(AddUserToGroupPrivacyPolicyConform.class);
 
     protected final GroupManagement groupManagement;
     protected final Group group;
@@ -66,11 +61,10 @@ public class AddUserToGroupPrivacyPolicyConform extends AbstractContent {
                 Footer.displayWarning(Loc.get("NO_RANK_SELECTED"));
                 return;
             }
-            mainFrame.getController().getLocalManager().getGroupManager().setUserRank(group, user, (String) ranks.getSelectedItem());
+            mainFrame.getController().setUserRank(group, user, (String) ranks.getSelectedItem());
             actionAfterSaving();
         } catch (Exception e) {
-            logger.error("Exception", e);
-            Footer.displayError(Loc.get("ERROR_IN_GROUP_MANAGEMENT"));
+            GroupManagementColumn.showError(e);
         }
     }
 

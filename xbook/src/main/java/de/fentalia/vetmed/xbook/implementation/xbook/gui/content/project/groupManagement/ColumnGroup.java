@@ -56,7 +56,7 @@ public class ColumnGroup extends GroupManagementColumn<Group> {
             return;
         }
         try {
-            Group group = mainFrame.getController().getLocalManager().getGroupManager().createGroup(name.trim());
+            Group group = mainFrame.getController().createGroup(name.trim());
             reload();
             groupManagement.setSelectedGroup(group);
             list.setSelectedValue(group, true);
@@ -76,7 +76,7 @@ public class ColumnGroup extends GroupManagementColumn<Group> {
                 Footer.displayWarning(Loc.get("NO_RIGHTS_FOR_GROUP"));
                 return;
             }
-            mainFrame.getController().getLocalManager().getGroupManager().deleteGroup(group);
+            mainFrame.getController().deleteGroup(group);
             actionOnGroupDeleted();
         } catch (Exception e) {
             showError(e);

@@ -64,7 +64,7 @@ public class ColumnUser extends GroupManagementColumn<String> {
             return;
         }
         try {
-            mainFrame.getController().getLocalManager().getGroupManager().removeUserFromGroup(groupManagement.getSelectedGroup(), member.getKey());
+            mainFrame.getController().removeUserFromGroup(groupManagement.getSelectedGroup(), member.getKey());
             actionToReloadPanel();
         } catch (Exception e) {
             showError(e);

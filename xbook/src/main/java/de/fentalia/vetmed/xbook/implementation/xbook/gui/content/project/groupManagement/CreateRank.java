@@ -73,12 +73,10 @@ public class CreateRank extends AbstractContent {
             rights.add(new Rights(e.getKey(), e.getValue().isSelected()));
         }
         try {
-            mainFrame.getController().getLocalManager().getGroupManager()
-                    .createRank(groupManagement.getSelectedGroup(), name.getText().trim(), rights);
+            mainFrame.getController().saveRank(groupManagement.getSelectedGroup(), name.getText().trim(), rights);
             actionAfterSaving();
         } catch (Exception e) {
-            logger.error("Exception", e);
-            Footer.displayError(Loc.get("ERROR_IN_GROUP_MANAGEMENT"));
+            GroupManagementColumn.showError(e);
         }
     }
 

@@ -8,7 +8,6 @@ import de.fentalia.vetmed.xbook.api.framework.swing.xComponents.XTitle;
 import de.fentalia.vetmed.xbook.api.gui.content.AbstractContent;
 import de.fentalia.vetmed.xbook.api.gui.content.ButtonPanel;
 import de.fentalia.vetmed.xbook.api.gui.content.Content;
-import de.fentalia.vetmed.xbook.api.gui.footer.Footer;
 import de.fentalia.vetmed.xbook.api.gui.stylesheet.Colors;
 import de.fentalia.vetmed.xbook.api.gui.stylesheet.Images;
 
@@ -16,15 +15,10 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 /**
  * Gives a member of a group another rank.
  */
 public class EditUserRank extends AbstractContent {
-
-    private static final Logger logger = LoggerFactory.getLogger(EditUserRank.class);
 
     protected final GroupManagement groupManagement;
     protected final Group group;
@@ -55,11 +49,10 @@ public class EditUserRank extends AbstractContent {
 
     private void save() {
         try {
-            mainFrame.getController().getLocalManager().getGroupManager().setUserRank(group, user, (String) ranks.getSelectedItem());
+            mainFrame.getController().setUserRank(group, user, (String) ranks.getSelectedItem());
             actionAfterSaving();
         } catch (Exception e) {
-            logger.error("Exception", e);
-            Footer.displayError(Loc.get("ERROR_IN_GROUP_MANAGEMENT"));
+            GroupManagementColumn.showError(e);
         }
     }
 

@@ -2,6 +2,7 @@ package de.fentalia.vetmed.xbook.implementation.xbook.gui.content.project.groupM
 
 import de.fentalia.vetmed.xbook.api.Loc;
 import de.fentalia.vetmed.xbook.api.datatype.right.Group;
+import de.fentalia.vetmed.xbook.api.exception.NoRightException;
 import de.fentalia.vetmed.xbook.api.framework.swing.xComponents.XButton;
 import de.fentalia.vetmed.xbook.api.gui.footer.Footer;
 import de.fentalia.vetmed.xbook.api.gui.stylesheet.Colors;
@@ -88,8 +89,13 @@ abstract class GroupManagementColumn<T> extends JPanel {
         return false;
     }
 
-    protected void showError(Exception e) {
-        logger.error("Exception", e);
-        Footer.displayError(Loc.get("ERROR_IN_GROUP_MANAGEMENT"));
+    /** Shows the refusal of a change for lack of rights, or the error. */
+    static void showError(Exception e) {
+        if (e instanceof NoRightException) {
+            Footer.displayWarning(Loc.get("NO_RIGHTS"));
+        } else {
+            logger.error("Exception", e);
+            Footer.displayError(Loc.get("ERROR_IN_GROUP_MANAGEMENT"));
+        }
     }
 }

@@ -53,8 +53,8 @@ public class AddGroupRights extends AddUserRightsPrivacyPolicyConform {
         if (group == null) {
             throw new IllegalArgumentException(Loc.get("NO_GROUP_SELECTED"));
         }
-        mainFrame.getController().getLocalManager().getGroupManager()
-                .saveGroupRights(project, new RightsInformation(group.getName(), group.getId(), rights));
+        mainFrame.getController().saveProjectRights(mainFrame.getController().getLocalManager().getGroupManager(), project,
+                new RightsInformation(group.getName(), group.getId(), rights));
     }
 
     @Override

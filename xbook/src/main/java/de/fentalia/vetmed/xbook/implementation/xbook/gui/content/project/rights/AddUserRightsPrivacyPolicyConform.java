@@ -6,6 +6,7 @@ import de.fentalia.vetmed.xbook.api.datatype.Key;
 import de.fentalia.vetmed.xbook.api.datatype.User;
 import de.fentalia.vetmed.xbook.api.datatype.right.Rights;
 import de.fentalia.vetmed.xbook.api.datatype.right.RightsInformation;
+import de.fentalia.vetmed.xbook.api.exception.NoRightException;
 import de.fentalia.vetmed.xbook.api.exception.NotLoggedInException;
 import de.fentalia.vetmed.xbook.api.framework.swing.component.MultiLineTextLabel;
 import de.fentalia.vetmed.xbook.api.framework.swing.layout.StackLayout;
@@ -76,8 +77,8 @@ public class AddUserRightsPrivacyPolicyConform extends AbstractContent {
         if (user == null) {
             throw new IllegalArgumentException(Loc.get("USER_NOT_FOUND"));
         }
-        mainFrame.getController().getLocalManager().getProjectRightManager()
-                .saveUserRights(project, new RightsInformation(user.getName(), user.getId(), rights));
+        mainFrame.getController().saveProjectRights(mainFrame.getController().getLocalManager().getProjectRightManager(), project,
+                new RightsInformation(user.getName(), user.getId(), rights));
     }
 
     /** Back to the list of rights. */
@@ -162,6 +163,8 @@ public class AddUserRightsPrivacyPolicyConform extends AbstractContent {
             Footer.displayWarning(e.getMessage());
         } catch (NotLoggedInException e) {
             mainFrame.displayLoginScreen();
+        } catch (NoRightException e) {
+            Footer.displayWarning(Loc.get("NO_RIGHTS"));
         } catch (Exception e) {
             logger.error("Exception", e);
             Footer.displayError(Loc.get("ERROR_WHILE_SAVING_RIGHTS"));

@@ -4,6 +4,7 @@ import de.fentalia.vetmed.xbook.api.Loc;
 import de.fentalia.vetmed.xbook.api.datatype.Key;
 import de.fentalia.vetmed.xbook.api.datatype.right.Rights;
 import de.fentalia.vetmed.xbook.api.datatype.right.RightsInformation;
+import de.fentalia.vetmed.xbook.api.exception.NoRightException;
 import de.fentalia.vetmed.xbook.api.exception.NotLoggedInException;
 import de.fentalia.vetmed.xbook.api.framework.swing.layout.StackLayout;
 import de.fentalia.vetmed.xbook.api.framework.swing.xComponents.XTitle;
@@ -64,7 +65,7 @@ public class UserRights extends AbstractContent {
     /** Stores the rights of the lines. */
     protected void saveRights(List<RightsInformation> rights) throws Exception {
         for (RightsInformation info : rights) {
-            mainFrame.getController().getLocalManager().getProjectRightManager().saveUserRights(getProjectKey(), info);
+            mainFrame.getController().saveProjectRights(mainFrame.getController().getLocalManager().getProjectRightManager(), getProjectKey(), info);
         }
     }
 
@@ -145,6 +146,8 @@ public class UserRights extends AbstractContent {
             doAfterSuccessfulSaving();
         } catch (NotLoggedInException e) {
             mainFrame.displayLoginScreen();
+        } catch (NoRightException e) {
+            Footer.displayWarning(Loc.get("NO_RIGHTS"));
         } catch (Exception e) {
             logger.error("Exception", e);
             Footer.displayError(Loc.get("ERROR_WHILE_SAVING_RIGHTS"));
@@ -158,7 +161,13 @@ public class UserRights extends AbstractContent {
         if (add != null) {
             panel.addImageButton(ButtonPanel.Position.NORTH_WEST, Images.BUTTONPANEL_ADD, getAddLabel(), e -> add.run());
         }
+        addNavigationButtons(panel);
         panel.addImageButton(ButtonPanel.Position.NORTH_EAST, Images.BUTTONPANEL_SAVE, Loc.get("SAVE"), 1.7, e -> save());
         return panel;
+    }
+
+    /** Adds the buttons to the neighbouring screens: the rights of the groups. */
+    protected void addNavigationButtons(ButtonPanel panel) {
+        panel.addImageButton(ButtonPanel.Position.NORTH_CENTER, Images.BUTTONPANEL_LOAD, Loc.get("GROUP_RIGHTS"), 1.7, e -> mainFrame.displayProjectGroupRightsScreen());
     }
 }

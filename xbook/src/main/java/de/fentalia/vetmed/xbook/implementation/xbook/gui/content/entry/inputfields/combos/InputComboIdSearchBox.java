@@ -9,6 +9,7 @@ import de.fentalia.vetmed.xbook.api.gui.stylesheet.Colors;
 import de.fentalia.vetmed.xbook.implementation.xbook.gui.content.entry.inputfields.abstracts.AbstractInputElement;
 
 import java.awt.Component;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Objects;
@@ -60,8 +61,16 @@ public class InputComboIdSearchBox extends AbstractInputElement {
         return apiControllerAccess.getHashedCodeTableEntries(columnType);
     }
 
+    /**
+     * Offers the values again, keeping the chosen one. The listeners of the choice hear nothing of
+     * the refilling, only that the chosen value is gone if it is.
+     */
     private void fillCombo() {
         String selected = getSelectedId();
+        ActionListener[] listeners = combo.getActionListeners();
+        for (ActionListener listener : listeners) {
+            combo.removeActionListener(listener);
+        }
         combo.removeAllItems();
         if (addEmptyEntry) {
             combo.addItem(new IdItem(null, ""));
@@ -74,6 +83,12 @@ public class InputComboIdSearchBox extends AbstractInputElement {
             logger.error("Exception", e);
         }
         setSelectedId(selected);
+        for (ActionListener listener : listeners) {
+            combo.addActionListener(listener);
+        }
+        if (!Objects.equals(selected, getSelectedId())) {
+            combo.setSelectedItem(combo.getSelectedItem());
+        }
     }
 
     @Override

@@ -6,8 +6,6 @@ import de.fentalia.vetmed.xbook.api.framework.swing.component.HierarchicComboBox
 import de.fentalia.vetmed.xbook.implementation.xbook.gui.content.entry.inputfields.abstracts.AbstractInputElement;
 
 import java.awt.Component;
-import java.awt.event.FocusAdapter;
-import java.awt.event.FocusEvent;
 import java.util.ArrayList;
 
 /**
@@ -50,17 +48,6 @@ public class InputHierarchicComboBox extends AbstractInputElement {
         if (dynamicComboBox == null) {
             dynamicComboBox = newDynamicComboBox(orderByValue, labels);
             dynamicComboBox.setComboHeight(comboHeight);
-            dynamicComboBox.addFocusListener(new FocusAdapter() {
-                @Override
-                public void focusLost(FocusEvent e) {
-                    actionOnFocusLost();
-                }
-
-                @Override
-                public void focusGained(FocusEvent e) {
-                    actionOnFocusGain();
-                }
-            });
             dynamicComboBox.setNumberOfAlwaysDisplayedBoxes(getNumberOfAlwaysDisplayedBoxes());
             allComboBoxes.addAll(dynamicComboBox.getAllBoxes());
         }
@@ -105,9 +92,15 @@ public class InputHierarchicComboBox extends AbstractInputElement {
         return id == null ? InputComboIdSearchBox.NO_ID : id;
     }
 
+    /**
+     * The boxes are rebuilt with every choice; the panel holding them passes their focus events on
+     * to its own listeners, so listeners are added to the panel.
+     */
     @Override
     public ArrayList<Component> getMyFocusableComponents() {
-        return dynamicComboBox == null ? new ArrayList<>() : new ArrayList<>(dynamicComboBox.getAllBoxes());
+        ArrayList<Component> components = new ArrayList<>();
+        components.add(dynamicComboBox);
+        return components;
     }
 
     @Override
