@@ -67,7 +67,8 @@ import org.slf4j.LoggerFactory;
  * Synchronisation: the server keeps, per project, table and data set key (the entry key, or none
  * for a project-level table), the data set last uploaded, numbered with the project's change
  * counter. A download returns the counter and the data sets changed after the number the client
- * names; the client sees a conflict when such a data set is also changed locally. The owner of a
+ * names; the client sees a conflict when such a data set is also changed locally. An upload names
+ * that number too: a data set changed on the server after it is not stored but reported back. The owner of a
  * project, administrators and super users read and write it on the server; other users need the
  * rights the owner gave them or one of their groups (read to download, write to upload entries,
  * edit to upload the project table, limited edit to upload it with its name unchanged). A project
@@ -169,7 +170,7 @@ class RequestHandler {
             case SYNC_DOWNLOAD:
                 return sync ? download((Key) data.get(0), string(data, 1), ((SerialisableInt) data.get(2)).getValue()) : fail(Result.NO_RIGHTS, "NO_RIGHTS");
             case SYNC_UPLOAD:
-                return sync ? upload((Key) data.get(0), string(data, 1), data.subList(2, data.size())) : fail(Result.NO_RIGHTS, "NO_RIGHTS");
+                return sync ? upload((Key) data.get(0), string(data, 1), number(data, 2), data.subList(3, data.size())) : fail(Result.NO_RIGHTS, "NO_RIGHTS");
             case SAVE_PROJECT_RIGHTS:
                 return saveProjectRights((Key) data.get(0), string(data, 1), (RightsInformation) data.get(2));
             case GET_RIGHTS_AND_GROUPS:
@@ -531,12 +532,15 @@ class RequestHandler {
     }
 
     /**
-     * Stores the data sets, each with the next change number of the project; the upload of the
-     * project table brings a new project to the server.
+     * Stores the data sets, each with the next change number of the project, but those changed on
+     * the server after the client's last download (a conflict); the upload of the project table
+     * brings a new project to the server.
      *
-     * @return the project's last change number before and after
+     * @param known the number of the last change the client knows, -1 to store regardless
+     * @return the project's last change number before and after, then the server's versions of the
+     *         data sets in conflict
      */
-    private Message upload(Key key, String table, List<Serialisable> data) throws SQLException, IOException {
+    private Message upload(Key key, String table, int known, List<Serialisable> data) throws SQLException, IOException {
         connection.setAutoCommit(false);
         Project project = project(key, true);
         DataSetOld lastSet = data.isEmpty() ? null : (DataSetOld) data.get(data.size() - 1);
@@ -553,17 +557,29 @@ class RequestHandler {
             return fail(Result.NO_RIGHTS, "NO_RIGHTS");
         }
         int last = project.lastChange();
+        List<DataSetOld> conflicts = new ArrayList<>();
         for (Serialisable datum : data) {
-            store(key, table, (DataSetOld) datum, ++last);
+            Key entryKey = datum instanceof EntryDataSet ? ((EntryDataSet) datum).getEntryKey() : new Key(-1, -1);
+            try (PreparedStatement statement = prepare("SELECT Data FROM datasets WHERE ProjectID=? AND ProjectDatabaseNumber=? AND TableName=? AND EntryID=?"
+                    + " AND EntryDatabaseNumber=? AND ChangeNumber>?", key.getID(), key.getDBID(), table, entryKey.getID(), entryKey.getDBID(), known);
+                    ResultSet rs = statement.executeQuery()) {
+                if (known >= 0 && rs.next()) {
+                    conflicts.add(toDataSet(rs.getBytes(1)));
+                } else {
+                    store(key, table, (DataSetOld) datum, ++last);
+                }
+            }
         }
-        if (table.equals(PROJECT) && lastSet != null) {
+        if (table.equals(PROJECT) && lastSet != null && conflicts.isEmpty()) {
             update("UPDATE projects SET Owner=?, Deleted=? WHERE ProjectID=? AND ProjectDatabaseNumber=?", owner < 0 ? project.owner() : owner,
                     isDeleted(lastSet, table) ? "Y" : "N",
                     key.getID(), key.getDBID());
         }
         update("UPDATE projects SET LastChange=? WHERE ProjectID=? AND ProjectDatabaseNumber=?", last, key.getID(), key.getDBID());
         connection.commit();
-        return ok(new SerialisableInt(project.lastChange()), new SerialisableInt(last));
+        Message reply = ok(new SerialisableInt(project.lastChange()), new SerialisableInt(last));
+        conflicts.forEach(reply::addData);
+        return reply;
     }
 
     /** The owner named in the project table of the data set, -1 if none. */

@@ -79,6 +79,6 @@ class CompanyLogoTest {
         });
         AbstractContent screen = open();
         assertFalse(Program.onEdt(() -> logo(screen).getTextField().isEnabled()));
-        assertTrue(Program.all(screen, AbstractButton.class).stream().noneMatch(b -> b.isShowing() && Loc.get("SAVE").equals(b.getText())));
+        assertTrue(Program.onEdt(() -> Program.all(screen, AbstractButton.class).stream().noneMatch(b -> b.isShowing() && Loc.get("SAVE").equals(b.getText()))));
     }
 }

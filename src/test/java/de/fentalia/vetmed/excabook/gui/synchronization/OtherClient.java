@@ -9,6 +9,7 @@ import de.fentalia.vetmed.xbook.api.datatype.Key;
 import de.fentalia.vetmed.xbook.api.datatype.ProjectDataSet;
 import de.fentalia.vetmed.xbook.api.datatype.right.Rights;
 import de.fentalia.vetmed.xbook.api.datatype.right.RightsInformation;
+import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.AbstractSynchronisationManager;
 import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.ProjectRightManager;
 
 import java.io.BufferedReader;
@@ -45,23 +46,31 @@ public class OtherClient extends EBStart {
         return database;
     }
 
+    /** Starts the client and answers commands until the input ends (or starting fails). */
     public static void main(String[] args) {
         database = args[0];
-        new OtherClient();
-        EBController controller = Program.start().getController();
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; (line = readLine(in)) != null;) {
-            String[] w = line.split("\t");
-            String answer;
-            try {
-                answer = Program.onEdt(() -> run(controller, w));
-            } catch (Throwable e) {
-                e.printStackTrace();
-                answer = "ERROR " + (e.getCause() == null ? e : e.getCause());
+        try {
+            new OtherClient();
+            EBController controller = Program.start().getController();
+            Program.onEdt(() -> {
+                Program.start().setLocation(5000, 5000); // out of the way of the tests' window
+                return null;
+            });
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            for (String line; (line = readLine(in)) != null;) {
+                String[] w = line.split("\t");
+                String answer;
+                try {
+                    answer = Program.onEdt(() -> run(controller, w));
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                    answer = "ERROR " + (e.getCause() == null ? e : e.getCause());
+                }
+                System.out.println(ANSWER + answer);
             }
-            System.out.println(ANSWER + answer);
+        } finally {
+            System.exit(0);
         }
-        System.exit(0);
     }
 
     private static String readLine(BufferedReader in) {
@@ -102,6 +111,13 @@ public class OtherClient extends EBStart {
             case "project":
                 ProjectDataSet stored = c.getLocalManager().getProjectManager().getProject(key(w[1]));
                 return stored == null ? "none" : stored.getProjectName() + "|" + stored.getProjectRow().get(de.fentalia.vetmed.excabook.query.EBProjectManager.FINALISED);
+            case "contents":
+                return contents(c, key(w[1]));
+            case "rename":
+                ProjectDataSet renamed = c.getLocalManager().getProjectManager().getProject(key(w[1]));
+                renamed.setProjectName(w[2]);
+                c.saveProject(renamed);
+                return "ok";
             case "features":
                 return features(c, key(w[1])).entrySet().stream().map(e -> e.getKey() + "=" + e.getValue()).collect(Collectors.joining(";"));
             case "describe":
@@ -142,6 +158,39 @@ public class OtherClient extends EBStart {
             }
         }
         return features;
+    }
+
+    /**
+     * Every row of the project in the synchronised tables and their extended tables (without the
+     * synchronisation mark, without empty values), as one sorted line: what both clients must hold alike.
+     */
+    static String contents(EBController c, Key project) throws Exception {
+        List<String> rows = new ArrayList<>();
+        for (AbstractSynchronisationManager manager : c.getLocalManager().getSyncTables()) {
+            List<AbstractSynchronisationManager> tables = new ArrayList<>(List.of(manager));
+            tables.addAll(manager.getExtendedSyncManagers());
+            for (AbstractSynchronisationManager table : tables) {
+                try (PreparedStatement s = c.getLocalManager().getConnection().prepareStatement(
+                        "SELECT * FROM " + table.getTableName() + " WHERE ProjectID=? AND ProjectDatabaseNumber=?")) {
+                    s.setInt(1, project.getID());
+                    s.setInt(2, project.getDBID());
+                    try (ResultSet rs = s.executeQuery()) {
+                        while (rs.next()) {
+                            Map<String, String> row = new java.util.TreeMap<>();
+                            for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                                String value = rs.getString(i);
+                                if (value != null && !value.isEmpty() && !rs.getMetaData().getColumnLabel(i).equals("MessageNumber")) {
+                                    row.put(rs.getMetaData().getColumnLabel(i), value);
+                                }
+                            }
+                            rows.add(table.getTableName() + row);
+                        }
+                    }
+                }
+            }
+        }
+        rows.sort(null);
+        return String.join(" | ", rows);
     }
 
     static Key featureKey(EBController c, Key project, String number) throws Exception {
@@ -189,7 +238,9 @@ public class OtherClient extends EBStart {
         @Override
         public void close() throws Exception {
             in.close();
-            process.waitFor();
+            if (!process.waitFor(30, java.util.concurrent.TimeUnit.SECONDS)) {
+                process.destroy();
+            }
         }
     }
 }

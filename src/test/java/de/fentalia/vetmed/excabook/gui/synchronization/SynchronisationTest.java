@@ -3,9 +3,13 @@ package de.fentalia.vetmed.excabook.gui.synchronization;
 import de.fentalia.vetmed.excabook.Program;
 import de.fentalia.vetmed.excabook.controller.EBController;
 import de.fentalia.vetmed.excabook.gui.EBMainFrame;
+import de.fentalia.vetmed.excabook.query.EBCrossLinkedPhotoFeatureManager;
 import de.fentalia.vetmed.excabook.query.EBFeatureManager;
+import de.fentalia.vetmed.excabook.query.EBPhotoManager;
+import de.fentalia.vetmed.excabook.query.EBPhotographersManager;
 import de.fentalia.vetmed.excabook.query.EBProjectManager;
 import de.fentalia.vetmed.xbook.api.Loc;
+import de.fentalia.vetmed.xbook.api.datatype.DataRow;
 import de.fentalia.vetmed.xbook.api.datatype.EntryDataSet;
 import de.fentalia.vetmed.xbook.api.datatype.Key;
 import de.fentalia.vetmed.xbook.api.datatype.ProjectDataSet;
@@ -27,10 +31,12 @@ import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -75,7 +81,7 @@ class SynchronisationTest {
         }
     }
 
-    /** An activity of A with the features (numbers; description "Befund " + number), unloaded; its label in the synchronisation screen. */
+    /** A new activity of A with the features (numbers; description "Befund " + number), unloaded. */
     static ProjectDataSet activity(String name, String... features) throws Exception {
         ProjectDataSet project = Program.newLoadedActivity(name);
         for (String number : features) {
@@ -176,10 +182,27 @@ class SynchronisationTest {
     @Test
     void anActivityUploadedFromTheScreenReachesTheOtherClientOfAUserWithRightsOnly() throws Exception {
         ProjectDataSet project = activity("Hochgeladen " + System.nanoTime(), "1", "2");
+        Program.onEdt(() -> {
+            controller.loadProject(project, false);
+            Key feature = OtherClient.featureKey(controller, project.getProjectKey(), "1");
+            EntryDataSet photo = new EntryDataSet(null, null, controller.getDbName(), EBPhotoManager.TABLENAME_PHOTO);
+            photo.getDataRowForTable(EBPhotoManager.TABLENAME_PHOTO).put(EBPhotoManager.FILE_NAME, "grube.jpg");
+            for (String name : List.of("Anna Alt", "Bert Bau")) {
+                DataRow row = new DataRow(EBPhotographersManager.TABLENAME_PHOTOGRAPHERS);
+                row.put(EBPhotographersManager.PHOTOGRAPHER, name);
+                photo.getOrCreateDataTable(EBPhotographersManager.TABLENAME_PHOTOGRAPHERS).add(row);
+            }
+            DataRow link = photo.getDataRowForTable(EBCrossLinkedPhotoFeatureManager.TABLENAME_MAP_PHOTO_FEATURE);
+            link.put(EBCrossLinkedPhotoFeatureManager.FEATURE_ID, feature.getID());
+            link.put(EBCrossLinkedPhotoFeatureManager.FEATURE_DATABASE_NUMBER, feature.getDBID());
+            controller.saveEntry(photo);
+            controller.unloadProject();
+            return null;
+        });
         controller.saveProjectRights(controller.getLocalManager().getProjectRightManager(), project.getProjectKey(), new RightsInformation(B,
                 controller.findUser(B).getId(), new ArrayList<>(List.of(new Rights(ProjectRightManager.PROJECT_RIGHTS_READ, true)))));
         synchronise(project);
-        assertTrue(listed().contains(label(project) + " L S"));
+        assertTrue(listed().contains(label(project) + " L S"), listed().toString());
 
         other.call("login", C, PW);
         other.call("sync");
@@ -190,6 +213,9 @@ class SynchronisationTest {
         other.call("sync");
         assertEquals(project.getProjectName() + "|0", other.call("project", key(project)));
         assertEquals("1=Befund 1;2=Befund 2", other.call("features", key(project)));
+        String contents = Program.onEdt(() -> OtherClient.contents(controller, project.getProjectKey()));
+        assertTrue(contents.contains("Bert Bau") && contents.contains("map_photo_feature"), contents);
+        assertEquals(contents, other.call("contents", key(project)));
     }
 
     @Test
@@ -198,7 +224,7 @@ class SynchronisationTest {
         openSync();
         assertTrue(listed().contains(label(project) + " S"), listed().toString());
         synchronise(project);
-        assertTrue(listed().contains(label(project) + " L S"));
+        assertTrue(listed().contains(label(project) + " L S"), listed().toString());
         assertEquals(Map.of("1", "Befund 1", "2", "Befund 2", "3", "Befund 3"), features(project));
 
         other.call("delete", key(project), "2");
@@ -220,6 +246,10 @@ class SynchronisationTest {
         JList<?> conflicts = Program.onEdt(() -> Program.find(screen, JList.class));
         Program.waitFor(() -> conflicts.getModel().getSize() == 1, "the conflict");
         assertEquals(Map.of("1", "Lokal"), features(project), "nothing is overwritten before the user chooses");
+        synchronise(project);
+        Program.waitFor(() -> conflicts.getModel().getSize() == 1, "the conflict unsolved to come again");
+        assertEquals("0", other.call("sync"));
+        assertEquals("1=Server", other.call("features", key(project)), "nor uploaded");
         Program.onEdt(() -> {
             conflicts.setSelectedIndex(0);
             return null;
@@ -227,7 +257,7 @@ class SynchronisationTest {
         Program.press(screen, Loc.get("SOLVE_CONFLICT"));
         Program.waitFor(() -> frame.getCurrentContent() instanceof EBSolveConflict, "the conflict screen");
         List<SolveConflictLine> lines = Program.onEdt(() -> Program.all(frame.getCurrentContent(), SolveConflictLine.class));
-        assertEquals(1, lines.size());
+        assertEquals(1, lines.size(), Program.onEdt(() -> lines.stream().map(l -> Program.all(l, JLabel.class).get(0).getText() + Program.all(l, JRadioButton.class).stream().map(JRadioButton::getText).collect(Collectors.toList())).collect(Collectors.joining(" / "))));
         Program.onEdt(() -> {
             List<JRadioButton> sides = Program.all(lines.get(0), JRadioButton.class);
             assertEquals(List.of(Loc.get("LOCAL_VALUE") + ": Lokal", Loc.get("SERVER_VALUE") + ": Server"),
@@ -255,6 +285,70 @@ class SynchronisationTest {
     @Test
     void aConflictSolvedWithTheServerValueReplacesTheLocalOne() throws Exception {
         conflict(false);
+    }
+
+    /** Applies the filter screen with the texts (name, activity number) and the choice for finalised (0 any, 1 yes, 2 no); the labels listed then. */
+    static List<String> filter(String name, String number, int finalised) {
+        Program.press(openSync(), Loc.get("FILTER"));
+        Program.waitFor(() -> frame.getCurrentContent() instanceof EBSyncFilter, "the filter");
+        Program.onEdt(() -> {
+            List<JTextField> texts = Program.all(frame.getCurrentContent(), JTextField.class);
+            texts.get(0).setText(name);
+            texts.get(1).setText(number);
+            Program.all(frame.getCurrentContent(), JComboBox.class).get(0).setSelectedIndex(finalised);
+            return null;
+        });
+        Program.press(frame.getCurrentContent(), Loc.get("APPLY_FILTER"));
+        Program.waitFor(() -> frame.getCurrentContent() instanceof EBSynchronization, "the synchronisation screen");
+        JTable table = table();
+        return Program.onEdt(() -> IntStream.range(0, table.getRowCount()).mapToObj(i -> (String) table.getValueAt(i, 1)).sorted().collect(Collectors.toList()));
+    }
+
+    @Test
+    void theFilterNarrowsTheListedActivities() throws Exception {
+        String name = "Filter " + System.nanoTime();
+        ProjectDataSet open = activity(name), done = activity(name);
+        done.getProjectRow().put(EBProjectManager.FINALISED, "1");
+        Program.onEdt(() -> {
+            controller.saveProject(done);
+            return null;
+        });
+        try {
+            assertEquals(List.of(label(open), label(done)).stream().sorted().collect(Collectors.toList()), filter(name.toLowerCase(), "", 0));
+            assertEquals(List.of(label(done)), filter(name, "", 1));
+            assertEquals(List.of(label(open)), filter(name, "", 2));
+            assertEquals(List.of(label(open)), filter("", open.getProjectRow().get(EBProjectManager.ACTIVITY_NUMBER), 0));
+            assertTrue(filter("", "", 0).containsAll(List.of(label(open), label(done))), "a cleared filter lists all");
+        } finally {
+            Program.onEdt(() -> {
+                ((EBSynchronization) frame.getSynchronisationScreen()).setFilter(null);
+                return null;
+            });
+        }
+    }
+
+    @Test
+    void theServerReportsAConflictWhenUpdateFinalisedMeetsAChangeOfTheOtherClient() throws Exception {
+        ProjectDataSet project = activity("Umbenennen " + System.nanoTime());
+        controller.saveProjectRights(controller.getLocalManager().getProjectRightManager(), project.getProjectKey(), new RightsInformation(B,
+                controller.findUser(B).getId(), new ArrayList<>(List.of(new Rights(ProjectRightManager.PROJECT_RIGHTS_READ, true),
+                        new Rights(ProjectRightManager.PROJECT_RIGHTS_WRITE, true), new Rights(ProjectRightManager.PROJECT_RIGHTS_EDIT_PROJECT, true)))));
+        synchronise(project);
+        other.call("login", B, PW);
+        other.call("sync");
+        other.call("rename", key(project), "Neuer Name");
+        other.call("sync");
+
+        project.getProjectRow().put(EBProjectManager.FINALISED, "1");
+        Program.onEdt(() -> {
+            controller.updateFinalised(project);
+            return null;
+        });
+        assertEquals(1, controller.getSynchroniser().getConflicts().size());
+        other.call("sync");
+        assertEquals("Neuer Name|0", other.call("project", key(project)), "the other client's change is kept");
+        synchronise(project);
+        assertEquals(1, controller.getSynchroniser().getConflicts().size(), "and offered to solve");
     }
 
     @Test

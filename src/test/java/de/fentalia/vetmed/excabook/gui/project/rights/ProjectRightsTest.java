@@ -317,6 +317,7 @@ class ProjectRightsTest {
         assertFalse(controller.getLocalManager().getProjectManager().getGlobalProjectsByActivityNumber(number).get(0).getTablesList().isEmpty());
         Message upload = new Message(Commands.SYNC_UPLOAD, key);
         upload.addData(new SerialisableString("inputunit"));
+        upload.addData(new SerialisableInt(0));
         EntryDataSet feature = new EntryDataSet(new Key(1, 1), key, controller.getDbName(), "inputunit");
         feature.getDataRowForTable("inputunit").put(EBFeatureManager.FEATURE_NUMBER, "9");
         upload.addData(feature);

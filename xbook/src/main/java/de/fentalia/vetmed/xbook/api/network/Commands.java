@@ -34,7 +34,12 @@ public enum Commands {
      * change on the server (the server numbers the changes of each project), the newer data sets
      */
     SYNC_DOWNLOAD,
-    /** project key, table name, data sets -&gt; number of the project's last change before and after storing them */
+    /**
+     * project key, table name, number of the last change the client has downloaded (-1: store
+     * regardless), data sets -&gt; number of the project's last change before and after storing
+     * them, then the server's versions of the data sets changed there after that number (a
+     * conflict: these are not stored)
+     */
     SYNC_UPLOAD,
     /**
      * project key, rights table name (of users or of groups), RightsInformation of the user or group

@@ -505,6 +505,14 @@ public abstract class AbstractController<Q extends AbstractQueryManager<?, ?>, E
         }
     }
 
+    /**
+     * Takes the rights and groups the server tells the user now into the local database (as at
+     * login), e.g. before projects shared since then are synchronised.
+     */
+    public void updateRightsAndGroups() throws NotLoggedInException, StatementNotExecutedException, NotConnectedException, IOException {
+        storeRightsAndGroups(sendMessage(Commands.GET_RIGHTS_AND_GROUPS));
+    }
+
     private static int number(List<? extends Serialisable> row, int index) {
         return ((SerialisableInt) row.get(index)).getValue();
     }

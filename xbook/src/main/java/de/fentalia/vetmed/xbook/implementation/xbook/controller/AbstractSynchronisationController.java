@@ -14,6 +14,7 @@ public abstract class AbstractSynchronisationController<Q extends AbstractQueryM
     protected AbstractSynchronisationController(E export, String programVersion) {
         super(export, programVersion);
         sync = new Synchroniser(this);
+        addLoginListener(sync);
     }
 
     public Synchroniser getSynchroniser() {

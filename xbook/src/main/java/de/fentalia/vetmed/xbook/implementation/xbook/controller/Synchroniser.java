@@ -7,6 +7,7 @@ import de.fentalia.vetmed.xbook.api.datatype.EntryDataSet;
 import de.fentalia.vetmed.xbook.api.datatype.Key;
 import de.fentalia.vetmed.xbook.api.datatype.ProjectDataSet;
 import de.fentalia.vetmed.xbook.api.event.EventRegistry;
+import de.fentalia.vetmed.xbook.api.event.LoginListener;
 import de.fentalia.vetmed.xbook.api.event.ProjectEvent;
 import de.fentalia.vetmed.xbook.api.exception.NotConnectedException;
 import de.fentalia.vetmed.xbook.api.exception.NotLoggedInException;
@@ -34,10 +35,12 @@ import org.slf4j.LoggerFactory;
  * the query manager's sync tables. The server numbers the changes of each project; per project the
  * highest number received is kept (in the settings), so only newer changes are downloaded. A data set
  * changed locally and on the server since then is a {@link Conflict}: it is neither overwritten
- * nor uploaded until it is solved. Listeners are told the properties {@link #STATUS} (a text),
- * {@link #PROGRESS} (0-100), {@link #CONFLICTS} (the list of conflicts) and {@link #FINISHED}.
+ * nor uploaded until it is solved (nor is the number of its project advanced, so that an unsolved
+ * conflict comes again). The rights the user has now are fetched first. Listeners are told the
+ * properties {@link #STATUS} (a text), {@link #PROGRESS} (0-100), {@link #CONFLICTS} (the list of
+ * conflicts) and {@link #FINISHED}.
  */
-public class Synchroniser {
+public class Synchroniser implements LoginListener {
 
     private static final Logger logger = LoggerFactory.getLogger(Synchroniser.class);
     public static final String STATUS = "status";
@@ -92,6 +95,17 @@ public class Synchroniser {
         return new ArrayList<>(conflicts);
     }
 
+    @Override
+    public void onLogin() {
+    }
+
+    /** The conflicts belong to the local database of the user who logged out. */
+    @Override
+    public void onLogout() {
+        conflicts.clear();
+        support.firePropertyChange(CONFLICTS, null, getConflicts());
+    }
+
     /**
      * @return the projects on the server the user may read
      */
@@ -109,10 +123,14 @@ public class Synchroniser {
     public void synchronise(List<ProjectDataSet> projects) throws NotLoggedInException, StatementNotExecutedException, NotConnectedException, IOException {
         conflicts.clear();
         try {
+            controller.updateRightsAndGroups();
             for (int i = 0; i < projects.size(); i++) {
                 support.firePropertyChange(STATUS, null, controller.getProjectSynchronisationInformationString(projects.get(i)));
                 Key projectKey = projects.get(i).getProjectKey();
-                setLastChange(projectKey, upload(projectKey, getSyncManagers(true), download(projectKey)));
+                int before = getLastChange(projectKey);
+                int last = upload(projectKey, getSyncManagers(true), download(projectKey));
+                // with conflicts left, the next synchronisation downloads the server's versions again
+                setLastChange(projectKey, conflicts.stream().anyMatch(c -> projectKey.equals(c.getLocalData().getProjectKey())) ? before : last);
                 support.firePropertyChange(PROGRESS, null, (i + 1) * 100 / projects.size());
             }
         } finally {
@@ -123,8 +141,9 @@ public class Synchroniser {
     }
 
     /**
-     * Uploads the local changes of the projects, with the changes of their entries if asked.
-     * Without a server the changes stay marked and are uploaded by the next synchronisation.
+     * Uploads the local changes of the projects, with the changes of their entries if asked; those
+     * changed on the server since the last synchronisation become conflicts. Without a server the
+     * changes stay marked and are uploaded by the next synchronisation.
      */
     public void update(List<ProjectDataSet> projects, boolean withEntries) throws NotLoggedInException, StatementNotExecutedException {
         try {
@@ -188,28 +207,46 @@ public class Synchroniser {
     private int upload(Key projectKey, List<ISynchronisationManager> managers, int last) throws NotLoggedInException, StatementNotExecutedException, NotConnectedException, IOException {
         for (ISynchronisationManager manager : managers) {
             ArrayList<DataSetOld> changed = new ArrayList<>(manager.getUnsynchronisedEntries(projectKey));
-            changed.removeIf(d -> conflicts.stream().anyMatch(c -> c.getManager() == manager && Objects.equals(keyOf(c.getLocalData()), keyOf(d))));
+            changed.removeIf(d -> isInConflict(manager, d));
             if (changed.isEmpty()) {
                 continue;
             }
             last = sendUpload(manager, projectKey, changed, last);
             for (DataSetOld data : changed) {
-                manager.setSynchronised(data);
+                if (!isInConflict(manager, data)) {
+                    manager.setSynchronised(data);
+                }
             }
         }
         return last;
     }
 
+    private boolean isInConflict(ISynchronisationManager manager, DataSetOld data) {
+        return conflicts.stream().anyMatch(c -> c.getManager() == manager && Objects.equals(keyOf(c.getLocalData()), keyOf(data)));
+    }
+
+    /**
+     * Uploads the data sets; those the server reports changed there after the last change this
+     * database knows (-1: stored regardless) become conflicts.
+     *
+     * @return the number of the last change this database knows after the upload
+     */
     private int sendUpload(ISynchronisationManager manager, Key projectKey, List<DataSetOld> data, int last) throws NotLoggedInException, NotConnectedException, IOException {
         Message message = new Message(Commands.SYNC_UPLOAD, projectKey);
         message.addData(new SerialisableString(manager.getTableName()));
+        message.addData(new SerialisableInt(last));
         for (DataSetOld datum : data) {
             message.addData(datum);
         }
-        // reply: the server's number of the last change before and after storing the upload
+        // reply: the server's number of the last change before and after storing the upload, then its versions in conflict
         ArrayList<Serialisable> reply = check(controller.sendMessage(message));
+        for (Serialisable datum : reply.subList(2, reply.size())) {
+            DataSetOld serverData = (DataSetOld) datum;
+            data.stream().filter(d -> Objects.equals(keyOf(d), keyOf(serverData))).findFirst()
+                    .ifPresent(local -> conflicts.add(new Conflict(manager, local, serverData)));
+        }
         int before = ((SerialisableInt) reply.get(0)).getValue();
-        return before == last ? ((SerialisableInt) reply.get(1)).getValue() : last;
+        return before == last && reply.size() == 2 ? ((SerialisableInt) reply.get(1)).getValue() : last;
     }
 
     private ArrayList<ISynchronisationManager> getSyncManagers(boolean withEntries) throws NotLoggedInException {

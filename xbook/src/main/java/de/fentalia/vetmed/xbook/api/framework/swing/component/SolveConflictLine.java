@@ -57,6 +57,11 @@ public class SolveConflictLine extends JPanel {
         return isLocalSelected() ? localValues : globalValues;
     }
 
+    /** Whether the two sides hold different values. */
+    public boolean isDifferent() {
+        return !localValues.equals(globalValues);
+    }
+
     public String getTableName() {
         return tableName;
     }

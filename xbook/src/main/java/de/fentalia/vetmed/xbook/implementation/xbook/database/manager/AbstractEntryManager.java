@@ -14,6 +14,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -48,6 +49,14 @@ public abstract class AbstractEntryManager extends AbstractSynchronisationManage
 
     public ArrayList<AbstractSynchronisationManager> getSyncManagers() {
         return syncManagers;
+    }
+
+    /** The extended tables of the entries travel with them when synchronised. */
+    @Override
+    public List<AbstractExtendedEntryManager> getExtendedSyncManagers() {
+        ArrayList<AbstractExtendedEntryManager> managers = new ArrayList<>();
+        syncManagers.stream().filter(m -> m instanceof AbstractExtendedEntryManager).forEach(m -> managers.add((AbstractExtendedEntryManager) m));
+        return managers;
     }
 
     @Override

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 /**
  * Base of the manager of the projects (table "project"): a project is keyed by ID and database
@@ -223,6 +224,12 @@ public abstract class AbstractProjectManager extends AbstractSynchronisationMana
      * @return the managers of the tables holding several values per project (e.g. authors)
      */
     public ArrayList<AbstractExtendedProjectEntryManager> getExtendedManagers() {
+        return managers;
+    }
+
+    /** The extended tables of the project (e.g. authors) travel with it when synchronised. */
+    @Override
+    public List<AbstractExtendedProjectEntryManager> getExtendedSyncManagers() {
         return managers;
     }
 

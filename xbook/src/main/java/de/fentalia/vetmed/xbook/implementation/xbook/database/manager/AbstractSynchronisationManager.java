@@ -21,6 +21,7 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -29,7 +30,8 @@ import java.util.Map;
  * server: the table name, its data columns, the connection, and the SQL helpers. The table is
  * created (or completed) from the standard columns of the kind of manager and the data columns
  * before the first statement on the connection is run. For the synchronisation, the rows of a
- * table are grouped into data sets by the entry they belong to (or the project).
+ * table are grouped into data sets by the entry they belong to (or the project), together with the
+ * rows of its extended tables (e.g. the photographers of a photo).
  */
 public abstract class AbstractSynchronisationManager implements ISynchronisationManager {
 
@@ -310,74 +312,112 @@ public abstract class AbstractSynchronisationManager implements ISynchronisation
     }
 
     /**
+     * @return the managers of the tables whose rows travel in the data sets of this table: the
+     *         extended tables of its entries (or of the project). None by default.
+     */
+    public List<? extends AbstractExtendedEntryManager> getExtendedSyncManagers() {
+        return new ArrayList<>();
+    }
+
+    /** This manager and those of its extended tables. */
+    private List<AbstractSynchronisationManager> withExtended() {
+        ArrayList<AbstractSynchronisationManager> managers = new ArrayList<>();
+        managers.add(this);
+        managers.addAll(getExtendedSyncManagers());
+        return managers;
+    }
+
+    /**
      * @return the data set of the entry (a project data set for a project-level table) with all
-     *         its rows of this table, deleted ones included; null if there are none.
+     *         its rows of this table and of the extended tables, deleted ones included; null if
+     *         this table has none.
      */
     protected DataSetOld getDataSetForSynchronisation(Key entryKey, Key projectKey) throws StatementNotExecutedException {
         DataSetOld data = getEntryKeyColumns() == null ? new ProjectDataSet(projectKey, databaseName, null, -1, false)
                 : new EntryDataSet(entryKey, projectKey, databaseName, tableName);
-        DataTableOld table = data.getOrCreateDataTable(tableName);
-        ArrayList<Object> params = new ArrayList<>();
-        String query = "SELECT * FROM " + tableName + where(owner(entryKey, projectKey), params);
-        try (xResultSet rs = select(query, params.toArray())) {
-            while (rs.next()) {
-                DataRow row = new DataRow(tableName);
-                readRow(rs, row);
-                table.add(row);
+        for (AbstractSynchronisationManager manager : withExtended()) {
+            DataTableOld table = data.getOrCreateDataTable(manager.tableName);
+            ArrayList<Object> params = new ArrayList<>();
+            String query = "SELECT * FROM " + manager.tableName + where(owner(entryKey, projectKey), params);
+            try (xResultSet rs = manager.select(query, params.toArray())) {
+                while (rs.next()) {
+                    DataRow row = new DataRow(manager.tableName);
+                    manager.readRow(rs, row);
+                    table.add(row);
+                }
+            } catch (SQLException e) {
+                throw new StatementNotExecutedException(query, e);
             }
-        } catch (SQLException e) {
-            throw new StatementNotExecutedException(query, e);
         }
-        return table.isEmpty() ? null : data;
+        return data.getDataTable(tableName).isEmpty() ? null : data;
     }
 
     @Override
     public ArrayList<DataSetOld> getUnsynchronisedEntries(Key projectKey) throws StatementNotExecutedException {
-        ArrayList<DataSetOld> entries = new ArrayList<>();
         ColumnType[] entryColumns = getEntryKeyColumns();
         String columns = entryColumns == null ? "COUNT(*)" : "DISTINCT `" + ColumnHelper.removeDatabaseName(entryColumns[0].getColumnName())
                 + "`, `" + ColumnHelper.removeDatabaseName(entryColumns[1].getColumnName()) + "`";
-        String query = "SELECT " + columns + " FROM " + tableName + " WHERE " + PROJECT_ID + "=? AND " + PROJECT_DATABASE_ID + "=? AND "
-                + MESSAGE_NUMBER + "=1";
-        ArrayList<Key> keys = new ArrayList<>();
-        try (xResultSet rs = select(query, projectKey.getID(), projectKey.getDBID())) {
-            while (rs.next()) {
-                if (entryColumns != null) {
-                    keys.add(new Key(rs.getInt(1), rs.getInt(2)));
-                } else if (rs.getInt(1) > 0) {
-                    keys.add(null);
+        LinkedHashSet<Key> keys = new LinkedHashSet<>();
+        for (AbstractSynchronisationManager manager : withExtended()) {
+            String query = "SELECT " + columns + " FROM " + manager.tableName + " WHERE " + PROJECT_ID + "=? AND " + PROJECT_DATABASE_ID + "=? AND "
+                    + MESSAGE_NUMBER + "=1";
+            try (xResultSet rs = manager.select(query, projectKey.getID(), projectKey.getDBID())) {
+                while (rs.next()) {
+                    if (entryColumns != null) {
+                        keys.add(new Key(rs.getInt(1), rs.getInt(2)));
+                    } else if (rs.getInt(1) > 0) {
+                        keys.add(null);
+                    }
                 }
+            } catch (SQLException e) {
+                throw new StatementNotExecutedException(query, e);
             }
-        } catch (SQLException e) {
-            throw new StatementNotExecutedException(query, e);
         }
+        ArrayList<DataSetOld> entries = new ArrayList<>();
         for (Key key : keys) {
-            entries.add(getDataSetForSynchronisation(key, projectKey));
+            DataSetOld data = getDataSetForSynchronisation(key, projectKey);
+            if (data != null) {
+                entries.add(data);
+            }
         }
         return entries;
     }
 
     @Override
     public DataSetOld getUnsynchronisedEntry(DataSetOld serverData) throws StatementNotExecutedException {
-        ArrayList<Object> params = new ArrayList<>();
-        String query = "SELECT COUNT(*) FROM " + tableName + where(owner(entryKeyOf(serverData), serverData.getProjectKey()), params) + " AND "
-                + MESSAGE_NUMBER + "=1";
-        try (xResultSet rs = select(query, params.toArray())) {
-            if (!rs.next() || rs.getInt(1) == 0) {
-                return null;
+        for (AbstractSynchronisationManager manager : withExtended()) {
+            ArrayList<Object> params = new ArrayList<>();
+            String query = "SELECT COUNT(*) FROM " + manager.tableName + where(owner(entryKeyOf(serverData), serverData.getProjectKey()), params)
+                    + " AND " + MESSAGE_NUMBER + "=1";
+            try (xResultSet rs = manager.select(query, params.toArray())) {
+                if (rs.next() && rs.getInt(1) > 0) {
+                    return getDataSetForSynchronisation(entryKeyOf(serverData), serverData.getProjectKey());
+                }
+            } catch (SQLException e) {
+                throw new StatementNotExecutedException(query, e);
             }
-        } catch (SQLException e) {
-            throw new StatementNotExecutedException(query, e);
         }
-        return getDataSetForSynchronisation(entryKeyOf(serverData), serverData.getProjectKey());
+        return null;
     }
 
+    /**
+     * Replaces the local rows of the data set's key in this table and the extended tables by the
+     * rows the data set holds for them (tables it does not hold are left), marked synchronised.
+     */
     @Override
     public void saveFromServer(DataSetOld serverData) throws StatementNotExecutedException {
         LinkedHashMap<String, Object> owner = owner(entryKeyOf(serverData), serverData.getProjectKey());
+        for (AbstractSynchronisationManager manager : withExtended()) {
+            DataTableOld table = serverData.getDataTable(manager.tableName);
+            if (table != null || manager == this) {
+                manager.replaceRows(owner, table);
+            }
+        }
+    }
+
+    private void replaceRows(LinkedHashMap<String, Object> owner, DataTableOld table) throws StatementNotExecutedException {
         ArrayList<Object> params = new ArrayList<>();
         execute("DELETE FROM " + tableName + where(owner, params), params.toArray());
-        DataTableOld table = serverData.getDataTable(tableName);
         if (table == null) {
             return;
         }
@@ -401,7 +441,7 @@ public abstract class AbstractSynchronisationManager implements ISynchronisation
                     values.put(name, value.getValue() == null || (value.getValue().isEmpty() && !text) ? null : value.getValue());
                 }
             }
-            values.putAll(owner);
+            owner.forEach((name, value) -> values.put(ColumnHelper.removeDatabaseName(name), value));
             values.put(MESSAGE_NUMBER.getColumnName(), 0);
             insert(values);
         }
@@ -409,6 +449,8 @@ public abstract class AbstractSynchronisationManager implements ISynchronisation
 
     @Override
     public void setSynchronised(DataSetOld data) throws StatementNotExecutedException {
-        update(keys(MESSAGE_NUMBER, 0), owner(entryKeyOf(data), data.getProjectKey()));
+        for (AbstractSynchronisationManager manager : withExtended()) {
+            manager.update(keys(MESSAGE_NUMBER, 0), owner(entryKeyOf(data), data.getProjectKey()));
+        }
     }
 }

@@ -20,11 +20,13 @@ import de.fentalia.vetmed.xbook.api.gui.stylesheet.Images;
 import de.fentalia.vetmed.xbook.api.helper.ColumnHelper;
 import de.fentalia.vetmed.xbook.implementation.xbook.controller.AbstractSynchronisationController;
 import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.AbstractBaseEntryManager;
+import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.AbstractExtendedEntryManager;
 import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.AbstractSynchronisationManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
@@ -65,12 +67,14 @@ public class SolveConflict extends AbstractContent {
     protected JPanel getContent() {
         JPanel panel = new JPanel(new StackLayout());
         panel.setBackground(Colors.CONTENT_BACKGROUND);
-        panel.add(new XTitle(Loc.get("SOLVE_CONFLICT") + ": " + syncInterface.getLocalisedTableName() + " " + getEntryName()));
+        panel.add(new XTitle(Loc.get("SOLVE_CONFLICT") + ": " + getName(syncInterface, localData)));
         LinkedHashSet<String> tables = new LinkedHashSet<>();
         localData.getTablesList().forEach(t -> tables.add(t.getTableName()));
         serverData.getTablesList().forEach(t -> tables.add(t.getTableName()));
         for (String table : tables) {
-            SolveConflictLineGroup group = new SolveConflictLineGroup(table);
+            AbstractExtendedEntryManager extended = getExtendedManager(table);
+            SolveConflictLineGroup group = new SolveConflictLineGroup(table.equals(syncInterface.getTableName()) ? syncInterface.getLocalisedTableName()
+                    : extended != null ? extended.getLocalisedTableName() : table);
             addLines(table, group);
             if (!group.getLines().isEmpty()) {
                 groups.add(group);
@@ -95,15 +99,19 @@ public class SolveConflict extends AbstractContent {
     private void addLines(String tableName, SolveConflictLineGroup group) {
         DataTableOld local = table(localData, tableName);
         DataTableOld server = table(serverData, tableName);
-        if (local.size() <= 1 && server.size() <= 1) {
+        AbstractExtendedEntryManager extended = getExtendedManager(tableName);
+        if (extended == null && local.size() <= 1 && server.size() <= 1) {
             DataRow localRow = local.isEmpty() ? new DataRow(tableName) : local.get(0);
             DataRow serverRow = server.isEmpty() ? new DataRow(tableName) : server.get(0);
             LinkedHashSet<String> columns = new LinkedHashSet<>(localRow.keySet());
             columns.addAll(serverRow.keySet());
             if (syncInterface instanceof AbstractBaseEntryManager && tableName.equals(syncInterface.getTableName())) {
-                for (ColumnType special : ((AbstractBaseEntryManager) syncInterface).addSpecialConflictLines(localRow, serverRow, group)) {
-                    columns.remove(special.getColumnName());
+                SolveConflictLineGroup special = new SolveConflictLineGroup(null);
+                for (ColumnType column : ((AbstractBaseEntryManager) syncInterface).addSpecialConflictLines(localRow, serverRow, special)) {
+                    columns.remove(column.getColumnName());
                 }
+                // the manager adds a line per special value, the same on both sides or not
+                new ArrayList<>(special.getLines()).stream().filter(SolveConflictLine::isDifferent).forEach(group::add);
             }
             for (String column : columns) {
                 String l = localRow.get(column);
@@ -119,9 +127,9 @@ public class SolveConflict extends AbstractContent {
                     }
                 }
             }
-        } else if (!rowsText(local).equals(rowsText(server))) {
-            SolveConflictLine line = new SolveConflictLine(new HashMap<>(), rowsText(local), new HashMap<>(), rowsText(server),
-                    Loc.get("ALL_VALUES"), tableName);
+        } else if (!rowsText(local, extended).equals(rowsText(server, extended))) {
+            SolveConflictLine line = new SolveConflictLine(new HashMap<>(), rowsText(local, extended), new HashMap<>(), rowsText(server, extended),
+                    extended == null ? Loc.get("ALL_VALUES") : extended.getLocalisedTableName(), tableName);
             tableLines.put(line, tableName);
             group.add(line);
         }
@@ -139,12 +147,12 @@ public class SolveConflict extends AbstractContent {
         return new ColumnType().setColumnName(column);
     }
 
-    /** The values of the manager's naming columns in the local version, e.g. the number of an entry. */
-    private String getEntryName() {
-        ArrayList<String> names = new ArrayList<>();
-        if (syncInterface instanceof AbstractBaseEntryManager && ((AbstractBaseEntryManager) syncInterface).getConflictDisplayColumns() != null) {
-            DataRow row = localData.getDataRowForTable(syncInterface.getTableName());
-            for (ColumnType column : ((AbstractBaseEntryManager) syncInterface).getConflictDisplayColumns()) {
+    /** The kind of a data set and the values of its manager's naming columns, e.g. the number of an entry. */
+    public static String getName(ISynchronisationManager manager, DataSetOld data) {
+        ArrayList<String> names = new ArrayList<>(List.of(manager.getLocalisedTableName()));
+        if (manager instanceof AbstractBaseEntryManager && ((AbstractBaseEntryManager) manager).getConflictDisplayColumns() != null) {
+            DataRow row = data.getDataRowForTable(manager.getTableName());
+            for (ColumnType column : ((AbstractBaseEntryManager) manager).getConflictDisplayColumns()) {
                 if (row.get(column) != null) {
                     names.add(row.get(column));
                 }
@@ -158,16 +166,37 @@ public class SolveConflict extends AbstractContent {
         return !ColumnHelper.removeDatabaseName(column).equals(IBaseManager.MESSAGE_NUMBER.getColumnName());
     }
 
-    private String rowsText(DataTableOld table) {
+    /** The manager of a table holding several values per entry or project (e.g. authors), or null. */
+    private AbstractExtendedEntryManager getExtendedManager(String tableName) {
+        if (syncInterface instanceof AbstractExtendedEntryManager) {
+            return tableName.equals(syncInterface.getTableName()) ? (AbstractExtendedEntryManager) syncInterface : null;
+        } else if (syncInterface instanceof AbstractSynchronisationManager) {
+            return ((AbstractSynchronisationManager) syncInterface).getExtendedSyncManagers().stream().filter(m -> m.getTableName().equals(tableName))
+                    .findFirst().orElse(null);
+        }
+        return null;
+    }
+
+    /**
+     * The rows of a table as text; of an extended table only the values (not deleted) of the
+     * columns its manager compares.
+     */
+    private String rowsText(DataTableOld table, AbstractExtendedEntryManager extended) {
         ArrayList<String> rows = new ArrayList<>();
         for (DataRow row : table) {
             ArrayList<String> values = new ArrayList<>();
-            for (Map.Entry<String, String> e : row.entrySet()) {
-                if (isConflictColumn(e.getKey())) {
-                    values.add(ColumnHelper.removeDatabaseName(e.getKey()) + "=" + e.getValue());
+            if (extended == null) {
+                for (Map.Entry<String, String> e : row.entrySet()) {
+                    if (isConflictColumn(e.getKey())) {
+                        values.add(ColumnHelper.removeDatabaseName(e.getKey()) + "=" + e.getValue());
+                    }
                 }
+            } else if (!"Y".equals(row.get(IBaseManager.DELETED.getColumnName()))) {
+                extended.getConflictColumns().forEach(c -> values.add(row.get(c)));
             }
-            rows.add(String.join(", ", values));
+            if (!values.isEmpty()) {
+                rows.add(String.join(", ", values));
+            }
         }
         rows.sort(null);
         return String.join(" | ", rows);

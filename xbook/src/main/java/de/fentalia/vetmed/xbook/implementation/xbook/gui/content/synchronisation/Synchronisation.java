@@ -2,8 +2,6 @@ package de.fentalia.vetmed.xbook.implementation.xbook.gui.content.synchronisatio
 
 import de.fentalia.vetmed.xbook.api.Loc;
 import de.fentalia.vetmed.xbook.api.database.manager.ISynchronisationManager;
-import de.fentalia.vetmed.xbook.api.datatype.DataSetOld;
-import de.fentalia.vetmed.xbook.api.datatype.EntryDataSet;
 import de.fentalia.vetmed.xbook.api.datatype.Key;
 import de.fentalia.vetmed.xbook.api.datatype.ManagerType;
 import de.fentalia.vetmed.xbook.api.datatype.ProjectDataSet;
@@ -224,9 +222,7 @@ public class Synchronisation extends AbstractContent implements PropertyChangeLi
         conflicts = new ArrayList<>(list);
         conflictModel.clear();
         for (Synchroniser.Conflict conflict : conflicts) {
-            DataSetOld data = conflict.getLocalData();
-            conflictModel.addElement(conflict.getManager().getLocalisedTableName() + ": "
-                    + (data instanceof EntryDataSet ? ((EntryDataSet) data).getEntryKey() : data.getProjectKey()));
+            conflictModel.addElement(SolveConflict.getName(conflict.getManager(), conflict.getLocalData()));
         }
     }
 
