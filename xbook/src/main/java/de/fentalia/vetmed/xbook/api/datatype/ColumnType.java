@@ -35,6 +35,7 @@ public class ColumnType {
     private boolean multiEditAllowed = true;
     private OrderByInformation orderByInformation;
     private String defaultValue = "";
+    private String tableSidebarText;
 
     public ColumnType() {
     }
@@ -102,6 +103,16 @@ public class ColumnType {
 
     public ColumnType setDisplayNameGeneral(String displayNameGeneral) {
         this.displayNameGeneral = displayNameGeneral;
+        return this;
+    }
+
+    /** The help text of this column where it is entered in a table of values. */
+    public String getTableSidebarText() {
+        return tableSidebarText;
+    }
+
+    public ColumnType setTableSidebarText(String tableSidebarText) {
+        this.tableSidebarText = tableSidebarText;
         return this;
     }
 

@@ -10,6 +10,7 @@ import de.fentalia.vetmed.xbook.api.datatype.EntryKey;
 import de.fentalia.vetmed.xbook.api.datatype.ExportResult;
 import de.fentalia.vetmed.xbook.api.datatype.ExportRow;
 import de.fentalia.vetmed.xbook.api.datatype.Key;
+import de.fentalia.vetmed.xbook.api.datatype.UniqueArrayList;
 import de.fentalia.vetmed.xbook.api.exception.StatementNotExecutedException;
 import de.fentalia.vetmed.xbook.api.helper.ColumnHelper;
 
@@ -144,17 +145,28 @@ public abstract class AbstractExtendedEntryManager extends AbstractSynchronisati
             result.addHeadline(column);
         }
         try (xResultSet rs = select(query, projectKey.getID(), projectKey.getDBID())) {
+            UniqueArrayList<ColumnType> rowNames = new UniqueArrayList<>();
+            rowNames.addAll(dataColumns);
             while (rs.next()) {
-                Key key = new Key(rs.getInt(ID), rs.getInt(DATABASE_ID));
-                ExportRow row = result.getEntries().get(new EntryKey(key, projectKey));
-                if (row != null) {
-                    for (ColumnType column : dataColumns) {
-                        row.getExportColumn(column).addData(rs.getString(ColumnHelper.removeDatabaseName(column.getColumnName())));
-                    }
-                }
+                getRow(rs, result, rowNames, ColumnType.ExportType.ALL, false);
             }
         } catch (SQLException e) {
             throw new StatementNotExecutedException(query, e);
+        }
+    }
+
+    /**
+     * Adds the values of the given columns of the current row of the result set to the export row
+     * of its entry, if the result holds that entry.
+     */
+    protected void getRow(xResultSet rs, ExportResult data, UniqueArrayList<ColumnType> rowNames, ColumnType.ExportType exportType,
+            boolean forListing) throws SQLException {
+        Key key = new Key(rs.getInt(ID), rs.getInt(DATABASE_ID));
+        ExportRow row = data.getEntries().get(new EntryKey(key, new Key(rs.getInt(PROJECT_ID), rs.getInt(PROJECT_DATABASE_ID))));
+        if (row != null) {
+            for (ColumnType column : rowNames) {
+                row.getExportColumn(column).addData(rs.getString(ColumnHelper.removeDatabaseName(column.getColumnName())));
+            }
         }
     }
 

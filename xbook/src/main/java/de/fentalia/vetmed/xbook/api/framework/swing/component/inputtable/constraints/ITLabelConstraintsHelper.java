@@ -1,3 +1,0 @@
-package de.fentalia.vetmed.xbook.api.framework.swing.component.inputtable.constraints;
-
-public class ITLabelConstraintsHelper extends ITConstraintsHelper { }

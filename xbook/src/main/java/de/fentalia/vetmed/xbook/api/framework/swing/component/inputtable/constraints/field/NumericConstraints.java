@@ -1,3 +1,0 @@
-package de.fentalia.vetmed.xbook.api.framework.swing.component.inputtable.constraints.field;
-
-public class NumericConstraints extends de.fentalia.vetmed.xbook.api.framework.swing.component.inputtable.constraints.CellConstraints { }
