@@ -283,6 +283,12 @@ public final class Program {
         }
     }
 
+    /** Registers the user at the stand-in server and makes them an administrator. */
+    public static void newAdmin(StandInServer server, String name, String password) throws Exception {
+        controller().register(name, name, name + "@mail.example", password);
+        server.makeAdmin(name);
+    }
+
     /**
      * Registers the users at the stand-in server and activates them (login and synchronisation
      * rights) as an administrator does it in the program; then nobody is logged in.
@@ -293,8 +299,7 @@ public final class Program {
         for (String name : names) {
             controller.register(name, "Erika " + name, name + "@mail.example", password);
         }
-        controller.register(admin, admin, admin + "@mail.example", password);
-        server.makeAdmin(admin);
+        newAdmin(server, admin, password);
         login(admin, password);
         List<RightsInformation> changed = new ArrayList<>();
         for (RightsInformation user : controller.loadGeneralUserRights()) {

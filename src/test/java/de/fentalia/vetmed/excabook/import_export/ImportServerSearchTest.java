@@ -29,8 +29,7 @@ class ImportServerSearchTest {
     static void loginAtTheServer() throws Exception {
         server = Program.startServer(DB);
         String name = "t10_" + System.nanoTime();
-        Program.controller().register(name, "Erika " + name, name + "@mail.example", "secret1");
-        server.makeAdmin(name);
+        Program.newAdmin(server, name, "secret1");
         ImporterExporterTest.loggedIn(Program.login(name, "secret1"));
     }
 

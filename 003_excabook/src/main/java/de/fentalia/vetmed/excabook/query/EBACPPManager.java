@@ -250,9 +250,4 @@ public class EBACPPManager extends EBAbstractBaseEntryManager {
     protected ArrayList<ColumnType> getSortColumns() {
         return getConflictDisplayColumns();
     }
-
-    @Override
-    public String getDisplayName() {
-        return Loc.get("ACPP");
-    }
 }

@@ -5,7 +5,6 @@ import de.fentalia.vetmed.xbook.api.datatype.ColumnType;
 import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.AbstractExtendedProjectEntryManager;
 
 import java.sql.Connection;
-import java.util.ArrayList;
 
 /**
  * The authors of the technical documentation of an activity.
@@ -20,12 +19,5 @@ public class EBAuthorDocumentationManager extends AbstractExtendedProjectEntryMa
         super(TABLENAME, Loc.get("AUTHOR_DOCUMENTATION"), databaseNumber, connection, databaseName);
         dataColumns.add(AUTHOR);
         primaryColumns.add(AUTHOR.getColumnName());
-    }
-
-    @Override
-    protected ArrayList<ColumnType> getConflictableColumns() {
-        ArrayList<ColumnType> columns = new ArrayList<>();
-        columns.add(AUTHOR);
-        return columns;
     }
 }

@@ -5,7 +5,6 @@ import de.fentalia.vetmed.xbook.api.datatype.ColumnType;
 import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.AbstractExtendedProjectEntryManager;
 
 import java.sql.Connection;
-import java.util.ArrayList;
 
 /**
  * The coworkers of an activity; the person fields of the entry masks offer them.
@@ -30,12 +29,5 @@ public class EBCoworkerProjectManager extends AbstractExtendedProjectEntryManage
      */
     public static EBCoworkerProjectManager getInstance() {
         return instance;
-    }
-
-    @Override
-    protected ArrayList<ColumnType> getConflictableColumns() {
-        ArrayList<ColumnType> columns = new ArrayList<>();
-        columns.add(VALUE);
-        return columns;
     }
 }

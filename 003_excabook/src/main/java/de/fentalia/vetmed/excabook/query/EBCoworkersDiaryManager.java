@@ -5,7 +5,6 @@ import de.fentalia.vetmed.xbook.api.datatype.ColumnType;
 import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.AbstractExtendedEntryManager;
 
 import java.sql.Connection;
-import java.util.ArrayList;
 
 /**
  * The coworkers present on a day of the excavation diary.
@@ -20,12 +19,5 @@ public class EBCoworkersDiaryManager extends AbstractExtendedEntryManager {
         super(TABLENAME_COWORKERS_DIARY, Loc.get("COWORKER"), databaseNumber, connection, databaseName);
         dataColumns.add(COWORKERS);
         primaryColumns.add(COWORKERS.getColumnName());
-    }
-
-    @Override
-    protected ArrayList<ColumnType> getConflictableColumns() {
-        ArrayList<ColumnType> columns = new ArrayList<>();
-        columns.add(COWORKERS);
-        return columns;
     }
 }

@@ -107,9 +107,4 @@ public class EBDrawingSheetsManager extends EBAbstractBaseEntryManager implement
         columns.add(DRAWING_SHEET_NUMBER);
         return columns;
     }
-
-    @Override
-    public String getDisplayName() {
-        return Loc.get("DRAWING_SHEETS");
-    }
 }

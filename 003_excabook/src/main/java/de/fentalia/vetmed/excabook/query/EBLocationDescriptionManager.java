@@ -198,9 +198,4 @@ public class EBLocationDescriptionManager extends EBAbstractBaseEntryManager {
         columns.add(PARCEL);
         return columns;
     }
-
-    @Override
-    public String getDisplayName() {
-        return Loc.get("LOCATION_DESCRIPTION");
-    }
 }

@@ -66,8 +66,7 @@ class AdminTest {
         server = Program.startServer(DB);
         frame = Program.start();
         controller = frame.getController();
-        controller.register(ADMIN, ADMIN, ADMIN + "@mail.example", PW);
-        server.makeAdmin(ADMIN);
+        Program.newAdmin(server, ADMIN, PW);
     }
 
     @AfterAll

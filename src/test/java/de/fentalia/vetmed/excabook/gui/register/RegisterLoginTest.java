@@ -148,8 +148,7 @@ class RegisterLoginTest {
     @Test
     void adminCheckerShowsTheAdminNewUsersAfterLogin() throws Exception {
         String admin = "t4_" + System.nanoTime();
-        controller.register(admin, admin, admin + "@mail.example", "secret1");
-        server.makeAdmin(admin);
+        Program.newAdmin(server, admin, "secret1");
         controller.register("t4_" + System.nanoTime(), "Neu", "neu@mail.example", "secret1");
         Program.login(admin, "secret1");
         Program.waitFor(() -> Program.all(frame, AbstractButton.class).stream()
@@ -177,8 +176,7 @@ class RegisterLoginTest {
     @Test
     void wrongPasswordOrEmptyFieldGivesTheError() throws Exception {
         String name = "t4_" + System.nanoTime();
-        controller.register(name, name, name + "@mail.example", "secret1");
-        server.makeAdmin(name);
+        Program.newAdmin(server, name, "secret1");
         loginOnScreen(name, "wrong!");
         Program.waitForFooter(Loc.get("WRONG_PASSWORD"));
         loginOnScreen(name, "");

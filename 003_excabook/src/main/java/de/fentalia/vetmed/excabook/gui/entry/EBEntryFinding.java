@@ -13,10 +13,7 @@ import de.fentalia.vetmed.excabook.query.EBQueryManager;
 import de.fentalia.vetmed.xbook.api.Loc;
 import de.fentalia.vetmed.xbook.api.datatype.DataColumn;
 import de.fentalia.vetmed.xbook.api.datatype.EntryDataSet;
-import de.fentalia.vetmed.xbook.api.datatype.Key;
-import de.fentalia.vetmed.xbook.api.exception.NotLoadedException;
 import de.fentalia.vetmed.xbook.api.exception.NotLoggedInException;
-import de.fentalia.vetmed.xbook.api.exception.StatementNotExecutedException;
 import de.fentalia.vetmed.xbook.api.gui.footer.Footer;
 import de.fentalia.vetmed.xbook.api.gui.navigation.AbstractSubNavigation;
 import de.fentalia.vetmed.xbook.api.helper.GeneralInputMaskMode;
@@ -217,19 +214,10 @@ public class EBEntryFinding extends AbstractEBEntry {
         }
         ArrayList<DataColumn> toCheck = new ArrayList<>();
         toCheck.add(new DataColumn(findsLabelNumber.getStringRepresentation(), findsLabelNumber.getColumnType()));
-        try {
-            Key entryKey = null;
-            if (loadedData != null && loadedData.getEntryKey() != null) {
-                entryKey = loadedData.getEntryKey();
-            }
-            if (manager.getFindingManager().combinationAlreadyExistsInDatabase(
-                    mainFrame.getController().getCurrentProject().getProjectKey(), entryKey, toCheck)) {
-                findsLabelNumber.setErrorStyle();
-                Footer.displayWarning(Loc.get("VALUE_FOR_INPUTFIELD_X_ALREADY_IN_USE", EBFindingManager.FINDS_LABEL_NUMBER.getDisplayName()));
-                return false;
-            }
-        } catch (StatementNotExecutedException | NotLoadedException e) {
-            logger.error("Exception", e);
+        if (isCombinationInUse(manager.getFindingManager(), toCheck)) {
+            findsLabelNumber.setErrorStyle();
+            Footer.displayWarning(Loc.get("VALUE_FOR_INPUTFIELD_X_ALREADY_IN_USE", EBFindingManager.FINDS_LABEL_NUMBER.getDisplayName()));
+            return false;
         }
         return true;
     }

@@ -9,10 +9,7 @@ import de.fentalia.vetmed.excabook.query.EBQueryManager;
 import de.fentalia.vetmed.xbook.api.Loc;
 import de.fentalia.vetmed.xbook.api.datatype.DataColumn;
 import de.fentalia.vetmed.xbook.api.datatype.EntryDataSet;
-import de.fentalia.vetmed.xbook.api.datatype.Key;
-import de.fentalia.vetmed.xbook.api.exception.NotLoadedException;
 import de.fentalia.vetmed.xbook.api.exception.NotLoggedInException;
-import de.fentalia.vetmed.xbook.api.exception.StatementNotExecutedException;
 import de.fentalia.vetmed.xbook.api.gui.footer.Footer;
 import de.fentalia.vetmed.xbook.api.gui.navigation.AbstractSubNavigation;
 import de.fentalia.vetmed.xbook.api.helper.GeneralInputMaskMode;
@@ -76,21 +73,11 @@ public class EBEntryLocationDescription extends AbstractEBEntry {
         ArrayList<DataColumn> toCheck = new ArrayList<>();
         toCheck.add(new DataColumn(location.getStringRepresentation(), location.getColumnType()));
         toCheck.add(new DataColumn(parcel.getStringRepresentation(), parcel.getColumnType()));
-        try {
-            Key entryKey = null;
-            if (loadedData != null && loadedData.getEntryKey() != null) {
-                entryKey = loadedData.getEntryKey();
-            }
-            if (manager.getLocationDescriptionManager().combinationAlreadyExistsInDatabase(
-                    mainFrame.getController().getCurrentProject().getProjectKey(), entryKey, toCheck)) {
-                location.setErrorStyle();
-                parcel.setErrorStyle();
-                Footer.displayWarning(Loc.get("COMBINATION_OF_LOCATION_AND_PARCEL_ALREADY_EXISTS_IN_DATABASE"));
-                return false;
-            }
-        } catch (StatementNotExecutedException | NotLoadedException e) {
-            // As in the other masks, a failed lookup does not block saving.
-            logger.error("Exception", e);
+        if (isCombinationInUse(manager.getLocationDescriptionManager(), toCheck)) {
+            location.setErrorStyle();
+            parcel.setErrorStyle();
+            Footer.displayWarning(Loc.get("COMBINATION_OF_LOCATION_AND_PARCEL_ALREADY_EXISTS_IN_DATABASE"));
+            return false;
         }
         return true;
     }

@@ -7,9 +7,7 @@ import de.fentalia.vetmed.xbook.api.framework.swing.component.BigButton;
 import de.fentalia.vetmed.xbook.api.framework.swing.layout.DynamicGridLayout;
 import de.fentalia.vetmed.xbook.api.framework.swing.xComponents.XTitle;
 import de.fentalia.vetmed.xbook.api.gui.content.AbstractContent;
-import de.fentalia.vetmed.xbook.api.gui.content.ButtonPanel;
 import de.fentalia.vetmed.xbook.api.gui.navigation.AbstractSubNavigation;
-import de.fentalia.vetmed.xbook.api.gui.sidebar.SidebarPanel;
 import de.fentalia.vetmed.xbook.api.gui.stylesheet.Colors;
 import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.AbstractBaseEntryManager;
 
@@ -46,21 +44,6 @@ public class EBListingButtons extends AbstractContent {
         }
         wrapper.add(BorderLayout.CENTER, buttons);
         return wrapper;
-    }
-
-    @Override
-    public ButtonPanel getButtonBar() {
-        return null;
-    }
-
-    @Override
-    public SidebarPanel getSideBar() {
-        return null;
-    }
-
-    @Override
-    public boolean forceSidebar() {
-        return false;
     }
 
     @Override

@@ -11,7 +11,6 @@ import de.fentalia.vetmed.xbook.api.framework.swing.xComponents.XButton;
 import de.fentalia.vetmed.xbook.api.framework.swing.xComponents.XTextBlock;
 import de.fentalia.vetmed.xbook.api.framework.swing.xComponents.XTextField;
 import de.fentalia.vetmed.xbook.api.framework.swing.xComponents.XTitle;
-import de.fentalia.vetmed.xbook.api.gui.content.ButtonPanel;
 import de.fentalia.vetmed.xbook.api.gui.footer.Footer;
 import de.fentalia.vetmed.xbook.api.gui.stylesheet.Colors;
 import de.fentalia.vetmed.xbook.api.helper.ComponentHelper;
@@ -167,15 +166,5 @@ public abstract class EBAbstractMultiSelectionReport extends AbstractReport {
                 Footer.displayWarning(Loc.get("NO_REPORT_CREATED"));
             }
         }
-    }
-
-    @Override
-    public ButtonPanel getButtonBar() {
-        return null;
-    }
-
-    @Override
-    public boolean forceSidebar() {
-        return false;
     }
 }

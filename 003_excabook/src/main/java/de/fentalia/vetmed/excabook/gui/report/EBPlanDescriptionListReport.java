@@ -4,7 +4,6 @@ import de.fentalia.vetmed.excabook.gui.EBMainFrame;
 import de.fentalia.vetmed.excabook.query.EBPlanDescriptionManager;
 import de.fentalia.vetmed.excabook.query.EBQueryManager;
 import de.fentalia.vetmed.xbook.api.datatype.ColumnType;
-import de.fentalia.vetmed.xbook.api.datatype.DataRow;
 import de.fentalia.vetmed.xbook.api.datatype.ExportColumn;
 import de.fentalia.vetmed.xbook.api.datatype.ExportResult;
 import de.fentalia.vetmed.xbook.api.datatype.ExportRow;
@@ -46,8 +45,7 @@ public class EBPlanDescriptionListReport extends EBPdfReport {
     public ArrayList<JasperPrint> getReport(ProjectDataSet currentProject) throws StatementNotExecutedException,
             NoRightException, NotLoggedInException, JRException, NotLoadedException, IOException {
         EBQueryManager queryManager = mainFrame.getController().getLocalManager();
-        ExportResult result = queryManager.getPlanDescriptionManager().getEntries(currentProject, new ArrayList<>(),
-                ColumnType.ExportType.ALL, false, 0, 0, null, null, false);
+        ExportResult result = getPlanDescriptions(queryManager, currentProject);
 
         ArrayList<Map<String, ?>> list = new ArrayList<>();
         for (ExportRow row : result.getEntries().values()) {
@@ -55,18 +53,33 @@ public class EBPlanDescriptionListReport extends EBPdfReport {
         }
         list.sort(new AbstractReport.SingleComparator(EBPlanDescriptionManager.PLAN_DESCRIPTION_NUMBER, true));
 
-        HashMap<String, Object> parameters = new HashMap<>();
-        DataRow dataRow = currentProject.getDataRow("project");
-        parameters.putAll(dataRow);
-        parameters.putAll(getAuthorsForProject(currentProject));
+        HashMap<String, Object> parameters = getProjectParameters(this, currentProject);
         parameters.putAll(getCollectedLocations(result, queryManager.getCrossLinkedFeaturePlanDescriptionManager()));
-        parameters.put("logo", image);
 
         ArrayList<JasperPrint> printList = new ArrayList<>();
         printList.add(JasperFillManager.fillReport(
                 getClass().getResourceAsStream("/excabook/assets/reports/Gesamtbeschreibungsliste.jasper"), parameters,
                 new JRMapCollectionDataSource(list)));
         return printList;
+    }
+
+    /**
+     * The plan descriptions of the project with all their columns.
+     */
+    static ExportResult getPlanDescriptions(EBQueryManager queryManager, ProjectDataSet project) throws NotLoggedInException,
+            NotLoadedException, StatementNotExecutedException, NoRightException {
+        return queryManager.getPlanDescriptionManager().getEntries(project, new ArrayList<>(), ColumnType.ExportType.ALL, false, 0, 0,
+                null, null, false);
+    }
+
+    /**
+     * The report parameters of the project: its data, its authors and the logo.
+     */
+    static HashMap<String, Object> getProjectParameters(EBPdfReport report, ProjectDataSet project) {
+        HashMap<String, Object> parameters = new HashMap<>(project.getDataRow("project"));
+        parameters.putAll(report.getAuthorsForProject(project));
+        parameters.put("logo", report.image);
+        return parameters;
     }
 
     /**

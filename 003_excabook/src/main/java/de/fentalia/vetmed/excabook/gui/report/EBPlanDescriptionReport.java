@@ -3,7 +3,6 @@ package de.fentalia.vetmed.excabook.gui.report;
 import de.fentalia.vetmed.excabook.gui.EBMainFrame;
 import de.fentalia.vetmed.excabook.query.EBPlanDescriptionManager;
 import de.fentalia.vetmed.excabook.query.EBQueryManager;
-import de.fentalia.vetmed.xbook.api.datatype.ColumnType;
 import de.fentalia.vetmed.xbook.api.datatype.EntryKey;
 import de.fentalia.vetmed.xbook.api.datatype.ExportResult;
 import de.fentalia.vetmed.xbook.api.datatype.ExportRow;
@@ -44,17 +43,15 @@ public class EBPlanDescriptionReport extends EBPdfReport {
     public ArrayList<JasperPrint> getReport(ProjectDataSet currentProject) throws StatementNotExecutedException,
             NoRightException, NotLoggedInException, JRException, NotLoadedException, IOException {
         EBQueryManager queryManager = mainFrame.getController().getLocalManager();
-        ExportResult result = queryManager.getPlanDescriptionManager().getEntries(currentProject, new ArrayList<>(),
-                ColumnType.ExportType.ALL, false, 0, 0, null, null, false);
+        ExportResult result = EBPlanDescriptionListReport.getPlanDescriptions(queryManager, currentProject);
+        HashMap<String, Object> projectParameters = EBPlanDescriptionListReport.getProjectParameters(this, currentProject);
 
         // Ordered by number; descriptions with the same number keep the order they were loaded in.
         TreeMap<String, ArrayList<HashMap<String, Object>>> descriptions = new TreeMap<>(AbstractReport::compareNumber);
         for (Map.Entry<EntryKey, ExportRow> entry : result.getEntries().entrySet()) {
             HashMap<String, Object> parameters = EBPlanDescriptionListReport.getRowMap(entry.getValue(), outputFormat, dateFormat);
-            parameters.putAll(currentProject.getDataRow("project"));
-            parameters.putAll(getAuthorsForProject(currentProject));
+            parameters.putAll(projectParameters);
             parameters.putAll(getCollectedLocations(entry.getKey(), queryManager.getCrossLinkedFeaturePlanDescriptionManager()));
-            parameters.put("logo", image);
             descriptions.computeIfAbsent(entry.getValue().getValue(EBPlanDescriptionManager.PLAN_DESCRIPTION_NUMBER),
                     k -> new ArrayList<>()).add(parameters);
         }

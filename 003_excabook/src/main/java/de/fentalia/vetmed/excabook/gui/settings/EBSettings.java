@@ -11,9 +11,7 @@ import de.fentalia.vetmed.xbook.api.framework.swing.layout.DynamicGridLayout;
 import de.fentalia.vetmed.xbook.api.framework.swing.layout.StackLayout;
 import de.fentalia.vetmed.xbook.api.framework.swing.xComponents.XTitle;
 import de.fentalia.vetmed.xbook.api.gui.content.AbstractContent;
-import de.fentalia.vetmed.xbook.api.gui.content.ButtonPanel;
 import de.fentalia.vetmed.xbook.api.gui.footer.Footer;
-import de.fentalia.vetmed.xbook.api.gui.sidebar.SidebarPanel;
 import de.fentalia.vetmed.xbook.api.gui.stylesheet.Colors;
 import de.fentalia.vetmed.xbook.implementation.XBookConfiguration;
 
@@ -57,20 +55,5 @@ public class EBSettings extends AbstractContent {
         buttons.add(print);
         content.add(buttons);
         return content;
-    }
-
-    @Override
-    public ButtonPanel getButtonBar() {
-        return null;
-    }
-
-    @Override
-    public SidebarPanel getSideBar() {
-        return null;
-    }
-
-    @Override
-    public boolean forceSidebar() {
-        return false;
     }
 }

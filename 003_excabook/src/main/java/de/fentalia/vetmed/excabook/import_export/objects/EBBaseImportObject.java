@@ -76,22 +76,34 @@ public abstract class EBBaseImportObject extends EBImportObject {
                 }
             }
         }
-        if (!errors.isEmpty()) {
-            throw new ImportException(errors);
-        }
+        throwErrors();
     }
 
     @Override
     public void checkValues() throws ImportException {
         for (Row row : getDataRows()) {
-            for (EBImportValue importValue : importValues) {
-                try {
-                    importValue.checkValue(row);
-                } catch (ImportException e) {
-                    errors.add(getErrorMessage(e.getMessage()));
-                }
+            checkValues(row);
+        }
+        throwErrors();
+    }
+
+    /**
+     * Checks the values of the row, collecting the errors.
+     */
+    protected void checkValues(Row row) {
+        for (EBImportValue importValue : importValues) {
+            try {
+                importValue.checkValue(row);
+            } catch (ImportException e) {
+                errors.add(getErrorMessage(e.getMessage()));
             }
         }
+    }
+
+    /**
+     * Throws the errors collected so far, if any.
+     */
+    protected void throwErrors() throws ImportException {
         if (!errors.isEmpty()) {
             throw new ImportException(errors);
         }

@@ -63,9 +63,7 @@ public abstract class EBEntryImportObject extends EBBaseImportObject {
                 errors.add(getErrorMessage(Loc.get("UNEXPECTED_EXCEPTION_IN_ROW", row.getRowNum() + 1)));
             }
         }
-        if (!errors.isEmpty()) {
-            throw new ImportException(errors);
-        }
+        throwErrors();
     }
 
     @Override

@@ -115,9 +115,7 @@ public class EBProjectEntryImportObject extends EBBaseImportObject {
             logger.error("Exception", e);
             errors.add(getErrorMessage(Loc.get("UNEXPECTED_EXCEPTION_IN_ROW", 3)));
         }
-        if (!errors.isEmpty()) {
-            throw new ImportException(errors);
-        }
+        throwErrors();
     }
 
     @Override
@@ -134,16 +132,8 @@ public class EBProjectEntryImportObject extends EBBaseImportObject {
         }
         // throws if no activity number is entered
         getActivityNumber();
-        for (EBImportValue importValue : importValues) {
-            try {
-                importValue.checkValue(row);
-            } catch (ImportException e) {
-                errors.add(getErrorMessage(e.getMessage()));
-            }
-        }
-        if (!errors.isEmpty()) {
-            throw new ImportException(errors);
-        }
+        checkValues(row);
+        throwErrors();
     }
 
     /**

@@ -70,8 +70,7 @@ class ProjectRightsTest {
         Program.newServerUsers(server, PW, OWNER, READER, WRITER, LIMITED);
         // an administrator lets the owner create groups
         String admin = "t12a_" + System.nanoTime();
-        controller.register(admin, admin, admin + "@mail.example", PW);
-        server.makeAdmin(admin);
+        Program.newAdmin(server, admin, PW);
         as(admin);
         for (RightsInformation user : controller.loadGeneralUserRights()) {
             if (user.getName().startsWith("<html>" + OWNER + "<br>")) {

@@ -1,7 +1,9 @@
 package de.fentalia.vetmed.xbook.api.gui.content;
 
+import de.fentalia.vetmed.xbook.api.Loc;
 import de.fentalia.vetmed.xbook.api.framework.swing.xComponents.XImageButton;
 import de.fentalia.vetmed.xbook.api.gui.stylesheet.Colors;
+import de.fentalia.vetmed.xbook.api.gui.stylesheet.Images;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -48,6 +50,16 @@ public class ButtonPanel extends JPanel {
             row.add(group, places[i]);
         }
         return row;
+    }
+
+    /**
+     * @return a bar with a back button (left) and a save button (right)
+     */
+    public static ButtonPanel backAndSave(ActionListener back, ActionListener save) {
+        ButtonPanel panel = new ButtonPanel();
+        panel.addImageButton(Position.NORTH_WEST, Images.BUTTONPANEL_BACK, Loc.get("BACK"), back);
+        panel.addImageButton(Position.NORTH_EAST, Images.BUTTONPANEL_SAVE, Loc.get("SAVE"), 1.7, save);
+        return panel;
     }
 
     /**

@@ -225,25 +225,8 @@ public abstract class AbstractEntryManager extends AbstractSynchronisationManage
      */
     public boolean combinationAlreadyExistsInDatabase(Key projectKey, Key entryKey, ArrayList<DataColumn> columns)
             throws StatementNotExecutedException {
-        ArrayList<Object> params = new ArrayList<>();
-        StringBuilder query = new StringBuilder("SELECT COUNT(*) FROM " + tableName + " WHERE " + PROJECT_ID + "=? AND "
-                + PROJECT_DATABASE_ID + "=? AND " + DELETED + "='N'");
-        params.add(projectKey.getID());
-        params.add(projectKey.getDBID());
-        for (DataColumn column : columns) {
-            query.append(" AND `").append(ColumnHelper.removeDatabaseName(column.getColumnName())).append("`=?");
-            params.add(column.getValue());
-        }
-        if (entryKey != null) {
-            query.append(" AND NOT (" + ID + "=? AND " + DATABASE_ID + "=?)");
-            params.add(entryKey.getID());
-            params.add(entryKey.getDBID());
-        }
-        try (xResultSet rs = select(query.toString(), params.toArray())) {
-            return rs.next() && rs.getInt(1) > 0;
-        } catch (SQLException e) {
-            throw new StatementNotExecutedException(query.toString(), e);
-        }
+        return combinationExists(keys(PROJECT_ID, projectKey.getID(), PROJECT_DATABASE_ID, projectKey.getDBID(), DELETED, "N"), columns,
+                entryKey);
     }
 
     /**

@@ -36,9 +36,12 @@ public abstract class AbstractExtendedEntryManager extends AbstractSynchronisati
     }
 
     /**
-     * @return the columns compared when a synchronisation conflict is solved.
+     * @return the columns compared when a synchronisation conflict is solved; by default the data
+     *         columns.
      */
-    protected abstract ArrayList<ColumnType> getConflictableColumns();
+    protected ArrayList<ColumnType> getConflictableColumns() {
+        return new ArrayList<>(dataColumns);
+    }
 
     @Override
     protected LinkedHashMap<String, String> getStandardColumnDefinitions() {

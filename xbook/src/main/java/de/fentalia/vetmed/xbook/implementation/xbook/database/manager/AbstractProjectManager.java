@@ -202,22 +202,7 @@ public abstract class AbstractProjectManager extends AbstractSynchronisationMana
      *         the given values.
      */
     public boolean combinationAlreadyExistsInDatabase(Key projectKey, ArrayList<DataColumn> columns) throws StatementNotExecutedException {
-        ArrayList<Object> params = new ArrayList<>();
-        StringBuilder query = new StringBuilder("SELECT COUNT(*) FROM " + tableName + " WHERE " + DELETED + "='N'");
-        for (DataColumn column : columns) {
-            query.append(" AND `").append(ColumnHelper.removeDatabaseName(column.getColumnName())).append("`=?");
-            params.add(column.getValue());
-        }
-        if (projectKey != null) {
-            query.append(" AND NOT (" + ID + "=? AND " + DATABASE_ID + "=?)");
-            params.add(projectKey.getID());
-            params.add(projectKey.getDBID());
-        }
-        try (xResultSet rs = select(query.toString(), params.toArray())) {
-            return rs.next() && rs.getInt(1) > 0;
-        } catch (SQLException e) {
-            throw new StatementNotExecutedException(query.toString(), e);
-        }
+        return combinationExists(keys(DELETED, "N"), columns, projectKey);
     }
 
     /**

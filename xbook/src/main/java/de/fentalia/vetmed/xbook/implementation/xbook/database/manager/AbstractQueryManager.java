@@ -2,6 +2,7 @@ package de.fentalia.vetmed.xbook.implementation.xbook.database.manager;
 
 import de.fentalia.vetmed.xbook.api.database.manager.BaseEntryManager;
 import de.fentalia.vetmed.xbook.api.database.manager.IBaseManager;
+import de.fentalia.vetmed.xbook.api.database.xResultSet;
 import de.fentalia.vetmed.xbook.api.datatype.ColumnType;
 import de.fentalia.vetmed.xbook.api.datatype.Key;
 import de.fentalia.vetmed.xbook.api.exception.NotLoggedInException;
@@ -212,6 +213,29 @@ public abstract class AbstractQueryManager<P extends AbstractProjectManager, I e
                 logger.error("Code table " + codeTable + " not created", e);
             }
         }
+    }
+
+    /**
+     * Runs a query on the connection, after creating the tables of new managers. The caller closes
+     * the result.
+     */
+    static xResultSet executeSelect(Connection connection, String query) throws SQLException {
+        updateTables(connection);
+        Statement statement = connection.createStatement();
+        return new xResultSet(statement.executeQuery(query), statement);
+    }
+
+    /**
+     * Runs a query with the given parameters on the connection, after creating the tables of new
+     * managers. The caller closes the result.
+     */
+    static xResultSet select(Connection connection, String query, Object... params) throws SQLException {
+        updateTables(connection);
+        PreparedStatement statement = connection.prepareStatement(query);
+        for (int i = 0; i < params.length; i++) {
+            statement.setObject(i + 1, params[i]);
+        }
+        return new xResultSet(statement.executeQuery(), statement);
     }
 
     /**

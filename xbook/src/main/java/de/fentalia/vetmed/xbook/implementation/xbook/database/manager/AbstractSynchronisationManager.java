@@ -3,6 +3,7 @@ package de.fentalia.vetmed.xbook.implementation.xbook.database.manager;
 import de.fentalia.vetmed.xbook.api.database.manager.ISynchronisationManager;
 import de.fentalia.vetmed.xbook.api.database.xResultSet;
 import de.fentalia.vetmed.xbook.api.datatype.ColumnType;
+import de.fentalia.vetmed.xbook.api.datatype.DataColumn;
 import de.fentalia.vetmed.xbook.api.datatype.DataRow;
 import de.fentalia.vetmed.xbook.api.datatype.DataSetOld;
 import de.fentalia.vetmed.xbook.api.datatype.DataTableOld;
@@ -16,7 +17,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,18 +87,14 @@ public abstract class AbstractSynchronisationManager implements ISynchronisation
      * Runs a query. The caller closes the result.
      */
     public xResultSet executeSelect(String query) throws SQLException {
-        AbstractQueryManager.updateTables(connection);
-        Statement statement = connection.createStatement();
-        return new xResultSet(statement.executeQuery(query), statement);
+        return AbstractQueryManager.executeSelect(connection, query);
     }
 
     /**
      * Runs a query with the given parameters. The caller closes the result.
      */
     protected xResultSet select(String query, Object... params) throws SQLException {
-        AbstractQueryManager.updateTables(connection);
-        PreparedStatement statement = prepare(query, params);
-        return new xResultSet(statement.executeQuery(), statement);
+        return AbstractQueryManager.select(connection, query, params);
     }
 
     /**
@@ -175,6 +171,30 @@ public abstract class AbstractSynchronisationManager implements ISynchronisation
             keys.put(String.valueOf(namesAndValues[i]), namesAndValues[i + 1]);
         }
         return keys;
+    }
+
+    /**
+     * @return true if a row matching the key columns has all the given values, leaving out the row
+     *         with the given ID and database number (null for none).
+     */
+    protected boolean combinationExists(Map<String, Object> keys, ArrayList<DataColumn> columns, Key excluded)
+            throws StatementNotExecutedException {
+        ArrayList<Object> params = new ArrayList<>();
+        StringBuilder query = new StringBuilder("SELECT COUNT(*) FROM " + tableName + where(keys, params));
+        for (DataColumn column : columns) {
+            query.append(" AND `").append(ColumnHelper.removeDatabaseName(column.getColumnName())).append("`=?");
+            params.add(column.getValue());
+        }
+        if (excluded != null) {
+            query.append(" AND NOT (" + ID + "=? AND " + DATABASE_ID + "=?)");
+            params.add(excluded.getID());
+            params.add(excluded.getDBID());
+        }
+        try (xResultSet rs = select(query.toString(), params.toArray())) {
+            return rs.next() && rs.getInt(1) > 0;
+        } catch (SQLException e) {
+            throw new StatementNotExecutedException(query.toString(), e);
+        }
     }
 
     /**

@@ -54,8 +54,12 @@ public class GroupManager extends ProjectRightManager {
      * @return the groups (not deleted), ordered by name.
      */
     public ArrayList<Group> getGroups() throws StatementNotExecutedException {
+        return getGroups("SELECT ID, Name FROM " + TABLENAME_GROUP + " WHERE " + DELETED + "='N' ORDER BY Name");
+    }
+
+    /** @return the groups the query lists by ID and name. */
+    private ArrayList<Group> getGroups(String query) throws StatementNotExecutedException {
         ArrayList<Group> groups = new ArrayList<>();
-        String query = "SELECT ID, Name FROM " + TABLENAME_GROUP + " WHERE " + DELETED + "='N' ORDER BY Name";
         try (xResultSet rs = executeSelect(query)) {
             while (rs.next()) {
                 groups.add(new Group(rs.getInt(1), rs.getString(2)));
@@ -194,18 +198,9 @@ public class GroupManager extends ProjectRightManager {
 
     /** @return the groups the current user owns or is a member of, ordered by name. */
     public ArrayList<Group> getGroupsOfCurrentUser() throws StatementNotExecutedException {
-        ArrayList<Group> groups = new ArrayList<>();
         int user = userManager.getCurrentUserId();
-        String query = "SELECT ID, Name FROM " + TABLENAME_GROUP + " WHERE " + DELETED + "='N' AND (Owner=" + user + " OR ID IN (SELECT GroupID FROM "
-                + TABLENAME_GROUP_USER + " WHERE UID=" + user + " AND " + DELETED + "='N')) ORDER BY Name";
-        try (xResultSet rs = executeSelect(query)) {
-            while (rs.next()) {
-                groups.add(new Group(rs.getInt(1), rs.getString(2)));
-            }
-        } catch (SQLException e) {
-            throw new StatementNotExecutedException(query, e);
-        }
-        return groups;
+        return getGroups("SELECT ID, Name FROM " + TABLENAME_GROUP + " WHERE " + DELETED + "='N' AND (Owner=" + user + " OR ID IN (SELECT GroupID FROM "
+                + TABLENAME_GROUP_USER + " WHERE UID=" + user + " AND " + DELETED + "='N')) ORDER BY Name");
     }
 
     /** Marks the group and its memberships deleted. */

@@ -13,7 +13,6 @@ import de.fentalia.vetmed.xbook.api.helper.ColumnHelper;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -86,21 +85,14 @@ public class ProjectRightManager implements IBaseManager {
      * Runs a query. The caller closes the result.
      */
     public xResultSet executeSelect(String query) throws SQLException {
-        AbstractQueryManager.updateTables(connection);
-        Statement statement = connection.createStatement();
-        return new xResultSet(statement.executeQuery(query), statement);
+        return AbstractQueryManager.executeSelect(connection, query);
     }
 
     /**
      * Runs a query with the given parameters. The caller closes the result.
      */
     protected xResultSet select(String query, Object... params) throws SQLException {
-        AbstractQueryManager.updateTables(connection);
-        PreparedStatement statement = connection.prepareStatement(query);
-        for (int i = 0; i < params.length; i++) {
-            statement.setObject(i + 1, params[i]);
-        }
-        return new xResultSet(statement.executeQuery(), statement);
+        return AbstractQueryManager.select(connection, query, params);
     }
 
     /**

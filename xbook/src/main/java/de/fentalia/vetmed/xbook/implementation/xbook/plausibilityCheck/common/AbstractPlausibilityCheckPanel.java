@@ -7,9 +7,7 @@ import de.fentalia.vetmed.xbook.api.framework.swing.xComponents.XButton;
 import de.fentalia.vetmed.xbook.api.framework.swing.xComponents.XTextBlock;
 import de.fentalia.vetmed.xbook.api.framework.swing.xComponents.XTitle;
 import de.fentalia.vetmed.xbook.api.gui.content.AbstractContent;
-import de.fentalia.vetmed.xbook.api.gui.content.ButtonPanel;
 import de.fentalia.vetmed.xbook.api.gui.footer.Footer;
-import de.fentalia.vetmed.xbook.api.gui.sidebar.SidebarPanel;
 import de.fentalia.vetmed.xbook.api.gui.stylesheet.Colors;
 import de.fentalia.vetmed.xbook.api.helper.ComponentHelper;
 import de.fentalia.vetmed.xbook.implementation.xbook.controller.AbstractController;
@@ -163,20 +161,5 @@ public abstract class AbstractPlausibilityCheckPanel<C extends AbstractControlle
         ComponentHelper.colorAllChildren(resultPanel, Colors.CONTENT_BACKGROUND, true);
         resultPanel.revalidate();
         resultPanel.repaint();
-    }
-
-    @Override
-    public ButtonPanel getButtonBar() {
-        return null;
-    }
-
-    @Override
-    public SidebarPanel getSideBar() {
-        return null;
-    }
-
-    @Override
-    public boolean forceSidebar() {
-        return false;
     }
 }

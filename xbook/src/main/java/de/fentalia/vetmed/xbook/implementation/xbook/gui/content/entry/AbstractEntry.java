@@ -1,6 +1,7 @@
 package de.fentalia.vetmed.xbook.implementation.xbook.gui.content.entry;
 
 import de.fentalia.vetmed.xbook.api.Loc;
+import de.fentalia.vetmed.xbook.api.datatype.DataColumn;
 import de.fentalia.vetmed.xbook.api.datatype.EntryDataSet;
 import de.fentalia.vetmed.xbook.api.datatype.Key;
 import de.fentalia.vetmed.xbook.api.datatype.ProjectDataSet;
@@ -22,6 +23,7 @@ import de.fentalia.vetmed.xbook.api.gui.stylesheet.Images;
 import de.fentalia.vetmed.xbook.api.helper.EntryModeHelper;
 import de.fentalia.vetmed.xbook.api.helper.GeneralInputMaskMode;
 import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.AbstractBaseEntryManager;
+import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.AbstractEntryManager;
 import de.fentalia.vetmed.xbook.implementation.xbook.gui.content.entry.inputfields.abstracts.AbstractInputElement;
 
 import java.io.IOException;
@@ -170,17 +172,24 @@ public abstract class AbstractEntry extends AbstractEntryRoot {
             actionOnSave(isNewEntry);
         } catch (IsAMandatoryFieldException e) {
             Footer.displayWarning(Loc.get("PLEASE_FILL_MANDATORY_FIELDS"));
-        } catch (NotLoggedInException e) {
-            logger.info("Exception", e);
+        } catch (NotLoggedInException | NoRightException | NotConnectedException | IOException | NotLoadedException | EntriesException
+                | StatementNotExecutedException e) {
+            showFailure(e, "ERROR_WHILE_SAVING_ENTRY");
+        }
+    }
+
+    /**
+     * Reports a failed save or delete: without login the login screen, else a message in the footer
+     * (the one of errorKey for failures other than missing rights or connection).
+     */
+    private void showFailure(Exception e, String errorKey) {
+        if (e instanceof NotLoggedInException) {
             mainFrame.displayLoginScreen();
-        } catch (NoRightException e) {
+        } else if (e instanceof NoRightException) {
             Footer.displayError(Loc.get("ERROR_MESSAGE>NO_RIGHTS"));
-        } catch (NotConnectedException | IOException e) {
+        } else {
             logger.error("Exception", e);
-            Footer.displayError(Loc.get("WORKING_OFFLINE"));
-        } catch (NotLoadedException | EntriesException | StatementNotExecutedException e) {
-            logger.error("Exception", e);
-            Footer.displayError(Loc.get("ERROR_WHILE_SAVING_ENTRY"));
+            Footer.displayError(Loc.get(e instanceof NotConnectedException || e instanceof IOException ? "WORKING_OFFLINE" : errorKey));
         }
     }
 
@@ -240,6 +249,21 @@ public abstract class AbstractEntry extends AbstractEntryRoot {
         this.returnField = field;
     }
 
+    /**
+     * @return true if another entry of the current project (not the loaded one) already holds all
+     *         the given values; false if that cannot be looked up, which does not block saving
+     */
+    protected boolean isCombinationInUse(AbstractEntryManager manager, ArrayList<DataColumn> columns) {
+        try {
+            Key entryKey = loadedData == null ? null : loadedData.getEntryKey();
+            return manager.combinationAlreadyExistsInDatabase(mainFrame.getController().getCurrentProject().getProjectKey(), entryKey,
+                    columns);
+        } catch (StatementNotExecutedException | NotLoadedException e) {
+            logger.error("Exception", e);
+            return false;
+        }
+    }
+
     private void deleteEntry() {
         if (loadedData == null || loadedData.getEntryKey() == null) {
             return;
@@ -254,16 +278,9 @@ public abstract class AbstractEntry extends AbstractEntryRoot {
             toNewEntryMode(true);
         } catch (EntryInUseException e) {
             Footer.displayWarning(Loc.get("ENTRY_IN_USE"));
-        } catch (NotLoggedInException e) {
-            mainFrame.displayLoginScreen();
-        } catch (NoRightException e) {
-            Footer.displayError(Loc.get("ERROR_MESSAGE>NO_RIGHTS"));
-        } catch (NotConnectedException | IOException e) {
-            logger.error("Exception", e);
-            Footer.displayError(Loc.get("WORKING_OFFLINE"));
-        } catch (NotLoadedException | StatementNotExecutedException | SwitchToNewModeImpossibleException e) {
-            logger.error("Exception", e);
-            Footer.displayError(Loc.get("ERROR_WHILE_DELETING_ENTRY"));
+        } catch (NotLoggedInException | NoRightException | NotConnectedException | IOException | NotLoadedException
+                | StatementNotExecutedException | SwitchToNewModeImpossibleException e) {
+            showFailure(e, "ERROR_WHILE_DELETING_ENTRY");
         }
     }
 
@@ -310,16 +327,9 @@ public abstract class AbstractEntry extends AbstractEntryRoot {
             }
             Footer.displayConfirmation(Loc.get("X_ENTRIES_SAVED", multiEditEntries.size()));
             backToListing();
-        } catch (NotLoggedInException e) {
-            mainFrame.displayLoginScreen();
-        } catch (NoRightException e) {
-            Footer.displayError(Loc.get("ERROR_MESSAGE>NO_RIGHTS"));
-        } catch (NotConnectedException | IOException e) {
-            logger.error("Exception", e);
-            Footer.displayError(Loc.get("WORKING_OFFLINE"));
-        } catch (NotLoadedException | StatementNotExecutedException e) {
-            logger.error("Exception", e);
-            Footer.displayError(Loc.get("ERROR_WHILE_SAVING_ENTRY"));
+        } catch (NotLoggedInException | NoRightException | NotConnectedException | IOException | NotLoadedException
+                | StatementNotExecutedException e) {
+            showFailure(e, "ERROR_WHILE_SAVING_ENTRY");
         }
     }
 

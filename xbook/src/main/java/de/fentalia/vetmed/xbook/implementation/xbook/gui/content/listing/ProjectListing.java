@@ -13,7 +13,6 @@ import de.fentalia.vetmed.xbook.api.gui.content.AbstractContent;
 import de.fentalia.vetmed.xbook.api.gui.content.ButtonPanel;
 import de.fentalia.vetmed.xbook.api.gui.content.Content;
 import de.fentalia.vetmed.xbook.api.gui.footer.Footer;
-import de.fentalia.vetmed.xbook.api.gui.sidebar.SidebarPanel;
 import de.fentalia.vetmed.xbook.api.gui.stylesheet.Colors;
 import de.fentalia.vetmed.xbook.api.gui.stylesheet.Images;
 import de.fentalia.vetmed.xbook.api.helper.GeneralInputMaskMode;
@@ -228,15 +227,5 @@ public class ProjectListing extends AbstractContent {
         panel.addImageButton(ButtonPanel.Position.NORTH_WEST, Images.BUTTONPANEL_DELETE, Loc.get("DELETE"), e -> deleteSelected());
         panel.addImageButton(ButtonPanel.Position.NORTH_EAST, Images.BUTTONPANEL_EDIT, Loc.get("OPEN"), e -> openSelected());
         return panel;
-    }
-
-    @Override
-    public SidebarPanel getSideBar() {
-        return null;
-    }
-
-    @Override
-    public boolean forceSidebar() {
-        return false;
     }
 }

@@ -9,7 +9,6 @@ import de.fentalia.vetmed.xbook.api.framework.swing.xComponents.XTitle;
 import de.fentalia.vetmed.xbook.api.gui.content.AbstractContent;
 import de.fentalia.vetmed.xbook.api.gui.content.ButtonPanel;
 import de.fentalia.vetmed.xbook.api.gui.footer.Footer;
-import de.fentalia.vetmed.xbook.api.gui.sidebar.SidebarPanel;
 import de.fentalia.vetmed.xbook.api.gui.stylesheet.Colors;
 import de.fentalia.vetmed.xbook.api.gui.stylesheet.Images;
 import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.AbstractProjectManager;
@@ -104,16 +103,6 @@ public abstract class AbstractProjectEdit extends AbstractContent {
         saveAndBackButton = panel.addImageButton(ButtonPanel.Position.NORTH_EAST, Images.BUTTONPANEL_SAVE,
                 Loc.get("SAVE_AND_BACK"), 1.7, e -> saveProject(true));
         return panel;
-    }
-
-    @Override
-    public SidebarPanel getSideBar() {
-        return null;
-    }
-
-    @Override
-    public boolean forceSidebar() {
-        return false;
     }
 
     @Override

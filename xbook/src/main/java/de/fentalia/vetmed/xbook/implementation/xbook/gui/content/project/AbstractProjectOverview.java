@@ -364,11 +364,6 @@ public abstract class AbstractProjectOverview extends AbstractContent implements
         return panel;
     }
 
-    @Override
-    public boolean forceSidebar() {
-        return false;
-    }
-
     /** The table of projects: name, after-name columns, owner and custom columns. */
     private class ProjectTableModel extends AbstractTableModel {
         private final ArrayList<String> labels = new ArrayList<>();

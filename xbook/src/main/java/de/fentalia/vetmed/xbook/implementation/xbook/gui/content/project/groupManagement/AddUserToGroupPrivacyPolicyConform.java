@@ -11,7 +11,6 @@ import de.fentalia.vetmed.xbook.api.gui.content.ButtonPanel;
 import de.fentalia.vetmed.xbook.api.gui.content.Content;
 import de.fentalia.vetmed.xbook.api.gui.footer.Footer;
 import de.fentalia.vetmed.xbook.api.gui.stylesheet.Colors;
-import de.fentalia.vetmed.xbook.api.gui.stylesheet.Images;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -75,10 +74,7 @@ public class AddUserToGroupPrivacyPolicyConform extends AbstractContent {
 
     @Override
     public ButtonPanel getButtonBar() {
-        ButtonPanel panel = new ButtonPanel();
-        panel.addImageButton(ButtonPanel.Position.NORTH_WEST, Images.BUTTONPANEL_BACK, Loc.get("BACK"),
-                e -> Content.setContent(groupManagement != null ? groupManagement : new GroupManagement(group)));
-        panel.addImageButton(ButtonPanel.Position.NORTH_EAST, Images.BUTTONPANEL_SAVE, Loc.get("SAVE"), 1.7, e -> save());
-        return panel;
+        return ButtonPanel.backAndSave(e -> Content.setContent(groupManagement != null ? groupManagement : new GroupManagement(group)),
+                e -> save());
     }
 }

@@ -9,7 +9,6 @@ import de.fentalia.vetmed.xbook.api.gui.content.AbstractContent;
 import de.fentalia.vetmed.xbook.api.gui.content.ButtonPanel;
 import de.fentalia.vetmed.xbook.api.gui.content.Content;
 import de.fentalia.vetmed.xbook.api.gui.stylesheet.Colors;
-import de.fentalia.vetmed.xbook.api.gui.stylesheet.Images;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -63,9 +62,6 @@ public class EditUserRank extends AbstractContent {
 
     @Override
     public ButtonPanel getButtonBar() {
-        ButtonPanel panel = new ButtonPanel();
-        panel.addImageButton(ButtonPanel.Position.NORTH_WEST, Images.BUTTONPANEL_BACK, Loc.get("BACK"), e -> Content.setContent(groupManagement));
-        panel.addImageButton(ButtonPanel.Position.NORTH_EAST, Images.BUTTONPANEL_SAVE, Loc.get("SAVE"), 1.7, e -> save());
-        return panel;
+        return ButtonPanel.backAndSave(e -> Content.setContent(groupManagement), e -> save());
     }
 }

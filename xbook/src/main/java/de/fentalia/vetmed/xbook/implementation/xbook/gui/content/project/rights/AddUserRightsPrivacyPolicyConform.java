@@ -6,7 +6,6 @@ import de.fentalia.vetmed.xbook.api.datatype.Key;
 import de.fentalia.vetmed.xbook.api.datatype.User;
 import de.fentalia.vetmed.xbook.api.datatype.right.Rights;
 import de.fentalia.vetmed.xbook.api.datatype.right.RightsInformation;
-import de.fentalia.vetmed.xbook.api.exception.NoRightException;
 import de.fentalia.vetmed.xbook.api.exception.NotLoggedInException;
 import de.fentalia.vetmed.xbook.api.framework.swing.component.MultiLineTextLabel;
 import de.fentalia.vetmed.xbook.api.framework.swing.layout.StackLayout;
@@ -15,7 +14,6 @@ import de.fentalia.vetmed.xbook.api.gui.content.AbstractContent;
 import de.fentalia.vetmed.xbook.api.gui.content.ButtonPanel;
 import de.fentalia.vetmed.xbook.api.gui.footer.Footer;
 import de.fentalia.vetmed.xbook.api.gui.stylesheet.Colors;
-import de.fentalia.vetmed.xbook.api.gui.stylesheet.Images;
 import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.GroupManager;
 import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.ProjectRightManager;
 
@@ -161,21 +159,13 @@ public class AddUserRightsPrivacyPolicyConform extends AbstractContent {
             displayRightsScreen();
         } catch (IllegalArgumentException e) {
             Footer.displayWarning(e.getMessage());
-        } catch (NotLoggedInException e) {
-            mainFrame.displayLoginScreen();
-        } catch (NoRightException e) {
-            Footer.displayWarning(Loc.get("NO_RIGHTS"));
         } catch (Exception e) {
-            logger.error("Exception", e);
-            Footer.displayError(Loc.get("ERROR_WHILE_SAVING_RIGHTS"));
+            UserRights.showSavingError(mainFrame, e);
         }
     }
 
     @Override
     public ButtonPanel getButtonBar() {
-        ButtonPanel panel = new ButtonPanel();
-        panel.addImageButton(ButtonPanel.Position.NORTH_WEST, Images.BUTTONPANEL_BACK, Loc.get("BACK"), e -> displayRightsScreen());
-        panel.addImageButton(ButtonPanel.Position.NORTH_EAST, Images.BUTTONPANEL_SAVE, Loc.get("SAVE"), 1.7, e -> save());
-        return panel;
+        return ButtonPanel.backAndSave(e -> displayRightsScreen(), e -> save());
     }
 }

@@ -13,6 +13,7 @@ import de.fentalia.vetmed.xbook.api.gui.content.ButtonPanel;
 import de.fentalia.vetmed.xbook.api.gui.footer.Footer;
 import de.fentalia.vetmed.xbook.api.gui.stylesheet.Colors;
 import de.fentalia.vetmed.xbook.api.gui.stylesheet.Images;
+import de.fentalia.vetmed.xbook.implementation.xbook.gui.AbstractMainFrame;
 import de.fentalia.vetmed.xbook.implementation.xbook.gui.content.project.rights.components.RightsLine;
 
 import java.awt.Dimension;
@@ -144,11 +145,20 @@ public class UserRights extends AbstractContent {
         try {
             saveRights(rights);
             doAfterSuccessfulSaving();
-        } catch (NotLoggedInException e) {
-            mainFrame.displayLoginScreen();
-        } catch (NoRightException e) {
-            Footer.displayWarning(Loc.get("NO_RIGHTS"));
         } catch (Exception e) {
+            showSavingError(mainFrame, e);
+        }
+    }
+
+    /**
+     * Reports why the rights could not be saved: without login the login screen, else a message.
+     */
+    static void showSavingError(AbstractMainFrame<?> mainFrame, Exception e) {
+        if (e instanceof NotLoggedInException) {
+            mainFrame.displayLoginScreen();
+        } else if (e instanceof NoRightException) {
+            Footer.displayWarning(Loc.get("NO_RIGHTS"));
+        } else {
             logger.error("Exception", e);
             Footer.displayError(Loc.get("ERROR_WHILE_SAVING_RIGHTS"));
         }

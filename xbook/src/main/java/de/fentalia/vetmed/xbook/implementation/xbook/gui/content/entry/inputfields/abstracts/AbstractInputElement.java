@@ -5,6 +5,10 @@ import de.fentalia.vetmed.xbook.api.controller.ApiControllerAccess;
 import de.fentalia.vetmed.xbook.api.datatype.ColumnType;
 import de.fentalia.vetmed.xbook.api.datatype.DataRow;
 import de.fentalia.vetmed.xbook.api.datatype.DataSetOld;
+import de.fentalia.vetmed.xbook.api.datatype.Key;
+import de.fentalia.vetmed.xbook.api.exception.NotLoadedException;
+import de.fentalia.vetmed.xbook.api.exception.NotLoggedInException;
+import de.fentalia.vetmed.xbook.api.exception.StatementNotExecutedException;
 import de.fentalia.vetmed.xbook.api.gui.sidebar.SidebarPanel;
 import de.fentalia.vetmed.xbook.api.gui.stylesheet.Colors;
 import de.fentalia.vetmed.xbook.api.helper.ColumnHelper;
@@ -19,12 +23,16 @@ import java.awt.Font;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Base of all input fields of an input mask. An element shows the display name of its column as
@@ -33,6 +41,8 @@ import javax.swing.JPanel;
  * saves it into the data row of its column's table, and shows its sidebar text while focused.
  */
 public abstract class AbstractInputElement extends JPanel {
+
+    private static final Logger logger = LoggerFactory.getLogger(AbstractInputElement.class);
 
     /**
      * STANDARD: title above the input, as in the entry masks. STACK: title left of the input, as
@@ -415,6 +425,30 @@ public abstract class AbstractInputElement extends JPanel {
      */
     public ArrayList<AbstractInputElement> getDirectDependInputFields() {
         return new ArrayList<>();
+    }
+
+    /**
+     * @return the values the entries of the loaded project hold in the column; none if they cannot
+     *         be read
+     */
+    protected ArrayList<String> getProjectValues(ColumnType column) {
+        try {
+            return apiControllerAccess.getInputUnitInformation(column, apiControllerAccess.getCurrentProject().getProjectKey());
+        } catch (NotLoggedInException | StatementNotExecutedException | NotLoadedException e) {
+            logger.error("Exception", e);
+            return new ArrayList<>();
+        }
+    }
+
+    /**
+     * @return the keys as text, e.g. "12-1,13-1"
+     */
+    protected static String toText(List<Key> keys) {
+        StringBuilder text = new StringBuilder();
+        for (Key key : keys) {
+            text.append(text.length() == 0 ? "" : ",").append(key.getID()).append('-').append(key.getDBID());
+        }
+        return text.toString();
     }
 
     /**

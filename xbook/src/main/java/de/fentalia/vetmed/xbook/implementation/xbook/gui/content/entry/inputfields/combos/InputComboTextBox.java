@@ -3,9 +3,6 @@ package de.fentalia.vetmed.xbook.implementation.xbook.gui.content.entry.inputfie
 import de.fentalia.vetmed.xbook.api.Loc;
 import de.fentalia.vetmed.xbook.api.datatype.ColumnType;
 import de.fentalia.vetmed.xbook.api.datatype.DataSetOld;
-import de.fentalia.vetmed.xbook.api.exception.NotLoadedException;
-import de.fentalia.vetmed.xbook.api.exception.NotLoggedInException;
-import de.fentalia.vetmed.xbook.api.exception.StatementNotExecutedException;
 import de.fentalia.vetmed.xbook.api.gui.footer.Footer;
 import de.fentalia.vetmed.xbook.api.gui.stylesheet.Colors;
 import de.fentalia.vetmed.xbook.implementation.xbook.gui.content.entry.inputfields.abstracts.AbstractInputElement;
@@ -17,17 +14,12 @@ import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 /**
  * A text input with a list of values to choose from; the text itself is stored. By default the
  * list holds the values the entries of the project already use in the column, and other text may
  * be typed.
  */
 public class InputComboTextBox extends AbstractInputElement {
-
-    private static final Logger logger = LoggerFactory.getLogger(InputComboTextBox.class);
 
     protected JComboBox<String> combo;
     protected boolean ignoreCase = true;
@@ -50,12 +42,7 @@ public class InputComboTextBox extends AbstractInputElement {
      * @return the values offered
      */
     public ArrayList<String> getData() {
-        try {
-            return apiControllerAccess.getInputUnitInformation(columnType, apiControllerAccess.getCurrentProject().getProjectKey());
-        } catch (NotLoggedInException | StatementNotExecutedException | NotLoadedException e) {
-            logger.error("Exception", e);
-            return new ArrayList<>();
-        }
+        return getProjectValues(columnType);
     }
 
     /**

@@ -220,11 +220,7 @@ public abstract class InputInterstratigraphyFields<T extends InterstratigraphyDa
 
     @Override
     public String getStringRepresentation() {
-        StringBuilder text = new StringBuilder();
-        for (Key key : getRelatedKeys()) {
-            text.append(text.length() == 0 ? "" : ",").append(key.getID()).append('-').append(key.getDBID());
-        }
-        return text.toString();
+        return toText(getRelatedKeys());
     }
 
     @Override

@@ -5,9 +5,6 @@ import de.fentalia.vetmed.xbook.api.datatype.ColumnType;
 import de.fentalia.vetmed.xbook.api.datatype.DataRow;
 import de.fentalia.vetmed.xbook.api.datatype.DataSetOld;
 import de.fentalia.vetmed.xbook.api.datatype.DataTableOld;
-import de.fentalia.vetmed.xbook.api.exception.NotLoadedException;
-import de.fentalia.vetmed.xbook.api.exception.NotLoggedInException;
-import de.fentalia.vetmed.xbook.api.exception.StatementNotExecutedException;
 import de.fentalia.vetmed.xbook.api.gui.footer.Footer;
 import de.fentalia.vetmed.xbook.api.gui.stylesheet.Colors;
 import de.fentalia.vetmed.xbook.implementation.xbook.gui.content.entry.inputfields.abstracts.AbstractInputElement;
@@ -25,16 +22,11 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 /**
  * An input of several values: a value is typed or chosen and added to the list below. Each value
  * is saved as a row of its own table.
  */
 public class InputMultiComboTextBox extends AbstractInputElement {
-
-    private static final Logger logger = LoggerFactory.getLogger(InputMultiComboTextBox.class);
 
     protected final String tableName;
     protected MultiComboBox multiComboBox;
@@ -64,12 +56,7 @@ public class InputMultiComboTextBox extends AbstractInputElement {
      * @return the values offered; by default those the entries of the project use in the column
      */
     public ArrayList<String> getData() {
-        try {
-            return apiControllerAccess.getInputUnitInformation(columnType, apiControllerAccess.getCurrentProject().getProjectKey());
-        } catch (NotLoggedInException | StatementNotExecutedException | NotLoadedException e) {
-            logger.error("Exception", e);
-            return new ArrayList<>();
-        }
+        return getProjectValues(columnType);
     }
 
     private void fillCombo() {

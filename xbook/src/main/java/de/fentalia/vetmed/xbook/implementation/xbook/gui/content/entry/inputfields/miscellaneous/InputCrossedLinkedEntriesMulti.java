@@ -318,11 +318,7 @@ public class InputCrossedLinkedEntriesMulti extends AbstractInputElement {
 
     @Override
     public String getStringRepresentation() {
-        StringBuilder text = new StringBuilder();
-        for (Key key : getLinkedKeys()) {
-            text.append(text.length() == 0 ? "" : ",").append(key.getID()).append('-').append(key.getDBID());
-        }
-        return text.toString();
+        return toText(getLinkedKeys());
     }
 
     @Override
