@@ -114,6 +114,20 @@ public class EBMainFrame extends AbstractMainFrame<EBController> {
     }
 
 
+    /**
+     * The masks and the listing keep the query manager of the user logged in when they were built.
+     * Logging out closes it, so they are built again after the next login.
+     */
+    @Override
+    public void displayLoginScreen() {
+        projectListing = null;
+        entryFinding = entryFindingMultiEdit = entryPlanDescription = entryPlanDescriptionMultiEdit = null;
+        entryLocationDescription = entryLocationDescriptionMultiEdit = entryDiary = entryDiaryMultiEdit = null;
+        entryFeature = entryFeatureMultiEdit = entryAcpp = entryAcppMultiEdit = null;
+        entryPhoto = entryPhotoMultiEdit = entryDrawingSheets = entryDrawingSheetsMultiEdit = null;
+        super.displayLoginScreen();
+    }
+
     @Override
     protected void setFavicon() {
         // Swing picks the best-fitting image from this list wherever the window icon is drawn. The

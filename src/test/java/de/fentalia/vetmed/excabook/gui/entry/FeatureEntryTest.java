@@ -171,6 +171,27 @@ class FeatureEntryTest {
         assertEquals(List.of(), Program.onEdt(planMask.getFeature()::getLinkedKeys));
     }
 
+    @Test
+    void theMasksWorkAfterLoggingOutAndInAgain() throws Exception {
+        openFromMenu("LOCATION_DESCRIPTION");
+        openFromMenu("FEATURE_DESCRIPTION");
+        Program.onEdt(() -> {
+            Program.controller().logout();
+            return null;
+        });
+        logIn();
+        newActivity();
+        acpp("1", "A", "1", "");
+        location(LINDEN, "12");
+        location(LINDEN, "12");
+        assertEquals(Loc.get("COMBINATION_OF_LOCATION_AND_PARCEL_ALREADY_EXISTS_IN_DATABASE"), footer());
+        EBEntryFeature mask = (EBEntryFeature) openFromMenu("FEATURE_DESCRIPTION");
+        press(mask, "NEW_ENTRY");
+        describe(mask, "1", "Grube", "12 (Linden)");
+        press(mask, "SAVE");
+        assertEquals(List.of("1"), stored(manager, FEATURE_NUMBER));
+    }
+
     /** Fills the mandatory fields of a feature in the first ACPP. */
     private static void describe(EBEntryFeature mask, String number, String briefDescription, String location) {
         fill(mask, FEATURE_NUMBER, number, BRIEF_DESCRIPTION, briefDescription, ACPP_ID, ACPP_1, LOCATION_DESCRIPTION_ID, location,
