@@ -42,6 +42,7 @@ import de.fentalia.vetmed.xbook.api.datatype.EntryDataSet;
 import de.fentalia.vetmed.xbook.api.datatype.ManagerType;
 import de.fentalia.vetmed.xbook.api.datatype.ProjectDataSet;
 import de.fentalia.vetmed.xbook.api.datatype.right.Group;
+import de.fentalia.vetmed.xbook.api.event.EventRegistry;
 import de.fentalia.vetmed.xbook.api.exception.SwitchToNewModeImpossibleException;
 import de.fentalia.vetmed.xbook.api.gui.AbstractSplashScreen;
 import de.fentalia.vetmed.xbook.api.gui.content.AbstractContent;
@@ -116,7 +117,8 @@ public class EBMainFrame extends AbstractMainFrame<EBController> {
 
     /**
      * The masks and the listing keep the query manager of the user logged in when they were built.
-     * Logging out closes it, so they are built again after the next login.
+     * Logging out closes it, so they are built again after the next login, and the fields of the
+     * dropped masks stop listening for saved values.
      */
     @Override
     public void displayLoginScreen() {
@@ -125,6 +127,7 @@ public class EBMainFrame extends AbstractMainFrame<EBController> {
         entryLocationDescription = entryLocationDescriptionMultiEdit = entryDiary = entryDiaryMultiEdit = null;
         entryFeature = entryFeatureMultiEdit = entryAcpp = entryAcppMultiEdit = null;
         entryPhoto = entryPhotoMultiEdit = entryDrawingSheets = entryDrawingSheetsMultiEdit = null;
+        EventRegistry.clearValueListeners();
         super.displayLoginScreen();
     }
 

@@ -38,6 +38,11 @@ public final class EventRegistry {
         }
     }
 
+    /** Forgets all value listeners. */
+    public static synchronized void clearValueListeners() {
+        valueListeners.clear();
+    }
+
     /**
      * Tells every listener of the table that its values changed.
      */
