@@ -3,14 +3,17 @@ package de.fentalia.vetmed.excabook.export;
 import de.fentalia.vetmed.excabook.Program;
 import de.fentalia.vetmed.excabook.controller.EBController;
 import de.fentalia.vetmed.excabook.gui.EBMainFrame;
+import de.fentalia.vetmed.excabook.query.EBACPPManager;
 import de.fentalia.vetmed.excabook.query.EBFeatureManager;
 import de.fentalia.vetmed.excabook.query.EBFindingManager;
+import de.fentalia.vetmed.excabook.query.EBLocationDescriptionManager;
 import de.fentalia.vetmed.excabook.query.EBPhotoManager;
 import de.fentalia.vetmed.excabook.query.EBProjectManager;
 import de.fentalia.vetmed.excabook.query.EBQueryManager;
 import de.fentalia.vetmed.xbook.api.Loc;
 import de.fentalia.vetmed.xbook.api.datatype.ColumnType;
 import de.fentalia.vetmed.xbook.api.datatype.EntryDataSet;
+import de.fentalia.vetmed.xbook.api.datatype.Key;
 import de.fentalia.vetmed.xbook.api.datatype.ProjectDataSet;
 import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.AbstractBaseEntryManager;
 
@@ -52,18 +55,24 @@ class ExportScreenTest {
         frame = Program.start();
         project = Program.newLoadedActivity("Export " + System.nanoTime());
         EBQueryManager db = controller.getLocalManager();
-        save(db.getFeatureManager(), EBFeatureManager.FEATURE_NUMBER, "7", EBFeatureManager.DESCRIPTION, "-Grube");
+        Key acpp = save(db.getAcppManager(), EBACPPManager.AREA, "1", EBACPPManager.CUT, "2");
+        Key parcel = save(db.getLocationDescriptionManager(), EBLocationDescriptionManager.PARCEL, "12/3");
+        save(db.getFeatureManager(), EBFeatureManager.FEATURE_NUMBER, "7", EBFeatureManager.DESCRIPTION, "-Grube", EBFeatureManager.ACPP_ID, acpp.getID(),
+                EBFeatureManager.ACPP_DATABASE_NUMBER, acpp.getDBID(), EBFeatureManager.LOCATION_DESCRIPTION_ID, parcel.getID(),
+                EBFeatureManager.LOCATION_DESCRIPTION_DATABASE_NUMBER, parcel.getDBID());
         save(db.getFindingManager(), EBFindingManager.FINDS_LABEL_NUMBER, "0042", EBFindingManager.LABEL, "Scherbe");
         save(db.getPhotoManager(), EBPhotoManager.FILE_NAME, "foto1.jpg", EBPhotoManager.MOTIVE, "Mauer");
     }
 
-    static void save(AbstractBaseEntryManager manager, ColumnType c1, String v1, ColumnType c2, String v2) {
-        Program.onEdt(() -> {
+    /** Saves an entry with the values (column, value, ...). */
+    static Key save(AbstractBaseEntryManager manager, Object... values) {
+        return Program.onEdt(() -> {
             EntryDataSet data = new EntryDataSet(null, project.getProjectKey(), controller.getDbName(), manager.getTableName());
-            data.getDataRowForTable(manager.getTableName()).put(c1, v1);
-            data.getDataRowForTable(manager.getTableName()).put(c2, v2);
+            for (int i = 0; i < values.length; i += 2) {
+                data.getDataRowForTable(manager.getTableName()).put((ColumnType) values[i], String.valueOf(values[i + 1]));
+            }
             controller.saveEntry(manager, data);
-            return null;
+            return data.getEntryKey();
         });
     }
 
@@ -152,6 +161,8 @@ class ExportScreenTest {
                 .map(ColumnType::getDisplayName).sorted().toList(),
                 ticked(boxes.get(features)).stream().filter(t -> !t.startsWith("¤")).toList());
         assertEquals("7", value(file.get(features), EBFeatureManager.FEATURE_NUMBER.getDisplayName()));
+        assertEquals("Fläche 1, Schnitt 2", value(file.get(features), EBFeatureManager.ACPP_ID.getDisplayName()));
+        assertEquals("12/3", value(file.get(features), EBFeatureManager.LOCATION_DESCRIPTION_ID.getDisplayName()));
         assertEquals(controller.getLocalManager().getUserManager().getUserName(),
                 value(file.get(Loc.get("PROJECT")), EBProjectManager.PROJECT_PROJECTOWNER.getDisplayName()));
         assertTickedColumnsWritten(boxes, file);

@@ -275,7 +275,9 @@ class ImporterExporterTest {
         Map<Map<String, List<String>>, List<String>> cases = new LinkedHashMap<>();
         cases.put(missingSheet, List.of(error("Tagebuch", "COULD_NOT_FIND_SHEET")));
         cases.put(wrongHeadline, List.of(error("Fund", "COULD_NOT_FIND_HEADLINE", "Fundkiste")));
-        cases.put(wrongValues, List.of(error("Befundbeschreibung", "MISSING_MANDATORY", 4, "Befundnummer"), error("Befundbeschreibung", "CAN_NOT_FIND_LINKED_ID", 3, "Foto-ID")));
+        wrongValues.get("Foto").set(1, wrongValues.get("Foto").get(1).replace("||Norden|", "||Nordwesten|"));
+        cases.put(wrongValues, List.of(error("Befundbeschreibung", "MISSING_MANDATORY", 4, "Befundnummer"),
+                error("Foto", "MISSING_THESAURUS", "Nordwesten", 3, "Aufnahmerichtung_Von"), error("Befundbeschreibung", "CAN_NOT_FIND_LINKED_ID", 3, "Foto-ID")));
 
         Object loaded = loaded();
         for (Map.Entry<Map<String, List<String>>, List<String>> c : cases.entrySet()) {

@@ -7,6 +7,7 @@ import de.fentalia.vetmed.xbook.api.Loc;
 import de.fentalia.vetmed.xbook.api.datatype.Key;
 
 import java.util.List;
+import javax.swing.JTextField;
 import java.util.Set;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -61,6 +62,7 @@ class PhotoEntryTest {
         link(photo.getFeature(), "101", "102");
         press(photo, "SAVE");
         fillPhoto(photo, "Übersichtsfoto");
+        assertTrue(Program.onEdt(() -> Program.find(photo.getPictureNumber(), JTextField.class).getWidth()) >= 60, "the picture number can be typed");
         fill(photo, EBPhotoManager.FILM_NUMBER, "7", EBPhotoManager.PICTURE_NUMBER, "3");
         link(photo.getFeature(), "102");
         press(photo, "SAVE");

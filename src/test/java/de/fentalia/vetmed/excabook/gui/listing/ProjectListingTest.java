@@ -4,6 +4,7 @@ import de.fentalia.vetmed.excabook.Program;
 import de.fentalia.vetmed.excabook.controller.EBController;
 import de.fentalia.vetmed.excabook.gui.EBMainFrame;
 import de.fentalia.vetmed.excabook.gui.entry.EBEntryFeature;
+import de.fentalia.vetmed.excabook.query.EBCrossLinkedPhotoFeatureManager;
 import de.fentalia.vetmed.excabook.query.EBFeatureManager;
 import de.fentalia.vetmed.excabook.query.EBLocationDescriptionManager;
 import de.fentalia.vetmed.excabook.query.EBPhotoManager;
@@ -11,6 +12,7 @@ import de.fentalia.vetmed.excabook.query.EBQueryManager;
 import de.fentalia.vetmed.xbook.api.Loc;
 import de.fentalia.vetmed.xbook.api.datatype.ColumnType;
 import de.fentalia.vetmed.xbook.api.datatype.EntryDataSet;
+import de.fentalia.vetmed.xbook.api.datatype.DataRow;
 import de.fentalia.vetmed.xbook.api.datatype.Key;
 import de.fentalia.vetmed.xbook.api.datatype.ProjectDataSet;
 import de.fentalia.vetmed.xbook.api.helper.GeneralInputMaskMode;
@@ -60,13 +62,15 @@ class ProjectListingTest {
         db = controller.getLocalManager();
         // Feature 1 refers to a location description, which is therefore in use.
         Key parcel = save(db.getLocationDescriptionManager(), EBLocationDescriptionManager.PARCEL, "77/1");
+        List<Key> features = new ArrayList<>();
         for (int i = 1; i <= 3; i++) {
-            save(db.getFeatureManager(), EBFeatureManager.FEATURE_NUMBER, String.valueOf(i), EBFeatureManager.DESCRIPTION, "Grube " + i,
+            features.add(save(db.getFeatureManager(), EBFeatureManager.FEATURE_NUMBER, String.valueOf(i), EBFeatureManager.DESCRIPTION, "Grube " + i,
                     EBFeatureManager.LOCATION_DESCRIPTION_ID, i == 1 ? String.valueOf(parcel.getID()) : null,
-                    EBFeatureManager.LOCATION_DESCRIPTION_DATABASE_NUMBER, i == 1 ? String.valueOf(parcel.getDBID()) : null);
+                    EBFeatureManager.LOCATION_DESCRIPTION_DATABASE_NUMBER, i == 1 ? String.valueOf(parcel.getDBID()) : null));
         }
         for (int i = 1; i <= 2; i++) {
-            save(db.getPhotoManager(), EBPhotoManager.FILE_NAME, "foto" + i + ".jpg", EBPhotoManager.MOTIVE, "Motiv " + i);
+            save(db.getPhotoManager(), EBPhotoManager.FILE_NAME, "foto" + i + ".jpg", EBPhotoManager.MOTIVE, "Motiv " + i,
+                    EBCrossLinkedPhotoFeatureManager.FEATURE_ID, i == 1 ? features.get(0) : null);
         }
         Program.onEdt(() -> {
             controller.loadProject(project, true);
@@ -80,7 +84,13 @@ class ProjectListingTest {
         return Program.onEdt(() -> {
             EntryDataSet data = new EntryDataSet(null, project.getProjectKey(), controller.getDbName(), manager.getTableName());
             for (int i = 0; i < columnsAndValues.length; i += 2) {
-                if (columnsAndValues[i + 1] != null) {
+                if (columnsAndValues[i + 1] instanceof Key) {
+                    // a feature linked to the photo
+                    Key feature = (Key) columnsAndValues[i + 1];
+                    DataRow link = data.getDataRowForTable(EBCrossLinkedPhotoFeatureManager.TABLENAME_MAP_PHOTO_FEATURE);
+                    link.put(EBCrossLinkedPhotoFeatureManager.FEATURE_ID, String.valueOf(feature.getID()));
+                    link.put(EBCrossLinkedPhotoFeatureManager.FEATURE_DATABASE_NUMBER, String.valueOf(feature.getDBID()));
+                } else if (columnsAndValues[i + 1] != null) {
                     data.getDataRowForTable(manager.getTableName()).put((ColumnType) columnsAndValues[i], (String) columnsAndValues[i + 1]);
                 }
             }
@@ -172,6 +182,7 @@ class ProjectListingTest {
         assertEquals(EBFeatureManager.FEATURE_NUMBER.getDisplayName(), Program.onEdt(() -> table().getColumnName(0)));
         assertEquals(List.of("1", "2", "3"), column(EBFeatureManager.FEATURE_NUMBER.getDisplayName()));
         assertEquals(List.of("Grube 1", "Grube 2", "Grube 3"), column(EBFeatureManager.DESCRIPTION.getDisplayName()));
+        assertEquals(List.of("", "", ""), column(EBFeatureManager.LENGTH.getDisplayName()), "empty numbers shown empty");
         // A column hidden in the listing (the key of the ACPP) is left out.
         assertFalse(Program.onEdt(() -> {
             List<Object> headlines = new ArrayList<>();
@@ -188,6 +199,7 @@ class ProjectListingTest {
 
         showListing(db.getPhotoManager());
         assertEquals(List.of("foto1.jpg", "foto2.jpg"), column(EBPhotoManager.FILE_NAME.getDisplayName()));
+        assertEquals(List.of("1", ""), column(EBFeatureManager.FEATURE_NUMBER.getDisplayName()), "the numbers of the linked features");
     }
 
     @Test

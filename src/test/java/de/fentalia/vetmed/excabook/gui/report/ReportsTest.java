@@ -114,7 +114,8 @@ class ReportsTest {
         save(q.getPlanDescriptionManager(), linkedTo(pit, EBCrossLinkedFeaturePlanDescriptionManager.TABLENAME_MAP_FEATURE_PLAN_DESCRIPTION,
                 q.getPlanDescriptionManager(),
                 EBPlanDescriptionManager.PLAN_DESCRIPTION_NUMBER, "G-1", EBPlanDescriptionManager.LABEL, "Planum Nord",
-                EBPlanDescriptionManager.DATE, "2024-05-04"));
+                EBPlanDescriptionManager.DATE, "2024-05-04", EBPlanDescriptionManager.ACPP_ID, acpp.getID(),
+                EBPlanDescriptionManager.ACPP_DATABASE_NUMBER, acpp.getDBID()));
         save(q.getDiaryManager(), EBDiaryManager.DATE, "2024-05-02", EBDiaryManager.BEGIN, "08:00", EBDiaryManager.END, "16:00",
                 EBDiaryManager.EXCAVATION_LEAD, "Meier", EBDiaryManager.ACTIVITY, "Oberboden abgetragen");
         save(q.getDiaryManager(), EBDiaryManager.DATE, "2024-05-03", EBDiaryManager.EXCAVATION_LEAD, "Meier",
@@ -221,8 +222,8 @@ class ReportsTest {
         "Fundliste-Artefakte # Scherbe;Mineralisch > Keramik # Bodenprobe",
         "Fundliste-Proben # Bodenprobe # Scherbe",
         "Fundzettel # F-1;F-2;Scherbe;Grabung Linden;Linden #",
-        "Gesamtbeschreibung # G-1;Planum Nord;04.05.2024;Linden #",
-        "Gesamtbeschreibungsliste # G-1;Planum Nord;Linden #",
+        "Gesamtbeschreibung # G-1;Planum Nord;04.05.2024;Linden;Fläche 1, Schnitt 2, Planum 3 #",
+        "Gesamtbeschreibungsliste # G-1;Planum Nord;Linden;Fläche 1, Schnitt 2, Planum 3 #",
         "Grabungstagebuch # Oberboden abgetragen;08:00;16:00;Planum angelegt #",
         "Grabungstagebuch Seitenweise # Oberboden abgetragen;Planum angelegt;Seite 2 von 2 #",
         "Kistenetikett # Kiste K1 von 2;Kiste K2 von 2;Linden #",

@@ -179,22 +179,28 @@ class SynchronisationTest {
         });
     }
 
+    /** A new photo of the loaded activity, linked to its feature 1. */
+    static EntryDataSet photo(ProjectDataSet project) throws Exception {
+        Key feature = OtherClient.featureKey(controller, project.getProjectKey(), "1");
+        EntryDataSet photo = new EntryDataSet(null, null, controller.getDbName(), EBPhotoManager.TABLENAME_PHOTO);
+        photo.getDataRowForTable(EBPhotoManager.TABLENAME_PHOTO).put(EBPhotoManager.FILE_NAME, "grube.jpg");
+        DataRow link = photo.getDataRowForTable(EBCrossLinkedPhotoFeatureManager.TABLENAME_MAP_PHOTO_FEATURE);
+        link.put(EBCrossLinkedPhotoFeatureManager.FEATURE_ID, feature.getID());
+        link.put(EBCrossLinkedPhotoFeatureManager.FEATURE_DATABASE_NUMBER, feature.getDBID());
+        return photo;
+    }
+
     @Test
     void anActivityUploadedFromTheScreenReachesTheOtherClientOfAUserWithRightsOnly() throws Exception {
         ProjectDataSet project = activity("Hochgeladen " + System.nanoTime(), "1", "2");
         Program.onEdt(() -> {
             controller.loadProject(project, false);
-            Key feature = OtherClient.featureKey(controller, project.getProjectKey(), "1");
-            EntryDataSet photo = new EntryDataSet(null, null, controller.getDbName(), EBPhotoManager.TABLENAME_PHOTO);
-            photo.getDataRowForTable(EBPhotoManager.TABLENAME_PHOTO).put(EBPhotoManager.FILE_NAME, "grube.jpg");
+            EntryDataSet photo = photo(project);
             for (String name : List.of("Anna Alt", "Bert Bau")) {
                 DataRow row = new DataRow(EBPhotographersManager.TABLENAME_PHOTOGRAPHERS);
                 row.put(EBPhotographersManager.PHOTOGRAPHER, name);
                 photo.getOrCreateDataTable(EBPhotographersManager.TABLENAME_PHOTOGRAPHERS).add(row);
             }
-            DataRow link = photo.getDataRowForTable(EBCrossLinkedPhotoFeatureManager.TABLENAME_MAP_PHOTO_FEATURE);
-            link.put(EBCrossLinkedPhotoFeatureManager.FEATURE_ID, feature.getID());
-            link.put(EBCrossLinkedPhotoFeatureManager.FEATURE_DATABASE_NUMBER, feature.getDBID());
             controller.saveEntry(photo);
             controller.unloadProject();
             return null;
@@ -233,10 +239,21 @@ class SynchronisationTest {
         assertEquals(Map.of("1", "Befund 1", "3", "Befund 3"), features(project));
     }
 
-    /** Both clients change feature 1; this client's synchronisation shows the conflict, solved with the side chosen. */
+    /**
+     * Both clients change feature 1, which has a photo; this client's synchronisation shows the
+     * conflict of the feature alone, solved with the side chosen.
+     */
     void conflict(boolean chooseLocal) throws Exception {
         ProjectDataSet project = othersActivity("1");
         synchronise(project);
+        Program.onEdt(() -> {
+            controller.loadProject(project, false);
+            controller.saveEntry(photo(project));
+            controller.unloadProject();
+            return null;
+        });
+        synchronise(project);
+        assertEquals("0", other.call("sync"));
         other.call("describe", key(project), "1", "Server");
         other.call("sync");
         describe(project, "1", "Lokal");

@@ -1,6 +1,7 @@
 package de.fentalia.vetmed.excabook.gui.report;
 
 import de.fentalia.vetmed.excabook.gui.EBMainFrame;
+import de.fentalia.vetmed.excabook.query.EBACPPManager;
 import de.fentalia.vetmed.excabook.query.EBPlanDescriptionManager;
 import de.fentalia.vetmed.excabook.query.EBQueryManager;
 import de.fentalia.vetmed.xbook.api.datatype.ColumnType;
@@ -83,8 +84,8 @@ public class EBPlanDescriptionListReport extends EBPdfReport {
     }
 
     /**
-     * The values of a plan description keyed by column name, without unset ("-1") values and with
-     * the date in the output format.
+     * The values of a plan description keyed by column name, without unset ("-1") values, with the
+     * date in the output format and the ACPP as text.
      */
     static HashMap<String, Object> getRowMap(ExportRow row, DateFormat outputFormat, DateFormat dateFormat) {
         HashMap<String, Object> resultMap = new HashMap<>();
@@ -102,6 +103,9 @@ public class EBPlanDescriptionListReport extends EBPdfReport {
             }
             resultMap.put(entry.getKey().getColumnName(), stringData);
         }
+        // the ACPP as the masks show it, in place of its key
+        resultMap.put(EBPlanDescriptionManager.ACPP_ID.getColumnName(), EBACPPManager.getACPPString(row.getValue(EBACPPManager.AREA_EXTERN_PLAN),
+                row.getValue(EBACPPManager.CUT_EXTERN_PLAN), row.getValue(EBACPPManager.PLANUM_EXTERN_PLAN), row.getValue(EBACPPManager.PROFILE_EXTERN_PLAN)));
         return resultMap;
     }
 }

@@ -17,8 +17,7 @@ public class CodeTableHashMap extends LinkedHashMap<String, String> {
     }
 
     /**
-     * @return the ID of the value (compared ignoring case), or the value itself if it is not in the
-     *         table.
+     * @return the ID of the value (compared ignoring case), or null if it is not in the table.
      */
     public String convertStringToIdAsString(String value) {
         for (Map.Entry<String, String> e : entrySet()) {
@@ -26,6 +25,6 @@ public class CodeTableHashMap extends LinkedHashMap<String, String> {
                 return e.getKey();
             }
         }
-        return value;
+        return null;
     }
 }

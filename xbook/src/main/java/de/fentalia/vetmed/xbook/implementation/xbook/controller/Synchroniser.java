@@ -2,7 +2,9 @@ package de.fentalia.vetmed.xbook.implementation.xbook.controller;
 
 import de.fentalia.vetmed.xbook.api.database.manager.IBaseManager;
 import de.fentalia.vetmed.xbook.api.database.manager.ISynchronisationManager;
+import de.fentalia.vetmed.xbook.api.datatype.DataRow;
 import de.fentalia.vetmed.xbook.api.datatype.DataSetOld;
+import de.fentalia.vetmed.xbook.api.datatype.DataTableOld;
 import de.fentalia.vetmed.xbook.api.datatype.EntryDataSet;
 import de.fentalia.vetmed.xbook.api.datatype.Key;
 import de.fentalia.vetmed.xbook.api.datatype.ProjectDataSet;
@@ -12,6 +14,7 @@ import de.fentalia.vetmed.xbook.api.event.ProjectEvent;
 import de.fentalia.vetmed.xbook.api.exception.NotConnectedException;
 import de.fentalia.vetmed.xbook.api.exception.NotLoggedInException;
 import de.fentalia.vetmed.xbook.api.exception.StatementNotExecutedException;
+import de.fentalia.vetmed.xbook.api.helper.ColumnHelper;
 import de.fentalia.vetmed.xbook.api.network.Commands;
 import de.fentalia.vetmed.xbook.api.network.Serialisable;
 import de.fentalia.vetmed.xbook.api.network.SerialisableInt;
@@ -23,8 +26,10 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
+import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
@@ -187,7 +192,7 @@ public class Synchroniser implements LoginListener {
             for (Serialisable datum : data.subList(1, data.size())) {
                 DataSetOld serverData = (DataSetOld) datum;
                 DataSetOld localData = manager.getUnsynchronisedEntry(serverData);
-                if (localData != null) {
+                if (localData != null && !sameContent(localData, serverData)) {
                     conflicts.add(new Conflict(manager, localData, serverData));
                 } else {
                     manager.saveFromServer(serverData);
@@ -260,6 +265,27 @@ public class Synchroniser implements LoginListener {
             }
         }
         return managers;
+    }
+
+    /**
+     * @return true if both hold the same rows, whether they are synchronised aside.
+     */
+    private static boolean sameContent(DataSetOld local, DataSetOld server) {
+        return rows(local).equals(rows(server));
+    }
+
+    private static List<String> rows(DataSetOld data) {
+        ArrayList<String> rows = new ArrayList<>();
+        for (DataTableOld table : data.getTablesList()) {
+            for (DataRow row : table) {
+                TreeMap<String, String> values = new TreeMap<>();
+                row.forEach((column, value) -> values.put(ColumnHelper.removeDatabaseName(column), value == null ? "" : value));
+                values.remove(IBaseManager.MESSAGE_NUMBER.getColumnName());
+                rows.add(table.getTableName() + values);
+            }
+        }
+        Collections.sort(rows);
+        return rows;
     }
 
     private static Key keyOf(DataSetOld data) {

@@ -164,11 +164,36 @@ public abstract class AbstractExport {
             List<String> values = new ArrayList<>();
             for (ColumnType column : headlines) {
                 ExportColumn value = row.getExportColumn(column);
-                values.add(value == null ? "" : specialTreatmentOfValue(value.getStringData(), column));
+                String referred = getReferredValues(row, column);
+                values.add(value == null ? "" : specialTreatmentOfValue(referred != null ? referred : value.getStringData(), column));
             }
             writeLine(writer, values);
         }
         writer.write(System.lineSeparator());
+    }
+
+    /**
+     * @return for a column naming another entry, the exported values of that entry which the row
+     *         holds (its additional columns): one value as it is, several as "name value, ...";
+     *         null if the row holds none
+     */
+    private static String getReferredValues(ExportRow row, ColumnType column) {
+        List<ColumnType> referred = new ArrayList<>();
+        for (ColumnType additional : column.getAdditionalColumns()) {
+            if (additional.getExportType() != ColumnType.ExportType.NONE && row.containsKey(additional)) {
+                referred.add(additional);
+            }
+        }
+        if (referred.size() <= 1) {
+            return referred.isEmpty() ? null : row.getValue(referred.get(0));
+        }
+        List<String> parts = new ArrayList<>();
+        for (ColumnType additional : referred) {
+            if (!row.getValue(additional).isEmpty()) {
+                parts.add(additional.getDisplayName() + " " + row.getValue(additional));
+            }
+        }
+        return String.join(", ", parts);
     }
 
     /**

@@ -196,7 +196,7 @@ public abstract class AbstractCrossLinkedManager extends AbstractSynchronisation
     /**
      * Replaces the links of the entry (its table is the base table of the data set) by the rows of
      * this table in the data set, if it holds this table. A row names the linked entry in the
-     * columns of the other table.
+     * columns of the other table. Only links that are removed or added count as changed.
      */
     public void save(EntryDataSet data) throws StatementNotExecutedException {
         DataTableOld table = data.getDataTable(tableName);
@@ -206,15 +206,22 @@ public abstract class AbstractCrossLinkedManager extends AbstractSynchronisation
         }
         Key key = data.getEntryKey();
         Key project = data.getProjectKey();
-        update(keys(DELETED, "Y", MESSAGE_NUMBER, 1), keys(getId(base), key.getID(), getDbid(base), key.getDBID(), PROJECT_ID,
-                project.getID(), PROJECT_DATABASE_ID, project.getDBID()));
+        HashSet<Key> others = new HashSet<>();
         for (DataRow row : table) {
             String otherId = row.get(getId(base, false));
             String otherDb = row.get(getDbid(base, false));
             if (otherId == null || otherId.isEmpty() || otherDb == null || otherDb.isEmpty()) {
                 continue;
             }
-            saveLink(key, base, new Key(otherId, otherDb), project);
+            others.add(new Key(otherId, otherDb));
+        }
+        for (Key linked : load(project, key, getManager(base, false).getTableName())) {
+            if (!others.remove(linked)) {
+                deleteEntry(key, linked, project, getManager(base, true));
+            }
+        }
+        for (Key other : others) {
+            saveLink(key, base, other, project);
         }
     }
 

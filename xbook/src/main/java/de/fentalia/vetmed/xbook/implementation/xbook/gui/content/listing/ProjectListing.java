@@ -137,18 +137,27 @@ public class ProjectListing extends AbstractContent {
             ExportResult result = manager.getEntries(mainFrame.getController().getCurrentProject(), new ArrayList<>(),
                     ColumnType.ExportType.GENERAL, false, 0, 0, null, null, false);
             // The columns for the listing come first, then the others, each by priority; hidden
-            // ones are left out.
+            // ones are left out. Exported columns the rows hold without a headline (e.g. the
+            // numbers of linked entries) are listed too.
             ArrayList<ColumnType> columns = new ArrayList<>(result.getHeadlines().keySet());
+            for (ExportRow exportRow : result.getEntries().values()) {
+                for (ColumnType column : exportRow.keySet()) {
+                    if (!columns.contains(column) && column.getExportType() != ColumnType.ExportType.NONE) {
+                        columns.add(column);
+                    }
+                }
+            }
             columns.removeIf(ColumnType::isHiddenInListing);
             columns.sort(Comparator.comparing((ColumnType c) -> !c.isForListing()).thenComparingInt(ColumnType::getPriority));
             for (ColumnType column : columns) {
-                model.addColumn(result.getHeadlines().get(column));
+                model.addColumn(result.getHeadlines().getOrDefault(column, column.getDisplayName()));
             }
             for (Map.Entry<EntryKey, ExportRow> entry : result.getEntries().entrySet()) {
                 Object[] row = new Object[columns.size()];
                 for (int i = 0; i < columns.size(); i++) {
                     ExportColumn value = entry.getValue().getExportColumn(columns.get(i));
-                    row[i] = value == null ? "" : value.getStringData();
+                    // "-1" stands for an empty value, as in the masks
+                    row[i] = value == null || value.getStringData().equals("-1") ? "" : value.getStringData();
                 }
                 keys.add(entry.getKey().getEntryKey());
                 model.addRow(row);

@@ -6,7 +6,9 @@ import de.fentalia.vetmed.xbook.implementation.XBookConfiguration;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.GridLayout;
+import java.awt.Insets;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
@@ -40,8 +42,12 @@ public class InputIntegerSpinnerWithAutoRaise extends InputIntegerField {
         buttons.add(down);
         buttons.add(up);
         autoRaise = new JCheckBox(Loc.get("AUTO_RAISE"), XBookConfiguration.getBoolean(propertyName, false));
+        autoRaise.setFont(autoRaise.getFont().deriveFont(Font.PLAIN, 10f));
         autoRaise.setOpaque(false);
         autoRaise.addActionListener(e -> XBookConfiguration.setProperty(propertyName, String.valueOf(autoRaise.isSelected())));
+        // narrow buttons and a small box, so that the field keeps room to be typed into
+        up.setMargin(new Insets(0, 6, 0, 6));
+        down.setMargin(new Insets(0, 6, 0, 6));
         JPanel east = new JPanel(new BorderLayout());
         east.add(buttons, BorderLayout.WEST);
         east.add(autoRaise, BorderLayout.EAST);
