@@ -64,7 +64,8 @@ class ProjectListingTest {
         Key parcel = save(db.getLocationDescriptionManager(), EBLocationDescriptionManager.PARCEL, "77/1");
         List<Key> features = new ArrayList<>();
         for (int i = 1; i <= 3; i++) {
-            features.add(save(db.getFeatureManager(), EBFeatureManager.FEATURE_NUMBER, String.valueOf(i), EBFeatureManager.DESCRIPTION, "Grube " + i,
+            // the masks store an empty number as -1
+            features.add(save(db.getFeatureManager(), EBFeatureManager.FEATURE_NUMBER, String.valueOf(i), EBFeatureManager.DESCRIPTION, "Grube " + i, EBFeatureManager.LENGTH, "-1",
                     EBFeatureManager.LOCATION_DESCRIPTION_ID, i == 1 ? String.valueOf(parcel.getID()) : null,
                     EBFeatureManager.LOCATION_DESCRIPTION_DATABASE_NUMBER, i == 1 ? String.valueOf(parcel.getDBID()) : null));
         }
