@@ -19,9 +19,4 @@ public class EntryDisplay {
     public String getDisplayText() {
         return displayText;
     }
-
-    @Override
-    public String toString() {
-        return id + "/" + databaseId + ": " + getDisplayText();
-    }
 }
