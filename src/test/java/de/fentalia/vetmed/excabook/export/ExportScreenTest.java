@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
@@ -144,6 +145,10 @@ class ExportScreenTest {
         assertEquals("'-Grube", value(file.get(features), EBFeatureManager.DESCRIPTION.getDisplayName()));
         assertEquals("Mauer", value(file.get(controller.getLocalManager().getPhotoManager().getDisplayName()), EBPhotoManager.MOTIVE.getDisplayName()));
         assertEquals(project.getProjectName(), value(file.get(Loc.get("PROJECT")), EBProjectManager.PROJECT_PROJECTNAME.getDisplayName()));
+        // Columns not for export are neither offered nor written; the referred entries are written as text.
+        assertFalse(file.get(features).get(0).stream().anyMatch(Stream.of(EBLocationDescriptionManager.LOCATION_EXTERN_ID,
+                EBFeatureManager.ACPP_DATABASE_NUMBER, EBFeatureManager.LOCATION_DESCRIPTION_DATABASE_NUMBER).map(ColumnType::getDisplayName).toList()::contains));
+        assertEquals("Fläche 1, Schnitt 2", value(file.get(features), EBFeatureManager.ACPP_ID.getDisplayName()));
         assertTickedColumnsWritten(boxes, file);
     }
 

@@ -63,8 +63,13 @@ public class Export extends AbstractContent {
     protected LinkedHashMap<ColumnType, String> getColumns(IBaseManager manager) throws Exception {
         LinkedHashMap<ColumnType, String> columns = new LinkedHashMap<>();
         if (manager instanceof AbstractBaseEntryManager) {
-            columns.putAll(((AbstractBaseEntryManager) manager).getEntries(mainFrame.getController().getCurrentProject(), new ArrayList<>(),
+            AbstractBaseEntryManager entries = (AbstractBaseEntryManager) manager;
+            columns.putAll(entries.getEntries(mainFrame.getController().getCurrentProject(), new ArrayList<>(),
                     ColumnType.ExportType.ALL, false, 0, 0, null, null, false).getHeadlines());
+            // The table's own columns not for export (database numbers, raw ids) get no box; the links to other tables keep theirs.
+            entries.getEntries(mainFrame.getController().getCurrentProject(), new ArrayList<>(), ColumnType.ExportType.ALL, false, 0, 0,
+                    new ArrayList<>(), null, false, false).getHeadlines().keySet().stream()
+                    .filter(column -> column.getExportType() == ColumnType.ExportType.NONE).forEach(columns::remove);
         } else if (manager instanceof AbstractProjectManager) {
             // The project's own columns (with its owner) and those of the tables belonging to it.
             ArrayList<ColumnType> all = new ArrayList<>(List.of(AbstractProjectManager.PROJECT_PROJECTOWNER));
