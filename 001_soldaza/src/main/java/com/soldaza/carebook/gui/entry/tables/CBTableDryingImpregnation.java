@@ -68,25 +68,25 @@ public class CBTableDryingImpregnation extends ITTable {
         // the same change in the header row.
         row.addCell("drying_impregnation", c, 50, true,
                 new ITConstraintsHelper(
-                        new TextFieldConstraints(entry, CBDryingImpregnationTableManager.FIND, WIDTH_COL2, 1, 1)),
+                        new TextFieldConstraints(entry, CBDryingImpregnationTableManager.FIND, WIDTH_COL1, 1, 1)),
                 new ITConstraintsHelper(
-                        new ComboIdBoxConstraints(entry, CBDryingImpregnationTableManager.METHOD, WIDTH_COL2, 1, 1)),
+                        new ComboIdBoxConstraints(entry, CBDryingImpregnationTableManager.METHOD, WIDTH_COL1, 1, 1)),
                 new ITConstraintsHelper(
-                        new ComboIdBoxConstraints(entry, CBDryingImpregnationTableManager.ATMOSPHERE, WIDTH_COL2, 1, 1)),
+                        new ComboIdBoxConstraints(entry, CBDryingImpregnationTableManager.ATMOSPHERE, WIDTH_COL1, 1, 1)),
                 new ITConstraintsHelper(
-                        new TextFieldConstraints(entry, CBDryingImpregnationTableManager.DRYING_AGENT, WIDTH_COL2, 1, 1)),
+                        new TextFieldConstraints(entry, CBDryingImpregnationTableManager.DRYING_AGENT, WIDTH_COL1, 1, 1)),
                 new ITConstraintsHelper(
-                        new FloatLabeledConstraints(entry, CBDryingImpregnationTableManager.WEIGHT, WIDTH_COL2, 1, 1, "g")), // Float
+                        new FloatLabeledConstraints(entry, CBDryingImpregnationTableManager.WEIGHT, WIDTH_COL1, 1, 1, "g")), // Float
                 new ITConstraintsHelper(
-                        new DateChooserConstraints(entry, CBDryingImpregnationTableManager.FROM, WIDTH_COL2, 1, 1)),
+                        new DateChooserConstraints(entry, CBDryingImpregnationTableManager.FROM, WIDTH_COL1, 1, 1)),
                 new ITConstraintsHelper(
-                        new DateChooserConstraints(entry, CBDryingImpregnationTableManager.TO, WIDTH_COL2, 1, 1)), // DATE
+                        new DateChooserConstraints(entry, CBDryingImpregnationTableManager.TO, WIDTH_COL1, 1, 1)), // DATE
                 new ITConstraintsHelper(
-                        new NumericConstraints(entry, CBDryingImpregnationTableManager.DATALOGGER_NR, WIDTH_COL2, 1, 1)),
+                        new NumericConstraints(entry, CBDryingImpregnationTableManager.DATALOGGER_NR, WIDTH_COL1, 1, 1)),
                 new ITConstraintsHelper(
-                        new FloatLabeledConstraints(entry, CBDryingImpregnationTableManager.WEIGHT_LOSS, WIDTH_COL2, 1, 1, "%")), // Float
+                        new FloatLabeledConstraints(entry, CBDryingImpregnationTableManager.WEIGHT_LOSS, WIDTH_COL1, 1, 1, "%")), // Float
                 new ITConstraintsHelper(
-                        new TextAreaExtendedEditorConstraints(entry, CBDryingImpregnationTableManager.COMMENTS, WIDTH_COL2, 1, 1)));
+                        new TextAreaExtendedEditorConstraints(entry, CBDryingImpregnationTableManager.COMMENTS, WIDTH_COL1, 1, 1)));
         // The fields are registered as a single row, added under the "drying_impregnation" name
         // passed to addCell.
         this.addRow(row);
