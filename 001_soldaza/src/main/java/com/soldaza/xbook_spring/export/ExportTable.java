@@ -9,6 +9,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
@@ -57,9 +58,8 @@ public abstract class ExportTable<S extends AbstractBaseService<T>, T extends Ab
                     List<String> values = new ArrayList<>();
                     for (ExportAttributeCheckBox<T> attributeCheckBox : attributeCheckBoxes) {
                         if (attributeCheckBox.isSelected()) {
-                            // A null attribute value throws a NullPointerException here and stops
-                            // the export.
-                            String e = attributeCheckBox.getValue(entity).toString();
+                            // A null attribute value is written as an empty field.
+                            String e = Objects.toString(attributeCheckBox.getValue(entity), "");
                             values.add(escapeSpecialCharacters(e));
                         }
                     }
@@ -89,7 +89,7 @@ public abstract class ExportTable<S extends AbstractBaseService<T>, T extends Ab
                         Object value = attributeCheckBox.getValue(entity);
                         // Columns are packed from 0 over the selected attributes only, so they
                         // match the order of getHeadlines.
-                        row.getCell(column++, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK).setCellValue(value.toString());
+                        row.getCell(column++, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK).setCellValue(Objects.toString(value, ""));
                     }
                 }
                 currentRow++;
