@@ -150,11 +150,14 @@ public class EBAdminChecker implements Runnable, LoginListener
                     logger.debug("good morning");
 
                     // When no controller is set, no one is logged in, or the user is not an admin,
-                    // the thread only waits. isAdmin is not reset on this path.
+                    // the thread only waits. isAdmin is reset on this path.
                     if (controller == null || !controller.isLoggedIn()
                             || !controller.isCurrentUserAdmin())
                     {
                         logger.debug("sleeping");
+                        if (isAdmin)
+                            onDemotedFromAdmin();
+                        isAdmin = false;
                         // check again after 30 min
                         syncObj.wait(1000 * 60 * 30);
                     }
@@ -186,9 +189,9 @@ public class EBAdminChecker implements Runnable, LoginListener
                         }
                         catch (NotConnectedException | IOException | NotLoggedInException ex)
                         {
-                            // On a connection error the loop does not wait, so it immediately
-                            // tries again.
+                            // On a connection error the loop waits before it tries again.
                             logger.error("Exception", ex);
+                            syncObj.wait(1000 * 60 * 30);
                         }
                         catch (NoRightException ex)
                         {
@@ -196,6 +199,7 @@ public class EBAdminChecker implements Runnable, LoginListener
                             // isAdmin stays true here, so a later promotion will not fire
                             // onPromotedToAdmin again.
                             EBFooter.setAdminButtonVisible(false);
+                            syncObj.wait(1000 * 60 * 30);
                         }
                     }
 

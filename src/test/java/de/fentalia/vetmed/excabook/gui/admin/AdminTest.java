@@ -1,6 +1,7 @@
 package de.fentalia.vetmed.excabook.gui.admin;
 
 import de.fentalia.vetmed.excabook.Program;
+import de.fentalia.vetmed.excabook.controller.EBAdminChecker;
 import de.fentalia.vetmed.excabook.controller.EBController;
 import de.fentalia.vetmed.excabook.gui.EBMainFrame;
 import de.fentalia.vetmed.xbook.api.Loc;
@@ -15,6 +16,7 @@ import de.fentalia.vetmed.xbook.api.gui.navigation.MainNavigationElement;
 import de.fentalia.vetmed.xbook.api.network.Commands;
 import de.fentalia.vetmed.xbook.api.network.SerialisableArrayList;
 import de.fentalia.vetmed.xbook.api.network.SerialisableInt;
+import de.fentalia.vetmed.xbook.implementation.XBookConfiguration;
 import de.fentalia.vetmed.xbook.implementation.xbook.admin.GeneralRights;
 import de.fentalia.vetmed.xbook.implementation.xbook.database.manager.GroupManager;
 import de.fentalia.vetmed.xbook.implementation.xbook.gui.content.project.groupManagement.AddUserToGroupPrivacyPolicyConform;
@@ -26,8 +28,10 @@ import de.fentalia.vetmed.xbook.implementation.xbook.network.Result;
 
 import java.awt.event.MouseEvent;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.IntStream;
 
@@ -168,6 +172,26 @@ class AdminTest {
         assertTrue(waiting >= 2);
         Program.waitFor(() -> Program.all(frame.getCurrentContent(), BigButton.class).stream()
                 .anyMatch(b -> Loc.get("X_USERS_TO_BE_ACTIVATED", waiting).equals(b.getSubLine())), "the number of waiting users");
+    }
+
+    @Test
+    void theAdminCheckWaitsWhileTheServerCannotBeReached() throws Exception {
+        as(ADMIN);
+        Thread checker = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().equals(EBAdminChecker.class.getName()))).findFirst().orElseThrow();
+        int port = XBookConfiguration.SERVER_PORT;
+        try (ServerSocket free = new ServerSocket(0)) {
+            XBookConfiguration.SERVER_PORT = free.getLocalPort();
+        }
+        try {
+            EBAdminChecker.getInstance().onLogin();
+            for (int sample = 0; sample < 10; sample++) {
+                Thread.sleep(100);
+                assertEquals(Thread.State.TIMED_WAITING, checker.getState(), "the check waits instead of trying again at once");
+            }
+        } finally {
+            XBookConfiguration.SERVER_PORT = port;
+        }
     }
 
     @Test
