@@ -59,6 +59,8 @@ public class EBCompanyLogo extends AbstractContent
     private XImageButton buttonRevert;
 
     private boolean hasEditRights = false;
+
+    private boolean lastSaveSucceeded = false;
     
     /**
      * Creates a new CompanyLogo extending AbstractContent
@@ -144,11 +146,13 @@ public class EBCompanyLogo extends AbstractContent
             try
             {
                 save();
+                if (lastSaveSucceeded) {
+                    Footer.displayConfirmation(Loc.get("ENTRY_SUCCESSFULLY_SAVED"));
+                }
             } catch (IsAMandatoryFieldException ex)
             {
                 logger.error("Exception", ex);
             }
-            Footer.displayConfirmation(Loc.get("ENTRY_SUCCESSFULLY_SAVED"));
         });
         return bp;
     }
@@ -195,12 +199,14 @@ public class EBCompanyLogo extends AbstractContent
      */
     public void save() throws IsAMandatoryFieldException
     {
+        lastSaveSucceeded = false;
         try
         {
             // The field writes its value into projectData first, so saveProject stores the entered
             // logo path.
             logo.save(projectData);
             mainFrame.getController().saveProject(projectData);
+            lastSaveSucceeded = true;
         } catch (NotLoggedInException | StatementNotExecutedException | NoRightException | EntriesException | MissingInputException e)
         {
             logger.error("Exception", e);
