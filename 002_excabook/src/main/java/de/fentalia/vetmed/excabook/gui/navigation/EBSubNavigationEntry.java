@@ -48,7 +48,7 @@ public class EBSubNavigationEntry extends AbstractSubNavigation {
         // The super constructor must build the content here, because the fields read below are
         // only set in createContent.
         super(mainFrame);
-        if (elements != null) {
+        if (element != null) {
             // Each element compares against the same value, so at most one element ends up
             // selected.
             feature.setSelected(element == Elements.FEATURE);
