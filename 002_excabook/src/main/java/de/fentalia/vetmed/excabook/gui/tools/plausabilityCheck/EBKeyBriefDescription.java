@@ -40,7 +40,10 @@ public class EBKeyBriefDescription extends Serialisable implements Comparable<EB
 
 	@Override
 	public boolean equals(Object obj) {
-		return this.key.equals(obj);
+		if (!(obj instanceof EBKeyBriefDescription)) {
+			return false;
+		}
+		return this.key.equals(((EBKeyBriefDescription) obj).key);
 	}
 
 	@Override
