@@ -46,7 +46,7 @@ public class LocationDescriptionValuesTask extends AbstractPlausibilityTaskHashM
 			logger.error("Exception", e);
 			Footer.displayError(Loc.get("WORKING_OFFLINE"));
 		}
-		return concernedEntries.isEmpty();
+		return concernedEntries == null || concernedEntries.isEmpty();
 	}
 
 	/**
