@@ -70,7 +70,7 @@ public class MaterialTask
         }
 
         // True means the check passed, because no finding uses a deleted material ID.
-        return concernedEntries.isEmpty();
+        return concernedEntries == null || concernedEntries.isEmpty();
     }
 
     @Override
