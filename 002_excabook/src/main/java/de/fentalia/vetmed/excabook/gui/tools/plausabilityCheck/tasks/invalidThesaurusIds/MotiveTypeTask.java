@@ -70,7 +70,7 @@ public class MotiveTypeTask
         }
 
         // True means the check passed, because no photo uses a deleted motive type ID.
-        return concernedEntries.isEmpty();
+        return concernedEntries == null || concernedEntries.isEmpty();
     }
 
     @Override
