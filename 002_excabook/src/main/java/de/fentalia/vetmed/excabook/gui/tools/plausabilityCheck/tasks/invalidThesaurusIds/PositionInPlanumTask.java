@@ -70,7 +70,7 @@ public class PositionInPlanumTask
         }
 
         // True means the check passed, because no finding uses a deleted position in planum ID.
-        return concernedEntries.isEmpty();
+        return concernedEntries == null || concernedEntries.isEmpty();
     }
 
     @Override
