@@ -71,7 +71,7 @@ public class PositionInProfileTask
         }
 
         // True means the check passed, because no finding uses a deleted position in profile ID.
-        return concernedEntries.isEmpty();
+        return concernedEntries == null || concernedEntries.isEmpty();
     }
 
     @Override
