@@ -44,9 +44,11 @@ public class FindingDateTask extends AbstractPlausibilityTaskHashMap<EBControlle
             concernedEntries = controller.checkForMissingDateValues();
         } catch (NotLoggedInException | StatementNotExecutedException | NoRightException e) {
             logger.error("Exception", e);
+            return false;
         } catch (NotConnectedException | IOException e) {
             logger.error("Exception", e);
             Footer.displayError(Loc.get("WORKING_OFFLINE"));
+            return false;
         }
         return concernedEntries.isEmpty();
     }
