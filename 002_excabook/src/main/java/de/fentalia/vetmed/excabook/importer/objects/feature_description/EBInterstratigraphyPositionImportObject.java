@@ -39,9 +39,13 @@ public class EBInterstratigraphyPositionImportObject extends EBCrossLinkedImport
         // collected from the second value.
         for (Map.Entry<Integer, List<Integer>> idMapping : idsMapping.entrySet()) {
             try {
-                // A referencing id without an assigned entry key throws NullPointerException here.
+                // A referencing id without an assigned entry key is reported as an error and skipped.
                 EntryKey entryKey = firstImportValue.getLinkedEntryImportObject().getIdEntryKeyAssignment()
                         .get(idMapping.getKey());
+                if (entryKey == null) {
+                    errors.add(Loc.get("UNEXPECTED_EXCEPTION_WHILE_SAVING_LINKED"));
+                    continue;
+                }
                 EntryDataSet dataSet = getEntryDataSet(entryKey.getEntryKey(),
                         firstImportValue.getLinkedEntryImportObject().getTableName());
                 DataTableOld dataTable = dataSet.getOrCreateDataTable(firstImportValue.getInterstratigraphyManager().getTableName());
@@ -49,6 +53,10 @@ public class EBInterstratigraphyPositionImportObject extends EBCrossLinkedImport
                         .getIdEntryKeyAssignment();
                 for (Integer linkedId : idMapping.getValue()) {
                     EntryKey key = idEntryKeyAssignment.get(linkedId);
+                    if (key == null) {
+                        errors.add(Loc.get("UNEXPECTED_EXCEPTION_WHILE_SAVING_LINKED"));
+                        continue;
+                    }
                     DataRow row = new DataRow(firstImportValue.getInterstratigraphyManager().getTableName());
                     row.put(AbstractInterstratigraphyManager.OTHER_INTERSTRATIGRAPHY_ID, key.getEntryKey().getID());
                     row.put(AbstractInterstratigraphyManager.OTHER_INTERSTRATIGRAPHY_DATABASE_NUMBER,
