@@ -50,14 +50,14 @@ public class EBCrossLinkedFeatureDrawingSheetsManager extends AbstractCrossLinke
      * @param databaseResourcePackage      the name of the database
      */
     public EBCrossLinkedFeatureDrawingSheetsManager(int databaseNumber, Connection dbcon, String databaseResourcePackage) {
-        // The drawing sheet pair is passed before the feature pair, although getId and setManagers
-        // treat the feature as the first side.
+        // The feature pair is passed before the drawing sheet pair, matching getId and setManagers,
+        // which treat the feature as the first side.
         super(TABLENAME_MAP_FEATURE_DRAWING_SHEETS,
                 Loc.get("MAP_FEATURE_DRAWING_SHEETS"), 
                 databaseNumber,
                 dbcon, 
                 databaseResourcePackage, 
-                DRAWING_SHEETS_ID, DRAWING_SHEETS_DATABASE_NUMBER, FEATURE_ID, FEATURE_DATABASE_NUMBER);
+                FEATURE_ID, FEATURE_DATABASE_NUMBER, DRAWING_SHEETS_ID, DRAWING_SHEETS_DATABASE_NUMBER);
     }
 
     /**
