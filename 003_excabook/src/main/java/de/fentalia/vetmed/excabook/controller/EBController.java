@@ -323,6 +323,7 @@ public class EBController extends AbstractSynchronisationController<EBQueryManag
             // When the rights cannot be determined, the user is sent back to the login screen.
             logger.error("Exception", e);
             mainFrame.displayLoginScreen();
+            return;
         }
         // Single-entry mode is set before the entry is displayed, so the screen opens for one
         // record.
@@ -355,6 +356,7 @@ public class EBController extends AbstractSynchronisationController<EBQueryManag
         } catch (NotLoadedException | NotConnectedException | IOException e) {
             logger.error("Exception", e);
             mainFrame.displayLoginScreen();
+            return;
         }
         EntryModeHelper.setToSingleEntryMode();
         if (manager instanceof IScrollableManager) {
