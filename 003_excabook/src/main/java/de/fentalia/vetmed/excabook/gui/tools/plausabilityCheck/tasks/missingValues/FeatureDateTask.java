@@ -60,15 +60,15 @@ public class FeatureDateTask extends AbstractPlausibilityTaskHashMap<EBControlle
             concernedEntries = controller.checkMissingDateInFeature();
         } catch (NotLoggedInException | StatementNotExecutedException | NoRightException e) {
             logger.error("Exception", e);
+            return false;
         } catch (NotConnectedException | IOException e) {
             // Offline and IO failures also show a footer message, while the rights and statement
             // failures above are only logged.
             logger.error("Exception", e);
             Footer.displayError(Loc.get("WORKING_OFFLINE"));
+            return false;
         }
-        // If the query threw, concernedEntries keeps its old, already cleared value, so this
-        // reports true as if nothing were found; if it was never set it is null and this throws
-        // NullPointerException.
+        // Only reached when the query succeeded, so concernedEntries holds the current results.
         return concernedEntries.isEmpty();
     }
 
