@@ -60,15 +60,16 @@ public class FeatureDescriptionTask extends AbstractPlausibilityTaskHashMap<EBCo
             concernedEntries = controller.checkDescriptionInFeatureLength();
         } catch (NotLoggedInException | StatementNotExecutedException | NoRightException e) {
             logger.error("Exception", e);
+            return false;
         } catch (NotConnectedException | IOException e) {
             // Offline and IO failures are shown in the footer too; the other exceptions are only
             // logged.
             logger.error("Exception", e);
             Footer.displayError(Loc.get("WORKING_OFFLINE"));
+            return false;
         }
-        // If the query threw, the old list remains, already cleared, so the check passes as if no
-        // description were too long; a never-set list is null here and throws
-        // NullPointerException.
+        // If the query threw, the check has already failed above; here the list holds the new
+        // results.
         return concernedEntries.isEmpty();
     }
 
