@@ -60,15 +60,15 @@ public class FeaturePersonInChargeTask extends AbstractPlausibilityTaskHashMap<E
             concernedEntries = controller.checkMissingPersonInChargeInFeature();
         } catch (NotLoggedInException | StatementNotExecutedException | NoRightException e) {
             logger.error("Exception", e);
+            return false;
         } catch (NotConnectedException | IOException e) {
             // Only offline and IO failures reach the user through the footer; the other caught
             // exceptions are just logged.
             logger.error("Exception", e);
             Footer.displayError(Loc.get("WORKING_OFFLINE"));
+            return false;
         }
-        // A failed query leaves the cleared old list in place, so this returns true as if every
-        // feature had a person in charge; with no earlier list it is null and throws
-        // NullPointerException.
+        // Reached only after a successful query, so the list holds the current result.
         return concernedEntries.isEmpty();
     }
 
