@@ -134,7 +134,10 @@ public class EBImporterExporterScreen extends AbstractContent {
 		this.runImportButton = new XButton(Loc.get("START_EXCEL_IMPORT"));
 		// The import runs off the event dispatch thread. Its confirmation dialogs are opened from
 		// this thread.
-		this.runImportButton.addActionListener(e -> new Thread(() -> this.startImport()).start());
+		this.runImportButton.addActionListener(e -> {
+			this.runImportButton.setEnabled(false);
+			new Thread(() -> this.startImport()).start();
+		});
 		this.runImportButton.setPreferredSize(new Dimension(150, 25));
 		this.runImportButton.setEnabled(false);
 		fileWrapper.add(BorderLayout.WEST, ComponentHelper.wrapComponent(this.runImportButton, 12, 0, 0, 0));
