@@ -168,6 +168,9 @@ public class EBInterstratigraphyImportObject extends EBImportObject {
                 }
 
                 String idImportValue = getIdImportValue(importValue, row);
+                if (idImportValue == null || idImportValue.trim().isEmpty()) {
+                    continue;
+                }
 
                 // The linked id exists as an entry id in the sheet.
                 if (Objects.equals(id, Integer.valueOf(idImportValue))) {
