@@ -63,6 +63,7 @@ public class EBComboIdImportValue extends EBImportValue {
             } catch (NotLoggedInException | StatementNotExecutedException e) {
                 logger.error("Exception", e);
                 Footer.displayError(e.getMessage());
+                return null;
             }
         }
         return cachedCodeTableEntries.convertStringToIdAsString(value);
