@@ -63,7 +63,7 @@ public class EBHierarchicComboImportValue extends EBComboIdImportValue {
             return ids.get(0);
         } catch (StatementNotExecutedException | NotLoggedInException e) {
             logger.error("Exception", e);
-            return "-1";
+            throw new ImportException(e.getMessage());
         }
     }
 }
