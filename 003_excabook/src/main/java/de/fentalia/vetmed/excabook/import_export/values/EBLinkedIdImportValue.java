@@ -46,14 +46,14 @@ public class EBLinkedIdImportValue extends EBIntegerImportValue {
     }
 
     /**
-     * The integer check runs first, so the value always parses here. The id must also appear among
-     * the ids read from the linked sheet.
+     * The integer check runs first, so the value always parses here. Unless blank or "-1", the id
+     * must also appear among the ids read from the linked sheet.
      */
     @Override
     public String checkValue(Row row) throws ImportException {
         String value = super.checkValue(row);
         List<Integer> idsOfLinkedSheet = linkedEntryImportObject.getIdsOfSheet();
-        if (!idsOfLinkedSheet.contains(Integer.valueOf(value))) {
+        if (!StringUtils.isBlank(value) && !"-1".equals(value) && !idsOfLinkedSheet.contains(Integer.valueOf(value))) {
             throw new ImportException(Loc.get("CAN_NOT_FIND_LINKED_ID_ROW", value, getRowNum(row), headlineName));
         }
         return value;
