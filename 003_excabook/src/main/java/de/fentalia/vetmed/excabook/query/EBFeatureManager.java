@@ -283,8 +283,7 @@ public final class EBFeatureManager extends AbstractInputUnitManager implements 
 				+ "(SELECT " + EBACPPManager.CUT + " FROM " + EBACPPManager.getInstance().getTableName() + " WHERE " + ACPP_ID + " = " + "acpp" + "." + EBACPPManager.ID + " AND " + ACPP_DATABASE_NUMBER + " = " + "acpp" + "." + EBACPPManager.DATABASE_ID + " AND " + "acpp" + "." + AbstractCrossLinkedManager.PROJECT_ID + " = " + projectKey.getID() + " AND " + "acpp" + "." + AbstractCrossLinkedManager.PROJECT_DATABASE_ID + " = " + projectKey.getDBID() + " AND " + EBACPPManager.getInstance().getTableName() + "." + DELETED + " = '" + "N" + "' ) as '" + EBACPPManager.CUT + "',"
 				+ "(SELECT " + EBACPPManager.PLANUM + " FROM " + EBACPPManager.getInstance().getTableName() + " WHERE " + ACPP_ID + " = " + "acpp" + "." + EBACPPManager.ID + " AND " + ACPP_DATABASE_NUMBER + " = " + "acpp" + "." + EBACPPManager.DATABASE_ID + " AND " + "acpp" + "." + AbstractCrossLinkedManager.PROJECT_ID + " = " + projectKey.getID() + " AND " + "acpp" + "." + AbstractCrossLinkedManager.PROJECT_DATABASE_ID + " = " + projectKey.getDBID() + " AND " + EBACPPManager.getInstance().getTableName() + "." + DELETED + " = '" + "N" + "' ) as '" + EBACPPManager.PLANUM + "',"
 				+ "(SELECT " + EBACPPManager.PROFILE + " FROM " + EBACPPManager.getInstance().getTableName() + " WHERE " + ACPP_ID + " = " + "acpp" + "." + EBACPPManager.ID + " AND " + ACPP_DATABASE_NUMBER + " = " + "acpp" + "." + EBACPPManager.DATABASE_ID + " AND " + "acpp" + "." + AbstractCrossLinkedManager.PROJECT_ID + " = " + projectKey.getID() + " AND " + "acpp" + "." + AbstractCrossLinkedManager.PROJECT_DATABASE_ID + " = " + projectKey.getDBID() + " AND " + EBACPPManager.getInstance().getTableName() + "." + DELETED + " = '" + "N" + "' ) as '" + EBACPPManager.PROFILE + "' FROM " + tableName + " WHERE " + tableName + "." + PROJECT_ID + " = " + projectKey.getID() + " AND " + tableName + "." + PROJECT_DATABASE_ID + " = " + projectKey.getDBID() + " AND " + tableName + "." + ID + " = " + keyOne.getID() + " AND " + tableName + "." + DATABASE_ID + " = " + keyOne.getDBID() + " AND " + tableName + "." + DELETED + "='" + "N" + "'";
-		try {
-			xResultSet rs = executeSelect(query);
+		try (xResultSet rs = executeSelect(query)) {
 
 			if (rs.next()) {
 				String s = "";
@@ -349,8 +348,7 @@ public final class EBFeatureManager extends AbstractInputUnitManager implements 
 					.append(" WHERE ")
 					.append(otherManager.getTableName()).append(".").append(AbstractCrossLinkedManager.PROJECT_ID).append(" = ").append(project.getID()).append(" AND ").append(otherManager.getTableName()).append(".").append(AbstractCrossLinkedManager.PROJECT_DATABASE_ID).append(" = ").append(project.getDBID()).append(" AND ")
 					.append(tableName).append(".").append(PROJECT_ID).append(" = ").append(project.getID()).append(" AND ").append(tableName).append(".").append(PROJECT_DATABASE_ID).append(" = ").append(project.getDBID()).append(" AND ").append(tableName).append(".").append(DELETED).append(" = '").append("N").append("'  AND ").append(otherManager.getTableName()).append(".").append(DELETED).append(" = '").append("N").append("' ").append(keyQuery).append(" AND ").append(tableName).append(".").append(ID).append(" = ").append(otherManager.getId(tableToCheck, false)).append(" AND ").append(tableName).append(".").append(DATABASE_ID).append(" = ").append(otherManager.getDbid(tableToCheck, false)).toString();
-			try {
-				xResultSet rs = executeSelect(query);
+			try (xResultSet rs = executeSelect(query)) {
 				while (rs.next()) {
 					// Rows are matched to export rows by the key of the other table, not by the
 					// feature key, so several features can collect in one export row.
@@ -476,8 +474,7 @@ public final class EBFeatureManager extends AbstractInputUnitManager implements 
 		identifiers.add(new ColumnType(DATABASE_ID, tableName));
 
 		String query = "SELECT " + ID + ", " + DATABASE_ID + " FROM " + tableName + " WHERE " + PROJECT_ID + "=" + currentEntry.getProjectKey().getID() + " AND " + PROJECT_DATABASE_ID + "=" + currentEntry.getProjectKey().getDBID() + " AND " + DELETED + "='" + "N" + "' " + EBAbstractBaseEntryManager.getOrderQuery(identifiers, dataRow, next) + " LIMIT 1;";
-		try {
-			xResultSet resultSet = executeSelect(query);
+		try (xResultSet resultSet = executeSelect(query)) {
 			Key entry = null;
 			if (resultSet.next()) {
 				entry = new Key(resultSet, ID, DATABASE_ID);
@@ -494,9 +491,10 @@ public final class EBFeatureManager extends AbstractInputUnitManager implements 
 				// becomes "a ASC, b ASC". DATABASE_ID and ID are appended again without a
 				// direction and so sort ascending.
 				query = "SELECT " + ID + ", " + DATABASE_ID + " FROM " + tableName + " WHERE " + PROJECT_ID + "=" + currentEntry.getProjectKey().getID() + " AND " + PROJECT_DATABASE_ID + "=" + currentEntry.getProjectKey().getDBID() + " AND " + DELETED + "='" + "N" + "'  ORDER BY  " + orderBy.toString().replaceFirst(", ", "") + "," + DATABASE_ID + "," + ID + " LIMIT 1";
-				resultSet = executeSelect(query);
-				if (resultSet.next()) {
-					entry = new Key(resultSet, ID, DATABASE_ID);
+				try (xResultSet wrapResultSet = executeSelect(query)) {
+					if (wrapResultSet.next()) {
+						entry = new Key(wrapResultSet, ID, DATABASE_ID);
+					}
 				}
 			}
 			// Null only when the project has no undeleted feature at all, since the wrap-around
