@@ -263,10 +263,8 @@ public class EBFindingManager extends EBAbstractBaseEntryManager {
                     + " AND " + "map_feature_finding" + "." + PROJECT_ID + " = " + project.getID() + " AND " + "map_feature_finding" + "." + PROJECT_DATABASE_ID + " = " + project.getDBID()
                     + " AND " + EBCrossLinkedFeatureFindingManager.FEATURE_ID + "=" + "inputunit" + "." + ID + " AND " + EBCrossLinkedFeatureFindingManager.FEATURE_DATABASE_NUMBER + "=" + "inputunit" + "." + DATABASE_ID
                     + " AND " + "map_feature_finding" + "." + DELETED + " = '" + "N" + "' " + " AND " + otherManager.getTableName() + "." + DELETED + " = '" + "N" + "' " + " AND " + tableName + "." + DELETED + " = '" + "N" + "' " + keyQuery;
-            try {
-                // This result set is not closed here, unlike the try-with-resources used in the
-                // other queries.
-                xResultSet rs = executeSelect(query);
+            try (xResultSet rs = executeSelect(query)) {
+                // This result set is closed by the try-with-resources, as in the other queries.
                 while (rs.next()) {
                     Key key = new Key(rs.getInt(otherManager.getId(tableToCheck)), rs.getInt(otherManager.getDbid(tableToCheck)));
                     EntryKey entryKey = new EntryKey(key, project);
@@ -465,7 +463,7 @@ public class EBFindingManager extends EBAbstractBaseEntryManager {
 				exportColumn.setSingleData(getMaterialGroupForEntrySet(entry));
 				entry.getValue().put(MATERIAL_GROUP, exportColumn);
 			}
-			if (entry.getValue().existsExportColumn(MATERIAL)) {
+			if (entry.getValue().existsExportColumn(MATERIAL) && entry.getValue().existsExportColumn(FINDING_GROUP)) {
 				checkMaterialDependingOnFindingGroup(entry);
 			}
 		}
@@ -478,8 +476,7 @@ public class EBFindingManager extends EBAbstractBaseEntryManager {
 	 */
 	private void checkMaterialDependingOnFindingGroup(Map.Entry<EntryKey, ExportRow> entry) {
 		if (StringUtils.isBlank(entry.getValue().get(MATERIAL).getStringData())) {
-			// Assumes the row also holds a FINDING_GROUP column whenever it holds MATERIAL. The
-			// caller only checks that MATERIAL exists.
+			// The caller checks that the row holds both a MATERIAL and a FINDING_GROUP column.
 			String findingGroup = entry.getValue().get(FINDING_GROUP).getStringData();
 			if (EBFindingGroupValues.HUMAN_REMAINS.getValue().equals(findingGroup)) {
 				entry.getValue().get(MATERIAL).setSingleData(EBFindingGroupValues.HUMAN_REMAINS.getMaterial());
