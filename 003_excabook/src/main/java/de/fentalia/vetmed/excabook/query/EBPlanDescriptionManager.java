@@ -289,6 +289,7 @@ public class EBPlanDescriptionManager extends EBAbstractBaseEntryManager {
 
         String query = " SELECT " + tableName + "." + ID + ", " + tableName + "." + DATABASE_ID + " FROM " + tableName + " LEFT JOIN " + "acpp" + " ON " + ACPP_ID + " = " + "acpp" + "." + EBACPPManager.ID + " AND " + ACPP_DATABASE_NUMBER + " = " + "acpp" + "." + EBACPPManager.DATABASE_ID + " AND " + "acpp" + "." + AbstractCrossLinkedManager.PROJECT_ID + " = " + tableName + "." + PROJECT_ID + " AND " + "acpp" + "." + AbstractCrossLinkedManager.PROJECT_DATABASE_ID + " = " + tableName + "." + PROJECT_DATABASE_ID + " WHERE " + tableName + "." + PROJECT_ID + " = " + project.getID() + " AND " + tableName + "." + PROJECT_DATABASE_ID + " = " + project.getDBID()
 
+                + " AND " + tableName + "." + DELETED + "='" + "N" + "'"
                 + getOrderQuery(identifiers, dataRow, next)
                 + " LIMIT 1;";
 
@@ -312,6 +313,7 @@ public class EBPlanDescriptionManager extends EBAbstractBaseEntryManager {
                     orderBy.append(identifiers.get(i)).append(next ? " ASC " : " DESC ");
                 }
                 query = " SELECT " + tableName + "." + ID + ", " + tableName + "." + DATABASE_ID + " FROM " + tableName + " LEFT JOIN " + "acpp" + " ON " + ACPP_ID + " = " + "acpp" + "." + EBACPPManager.ID + " AND " + ACPP_DATABASE_NUMBER + " = " + "acpp" + "." + EBACPPManager.DATABASE_ID + " AND " + "acpp" + "." + AbstractCrossLinkedManager.PROJECT_ID + " = " + tableName + "." + PROJECT_ID + " AND " + "acpp" + "." + AbstractCrossLinkedManager.PROJECT_DATABASE_ID + " = " + tableName + "." + PROJECT_DATABASE_ID + " WHERE " + tableName + "." + PROJECT_ID + " = " + project.getID() + " AND " + tableName + "." + PROJECT_DATABASE_ID + " = " + project.getDBID()
+                        + " AND " + tableName + "." + DELETED + "='" + "N" + "'"
                         +orderBy
                         + " LIMIT 1;";
                 xResultSet = executeSelect(query);

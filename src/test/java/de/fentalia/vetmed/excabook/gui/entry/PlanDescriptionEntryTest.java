@@ -65,6 +65,9 @@ class PlanDescriptionEntryTest {
         edit(manager, first);
         pressAndConfirm(plan, "DELETE");
         assertEquals(List.of("2"), stored(manager, EBPlanDescriptionManager.PLAN_DESCRIPTION_NUMBER));
+        edit(manager, key(manager, EBPlanDescriptionManager.PLAN_DESCRIPTION_NUMBER, "2"));
+        press(plan, "PREVIOUS_ENTRY");
+        assertEquals("2", value(plan, EBPlanDescriptionManager.PLAN_DESCRIPTION_NUMBER), "the deleted plan description is passed over");
     }
 
     @Test
