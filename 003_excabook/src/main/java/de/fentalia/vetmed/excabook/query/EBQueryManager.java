@@ -220,7 +220,7 @@ public final class EBQueryManager extends AbstractQueryManager<EBProjectManager,
 
     @Override
     public EBQueryManager createNewManager(String userName, String password) throws NotLoggedInException {
-        return new EBQueryManager(name, password, dbName, controller);
+        return new EBQueryManager(userName, password, dbName, controller);
     }
 
 
