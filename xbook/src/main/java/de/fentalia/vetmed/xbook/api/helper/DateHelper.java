@@ -1,6 +1,6 @@
 package de.fentalia.vetmed.xbook.api.helper;
 
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
 /**
@@ -17,11 +17,7 @@ public class DateHelper {
         }
         SimpleDateFormat format = new SimpleDateFormat(pattern);
         format.setLenient(false);
-        try {
-            format.parse(value.trim());
-            return true;
-        } catch (ParseException e) {
-            return false;
-        }
+        ParsePosition position = new ParsePosition(0);
+        return format.parse(value.trim(), position) != null && position.getIndex() == value.trim().length();
     }
 }
