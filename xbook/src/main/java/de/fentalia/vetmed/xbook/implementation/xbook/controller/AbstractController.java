@@ -263,6 +263,10 @@ public abstract class AbstractController<Q extends AbstractQueryManager<?, ?>, E
             }
         } catch (NotLoggedInException | StatementNotExecutedException | NotConnectedException | IOException e) {
             logger.error("Exception", e);
+            if (queryManager != null) {
+                queryManager.close();
+                queryManager = null;
+            }
             Footer.displayError(Loc.get("LOGIN_FAILED"));
             return;
         }
@@ -886,7 +890,9 @@ public abstract class AbstractController<Q extends AbstractQueryManager<?, ?>, E
             unloadProject();
         } else if (projectAtTransactionStart != null && projectAtTransactionStart != loadedProject) {
             loadedProject = projectAtTransactionStart;
+            isProjectLoaded = true;
             loadedEntries.clear();
+            mainFrame.updateNavigation(INavigation.Mode.STANDARD);
             EventRegistry.notifyProjectChanged(new ProjectEvent(this, loadedProject));
         }
     }
