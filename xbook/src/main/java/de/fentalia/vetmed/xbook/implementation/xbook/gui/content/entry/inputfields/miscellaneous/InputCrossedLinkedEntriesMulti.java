@@ -58,6 +58,7 @@ public class InputCrossedLinkedEntriesMulti extends AbstractInputElement {
     protected JButton removeButton;
     protected SearchEntry searchPanel;
     private int maxItemsAllowed = Integer.MAX_VALUE;
+    private boolean loadFailed = false;
 
     /**
      * @param entry the mask the field belongs to
@@ -269,6 +270,7 @@ public class InputCrossedLinkedEntriesMulti extends AbstractInputElement {
     @Override
     public void load(DataSetOld data) {
         listModel.clear();
+        loadFailed = false;
         ArrayList<Key> keys = new ArrayList<>();
         String base = getBaseTableName();
         DataTableOld table = data.getDataTable(crossLinkedManager.getTableName());
@@ -285,6 +287,8 @@ public class InputCrossedLinkedEntriesMulti extends AbstractInputElement {
                 keys = crossLinkedManager.load(data.getProjectKey(), ((EntryDataSet) data).getEntryKey(), manager.getTableName());
             } catch (StatementNotExecutedException e) {
                 logger.error("Exception", e);
+                loadFailed = true;
+                Footer.displayError(Loc.get("ERROR_WHILE_LOADING_ENTRIES"));
             }
         }
         for (Key key : keys) {
@@ -294,6 +298,9 @@ public class InputCrossedLinkedEntriesMulti extends AbstractInputElement {
 
     @Override
     public void save(DataSetOld data) {
+        if (loadFailed) {
+            return;
+        }
         String base = getBaseTableName();
         DataTableOld table = data.getOrCreateDataTable(crossLinkedManager.getTableName());
         table.clear();
@@ -309,6 +316,7 @@ public class InputCrossedLinkedEntriesMulti extends AbstractInputElement {
     @Override
     public void clear() {
         listModel.clear();
+        loadFailed = false;
     }
 
     @Override
