@@ -73,7 +73,7 @@ public abstract class AbstractNavigationWithSync<M extends AbstractMainFrame<?>>
 
         tools = createMainNavigationElement(Prio.M_TOOLS, Loc.get("TOOLS"), Images.NAVIGATION_ICON_TOOLS, null,
                 NO_PROJECT_LOADED, STANDARD);
-        createNavigationPopupElement(tools, Prio.P_TOOLS_EXPORT++, Loc.get("EXPORT"), mainFrame::displayExportScreen,
+        createNavigationPopupElement(tools, Prio.P_TOOLS_EXPORT, Loc.get("EXPORT"), mainFrame::displayExportScreen,
                 STANDARD);
         createNavigationPopupElement(tools, Prio.P_TOOLS_SETTINGS, Loc.get("SETTINGS"), mainFrame::displaySettingsScreen,
                 NO_PROJECT_LOADED, STANDARD);
