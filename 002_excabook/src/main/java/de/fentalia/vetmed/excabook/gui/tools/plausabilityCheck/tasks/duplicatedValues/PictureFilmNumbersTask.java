@@ -45,7 +45,7 @@ public class PictureFilmNumbersTask extends AbstractPlausibilityTaskHashMap<EBCo
 			logger.error("Exception", e);
 			Footer.displayError(Loc.get("WORKING_OFFLINE"));
 		}
-		return concernedEntries.isEmpty();
+		return concernedEntries == null || concernedEntries.isEmpty();
 	}
 
 	/**

@@ -44,7 +44,7 @@ public class PlanDescriptionNumberTask extends AbstractPlausibilityTaskHashMap<E
 			logger.error("Exception", e);
 			Footer.displayError(Loc.get("WORKING_OFFLINE"));
 		}
-		return concernedEntries.isEmpty();
+		return concernedEntries == null || concernedEntries.isEmpty();
 	}
 
 	/**

@@ -47,8 +47,8 @@ public class CrossLinksTask extends AbstractPlausibilityTaskInvalidList<EBContro
 			Footer.displayError(Loc.get("WORKING_OFFLINE"));
 		}
 		// True means the check passed, which here means no stale links were found. If the query
-		// threw, this reports on the emptied previous list, or fails if there never was one.
-		return concernedEntries.isEmpty();
+		// threw, this reports on the emptied previous list, or on none if there never was one.
+		return concernedEntries == null || concernedEntries.isEmpty();
 	}
 
 	@Override

@@ -45,9 +45,9 @@ public class StratigraphyTask extends AbstractPlausibilityTaskInvalidList<EBCont
 			// Offline conditions are shown in the footer as well as logged.
 			Footer.displayError(Loc.get("WORKING_OFFLINE"));
 		}
-		// Passes when nothing was found. After a failed query it reflects the cleared old list,
-		// and it throws if no list was ever assigned.
-		return concernedEntries.isEmpty();
+		// Passes when nothing was found. After a failed query it reflects the cleared old list, or
+		// no list if none was ever assigned.
+		return concernedEntries == null || concernedEntries.isEmpty();
 	}
 
 	@Override
