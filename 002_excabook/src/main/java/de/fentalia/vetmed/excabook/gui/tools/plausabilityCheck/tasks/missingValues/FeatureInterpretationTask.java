@@ -44,12 +44,14 @@ public class FeatureInterpretationTask extends AbstractPlausibilityTaskHashMap<E
             concernedEntries = controller.checkMissingInterpretation();
 
         } catch (NotLoggedInException | StatementNotExecutedException | NoRightException e) {
-            // These errors are logged and the field is not reassigned.
+            // These errors are logged and the check fails.
             logger.error("Exception", e);
+            return false;
         } catch (NotConnectedException | IOException e) {
             // A lost connection or IO failure also shows the offline message in the footer.
             logger.error("Exception", e);
             Footer.displayError(Loc.get("WORKING_OFFLINE"));
+            return false;
         }
         // True only when the current list holds no concerned entries.
         return concernedEntries.isEmpty();
