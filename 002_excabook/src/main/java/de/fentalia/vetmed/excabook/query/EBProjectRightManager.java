@@ -33,8 +33,7 @@ public class EBProjectRightManager extends ProjectRightManager {
 	 */
 	public boolean hasLimitedEditProjectRight(Key projectKey) throws StatementNotExecutedException {
 		String query = "SELECT " + PROJECT_RIGHTS_LIMITED_EDIT_PROJECT + " FROM " + "projectright" + " WHERE " + PROJECT_RIGHT_PROJECT_ID + "=" + projectKey.getID() + " AND " + PROJECT_RIGHT_PROJECT_DATABASENUMBER + "=" + projectKey.getDBID() + " AND " + "projectright.UID" + " = " + userManager.getCurrentUserId() + " AND " +  "projectright" + "." + DELETED + "='" + "N" + "' ;";
-		try{
-			xResultSet rs = executeSelect(query);
+		try (xResultSet rs = executeSelect(query)) {
 			// Several rows may match, and one row with the flag set is enough.
 			while(rs.next())
 				if(rs.getBoolean(1))

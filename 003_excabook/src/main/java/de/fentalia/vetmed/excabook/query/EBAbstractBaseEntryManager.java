@@ -109,8 +109,7 @@ public abstract class EBAbstractBaseEntryManager extends AbstractBaseEntryManage
                 + DELETED + "='" + "N" + "' " + getOrderQuery(identifiers, dataRow, next)
                 + " LIMIT 1;";
 
-        try {
-            xResultSet resultSet = executeSelect(query);
+        try (xResultSet resultSet = executeSelect(query)) {
             Key entry = null;
             if (resultSet.next()) {
                 entry = new Key(resultSet, ID, DATABASE_ID);
@@ -128,9 +127,10 @@ public abstract class EBAbstractBaseEntryManager extends AbstractBaseEntryManage
                         + PROJECT_DATABASE_ID + "=" + currentEntry.getProjectKey().getDBID() + " AND "
                         + DELETED + "='" + "N" + "'  ORDER BY  " + orderBy.toString().replaceFirst(", ", "") + "," + DATABASE_ID + "," + ID
                         + " LIMIT 1";
-                resultSet = executeSelect(query);
-                if (resultSet.next()) {
-                    entry = new Key(resultSet, ID, DATABASE_ID);
+                try (xResultSet wrapResultSet = executeSelect(query)) {
+                    if (wrapResultSet.next()) {
+                        entry = new Key(wrapResultSet, ID, DATABASE_ID);
+                    }
                 }
             }
 

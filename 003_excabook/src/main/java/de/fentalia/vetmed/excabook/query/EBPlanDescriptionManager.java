@@ -244,8 +244,7 @@ public class EBPlanDescriptionManager extends EBAbstractBaseEntryManager {
                 + " AND " + tableName + "." + ID + " = " + otherManager.getId(tableToCheck, false)
                 + " AND " + tableName + "." + DATABASE_ID + " = " + otherManager.getDbid(tableToCheck, false);
 
-        try {
-            xResultSet rs = executeSelect(query);
+        try (xResultSet rs = executeSelect(query)) {
             while (rs.next()) {
                 Key key = new Key(rs.getInt(otherManager.getId(tableToCheck)), rs.getInt(otherManager.getDbid(tableToCheck)));
                 EntryKey entryKey = new EntryKey(key, project);
@@ -293,8 +292,7 @@ public class EBPlanDescriptionManager extends EBAbstractBaseEntryManager {
                 + getOrderQuery(identifiers, dataRow, next)
                 + " LIMIT 1;";
 
-        try {
-            xResultSet xResultSet = executeSelect(query);
+        try (xResultSet xResultSet = executeSelect(query)) {
             Key entry = null;
             if(xResultSet.next()){
                 entry = new Key(xResultSet, ID, DATABASE_ID);
@@ -316,9 +314,10 @@ public class EBPlanDescriptionManager extends EBAbstractBaseEntryManager {
                         + " AND " + tableName + "." + DELETED + "='" + "N" + "'"
                         +orderBy
                         + " LIMIT 1;";
-                xResultSet = executeSelect(query);
-                if(xResultSet.next()){
-                    entry = new Key(xResultSet, ID, DATABASE_ID);
+                try (xResultSet wrapResultSet = executeSelect(query)) {
+                    if(wrapResultSet.next()){
+                        entry = new Key(wrapResultSet, ID, DATABASE_ID);
+                    }
                 }
             }
 
