@@ -202,7 +202,7 @@ public class EBController extends AbstractSynchronisationController<EBQueryManag
         // is used.
         checkReadRights();
         EntryDataSet loadedFeatureEntry = getLoadedEntry(getLocalManager().getAbstractInputUnitManager());
-        return ((EBFeatureManager) getLocalManager().getAbstractInputUnitManager()).getInterstratigraphyInformation(loadedProject.getProjectKey(), acpp, loadedFeatureEntry);
+        return getLocalManager().getAbstractInputUnitManager().getInterstratigraphyInformation(loadedProject.getProjectKey(), acpp, loadedFeatureEntry);
     }
 
     @Override
@@ -857,7 +857,7 @@ public class EBController extends AbstractSynchronisationController<EBQueryManag
         // sharing it; an empty map means no duplicates. The other duplicate checks below follow
         // the same pattern.
         checkReadRights(projectKey);
-        return ((EBFeatureManager)getLocalManager().getAbstractInputUnitManager()).checkForDuplicatedFeatureNumbers(projectKey);
+        return getLocalManager().getAbstractInputUnitManager().checkForDuplicatedFeatureNumbers(projectKey);
     }
 
     public HashMap<String, ArrayList<Key>> checkForDuplicatedFindLabelNumbers(Key projectKey) throws NotLoggedInException, StatementNotExecutedException, NoRightException, NotConnectedException, IOException {
@@ -919,7 +919,7 @@ public class EBController extends AbstractSynchronisationController<EBQueryManag
     public HashMap<Key, ArrayList<Key>> checkMissingInterpretation(Key projectKey) throws NotLoggedInException, StatementNotExecutedException, NoRightException, NotConnectedException, IOException {
         checkReadRights(projectKey);
         // An empty map passes the plausibility check; any entry in it fails the check.
-        return ((EBFeatureManager)getLocalManager().getAbstractInputUnitManager()).hasColumnValue(projectKey, EBFeatureManager.INTERPRETATION);
+        return getLocalManager().getAbstractInputUnitManager().hasColumnValue(projectKey, EBFeatureManager.INTERPRETATION);
     }
 
     public HashMap<Key, ArrayList<Key>> checkMissingDateInFeature() throws NotLoggedInException, StatementNotExecutedException, NoRightException, NotConnectedException, IOException {
@@ -928,7 +928,7 @@ public class EBController extends AbstractSynchronisationController<EBQueryManag
 
     public HashMap<Key, ArrayList<Key>> checkMissingDateInFeature(Key projectKey) throws NotLoggedInException, StatementNotExecutedException, NoRightException, NotConnectedException, IOException {
         checkReadRights(projectKey);
-        return ((EBFeatureManager)getLocalManager().getAbstractInputUnitManager()).checkForMissingDateValues(projectKey);
+        return getLocalManager().getAbstractInputUnitManager().checkForMissingDateValues(projectKey);
     }
 
     public HashMap<Key, ArrayList<Key>> checkDescriptionInFeatureLength() throws NotLoggedInException, StatementNotExecutedException, NoRightException, NotConnectedException, IOException {
@@ -938,7 +938,7 @@ public class EBController extends AbstractSynchronisationController<EBQueryManag
     public HashMap<Key, ArrayList<Key>> checkDescriptionInFeatureLength(Key projectKey) throws NotLoggedInException, StatementNotExecutedException, NoRightException, NotConnectedException, IOException {
         checkReadRights(projectKey);
         // Descriptions longer than a spreadsheet cell can hold would be cut off by the Excel export.
-        return ((EBFeatureManager)getLocalManager().getAbstractInputUnitManager()).checkForTooLongValues(projectKey, EBFeatureManager.DESCRIPTION, EBFeatureManager.MAX_EXPORTABLE_TEXT_LENGTH);
+        return getLocalManager().getAbstractInputUnitManager().checkForTooLongValues(projectKey, EBFeatureManager.DESCRIPTION, EBFeatureManager.MAX_EXPORTABLE_TEXT_LENGTH);
     }
 
     public HashMap<Key, ArrayList<Key>> checkMissingPersonInChargeInFeature() throws NotLoggedInException, StatementNotExecutedException, NoRightException, NotConnectedException, IOException {
@@ -947,7 +947,7 @@ public class EBController extends AbstractSynchronisationController<EBQueryManag
 
     public HashMap<Key, ArrayList<Key>> checkMissingPersonInChargeInFeature(Key projectKey) throws NotLoggedInException, StatementNotExecutedException, NoRightException, NotConnectedException, IOException {
         checkReadRights(projectKey);
-        return ((EBFeatureManager)getLocalManager().getAbstractInputUnitManager()).checkForMissingValues(projectKey, EBFeatureManager.PERSON_IN_CHARGE);
+        return getLocalManager().getAbstractInputUnitManager().checkForMissingValues(projectKey, EBFeatureManager.PERSON_IN_CHARGE);
     }
 
     public HashMap<String, ArrayList<Key>> checkForWrongDatationReason(Key projectKey) throws NotLoggedInException, StatementNotExecutedException, NoRightException, NotConnectedException, IOException {
@@ -999,7 +999,7 @@ public class EBController extends AbstractSynchronisationController<EBQueryManag
 
     public List<Key> checkForDeletedACPPInFeature(Key projectKey) throws NotLoggedInException, StatementNotExecutedException, NoRightException, NotConnectedException, IOException {
         checkReadRights(projectKey);
-        return ((EBFeatureManager)getLocalManager().getAbstractInputUnitManager()).checkForDeletedACPP(projectKey);
+        return getLocalManager().getAbstractInputUnitManager().checkForDeletedACPP(projectKey);
     }
 
      public List<Key> checkForDeletedACPPInPlandescription(Key projectKey) throws NotLoggedInException, StatementNotExecutedException, NoRightException, NotConnectedException, IOException {
@@ -1009,7 +1009,7 @@ public class EBController extends AbstractSynchronisationController<EBQueryManag
 
      public List<Key> checkForDeletedLocationInFeature(Key projectKey) throws NotLoggedInException, StatementNotExecutedException, NoRightException, NotConnectedException, IOException {
         checkReadRights(projectKey);
-        return ((EBFeatureManager)getLocalManager().getAbstractInputUnitManager()).checkForDeletedLocation(projectKey);
+        return getLocalManager().getAbstractInputUnitManager().checkForDeletedLocation(projectKey);
     }
 
     public ArrayList<CrossLinkedEntry> checkDeletedCrossLinks(Key projectKey) throws NotLoggedInException, StatementNotExecutedException, NoRightException, NotConnectedException, IOException {

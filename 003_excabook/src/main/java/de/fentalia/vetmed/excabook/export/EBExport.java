@@ -246,7 +246,7 @@ public class EBExport extends AbstractExport {
 
                         // Only the first value of the location column is used.
                         if (locationExportRow != null && locationExportRow.getData().size() > 0) {
-                            String locationValue = (String) locationExportRow.getData().get(0);
+                            String locationValue = locationExportRow.getData().get(0);
                             // The location is a " > " separated path whose levels 3, 4 and 5 are
                             // county, parish and bounds; levels 0 to 2 are ignored. For example,
                             // "A > B > C > D > E" gives county "D", parish "E" and no bounds. Each

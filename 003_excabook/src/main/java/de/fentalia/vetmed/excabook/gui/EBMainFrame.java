@@ -712,7 +712,7 @@ public class EBMainFrame extends AbstractMainFrame<EBController> {
     public AbstractContent getPlausibilityCheck() {
         // The cast matches the frame's type parameter EBController. A new panel is built on each
         // call, so results from an earlier check do not carry over.
-        return new EBPlausibilityCheckPanel<EBController>((EBController) getController());
+        return new EBPlausibilityCheckPanel<EBController>(getController());
     }
 
     @Override

@@ -57,40 +57,40 @@ public class EBNavigation extends AbstractNavigationWithSync<EBMainFrame> {
         // Each post-increment advances a shared Prio counter, so the call order sets the order of
         // the items: the first gets the current value and the next gets that value plus one.
         createMainNavigationElement(Prio.M_SEARCH++, Loc.get("REPORT"),
-                Images.NAVIGATION_ICON_REPORT_2, () -> ((EBMainFrame) mainFrame).displayMultiSelectionReportScreen(), Mode.STANDARD);
+                Images.NAVIGATION_ICON_REPORT_2, () -> mainFrame.displayMultiSelectionReportScreen(), Mode.STANDARD);
         createNavigationPopupElement(dataEntry, Prio.P_DATA_ENTRY_CUSTOMENTRY++, Loc.get("FEATURE_DESCRIPTION"),
-                () -> ((EBMainFrame) mainFrame).displayEntryScreenInputUnit(false, false), Mode.STANDARD);
+                () -> mainFrame.displayEntryScreenInputUnit(false, false), Mode.STANDARD);
         createNavigationPopupElement(dataEntry, Prio.P_DATA_ENTRY_CUSTOMENTRY++, Loc.get("DIARY"),
-                () -> ((EBMainFrame) mainFrame).displayEntryScreenDiary(false, false), Mode.STANDARD);
+                () -> mainFrame.displayEntryScreenDiary(false, false), Mode.STANDARD);
         createNavigationPopupElement(dataEntry, Prio.P_DATA_ENTRY_CUSTOMENTRY++, Loc.get("PHOTO"),
-                () -> ((EBMainFrame) mainFrame).displayEntryScreenPhoto(false, false), Mode.STANDARD);
+                () -> mainFrame.displayEntryScreenPhoto(false, false), Mode.STANDARD);
         createNavigationPopupElement(dataEntry, Prio.P_DATA_ENTRY_CUSTOMENTRY++, Loc.get("PLAN_DESCRIPTION"),
-          () -> ((EBMainFrame) mainFrame).displayEntryScreenPlanDescription(false, false), Mode.STANDARD);
+          () -> mainFrame.displayEntryScreenPlanDescription(false, false), Mode.STANDARD);
         createNavigationPopupElement(dataEntry, Prio.P_DATA_ENTRY_CUSTOMENTRY++, Loc.get("FINDING"),
-          () -> ((EBMainFrame) mainFrame).displayEntryScreenFinding(false, false), Mode.STANDARD);
+          () -> mainFrame.displayEntryScreenFinding(false, false), Mode.STANDARD);
         createNavigationPopupElement(dataEntry, Prio.P_DATA_ENTRY_CUSTOMENTRY++, Loc.get("DRAWING_SHEET"),
-                () -> ((EBMainFrame) mainFrame).displayEntryScreenDrawingSheets(false, false), Mode.STANDARD);
+                () -> mainFrame.displayEntryScreenDrawingSheets(false, false), Mode.STANDARD);
         // The separator also takes a slot, so it sits between the drawing sheet item and the ACPP
         // item.
         addPopupSeparator(dataEntry, Prio.P_DATA_ENTRY_CUSTOMENTRY++);
         createNavigationPopupElement(dataEntry, Prio.P_DATA_ENTRY_CUSTOMENTRY++, Loc.get("ACPP"),
-                () -> ((EBMainFrame) mainFrame).displayEntryScreenACPP(false, false), Mode.STANDARD);
+                () -> mainFrame.displayEntryScreenACPP(false, false), Mode.STANDARD);
         createNavigationPopupElement(dataEntry, Prio.P_DATA_ENTRY_CUSTOMENTRY++, Loc.get("LOCATION_DESCRIPTION"),
-          () -> ((EBMainFrame) mainFrame).displayEntryScreenLocationDescription(false, false), Mode.STANDARD);
+          () -> mainFrame.displayEntryScreenLocationDescription(false, false), Mode.STANDARD);
         createNavigationPopupElement(dataEntry,Prio.P_DATA_ENTRY_CUSTOMENTRY++, Loc.get("COWORKER"),
-          () -> ((EBMainFrame) mainFrame).displayCoworker(), Mode.STANDARD);
+          () -> mainFrame.displayCoworker(), Mode.STANDARD);
 
         // A fixed Prio.M_ADMIN rather than an incremented counter, so this item's position does
         // not depend on how many items came before it.
         admin = createMainNavigationElement(Prio.M_ADMIN, Loc.get("ADMINISTRATION"),
-                Images.NAVIGATION_ICON_ADMIN, () -> ((EBMainFrame) mainFrame).displayAdminPanel(),
+                Images.NAVIGATION_ICON_ADMIN, () -> mainFrame.displayAdminPanel(),
                 NO_PROJECT_LOADED, STANDARD);
         // Hidden until updateAdminElementVisibility finds an admin user; setMode calls it on every
         // mode change.
         admin.setVisible(false);
 
         createNavigationPopupElement(tools, Prio.P_TOOLS_CODETABLES++, Loc.get("PLAUSIBILITY_CHECK"), Images.NAVIGATION_ICON_SMALL_CHECK,
-                () -> ((EBMainFrame) mainFrame).displayPlausibilityCheckPanel(), STANDARD);
+                () -> mainFrame.displayPlausibilityCheckPanel(), STANDARD);
 
         // Tools
         addPopupSeparator(tools, Prio.P_TOOLS_CODETABLES++);
@@ -100,7 +100,7 @@ public class EBNavigation extends AbstractNavigationWithSync<EBMainFrame> {
                 Images.NAVIGATION_ICON_SMALL_INFO, this::downloadHelpFile, NOT_LOGGED_IN, NO_PROJECT_LOADED, STANDARD);
 
         // tools import
-        createNavigationPopupElement(tools, Prio.P_TOOLS_EXPORT++, Loc.get("EXCEL_IMPORTER"), () -> ((EBMainFrame) mainFrame).displayImporterScreen(null), NO_PROJECT_LOADED, STANDARD);
+        createNavigationPopupElement(tools, Prio.P_TOOLS_EXPORT++, Loc.get("EXCEL_IMPORTER"), () -> mainFrame.displayImporterScreen(null), NO_PROJECT_LOADED, STANDARD);
 
         // This reuses Prio.P_HELP_ABOUT without incrementing, so it gets the same priority as the
         // help file download item.

@@ -181,7 +181,7 @@ public class EBProjectOverview extends AbstractProjectOverview {
    */
   private void addCompanyIcon(HashMap<Key, ArrayList<AbstractProjectOverview.CustomRow>> rows) {
     try {
-      HashMap<Key, Boolean> projectFinalised = ((EBProjectManager) ((EBController) mainFrame.getController()).getLocalManager().getProjectManager()).checkBooleanForProject(rows.keySet(), EBProjectManager.FINALISED);
+      HashMap<Key, Boolean> projectFinalised = ((EBController) mainFrame.getController()).getLocalManager().getProjectManager().checkBooleanForProject(rows.keySet(), EBProjectManager.FINALISED);
       for (Map.Entry<Key, ArrayList<AbstractProjectOverview.CustomRow>> entry : rows.entrySet()) {
         Key key = entry.getKey();
         ArrayList<AbstractProjectOverview.CustomRow> value = entry.getValue();
@@ -201,7 +201,7 @@ public class EBProjectOverview extends AbstractProjectOverview {
    */
   private void addBLfDIcon(HashMap<Key, ArrayList<AbstractProjectOverview.CustomRow>> rows) {
     try {
-      HashMap<Key, Boolean> projectFinalised = ((EBProjectManager) ((EBController) mainFrame.getController()).getLocalManager().getProjectManager()).checkBooleanForProject(rows.keySet(), EBProjectManager.APPROVED);
+      HashMap<Key, Boolean> projectFinalised = ((EBController) mainFrame.getController()).getLocalManager().getProjectManager().checkBooleanForProject(rows.keySet(), EBProjectManager.APPROVED);
       for (Map.Entry<Key, ArrayList<AbstractProjectOverview.CustomRow>> entry : rows.entrySet()) {
         Key key = entry.getKey();
         ArrayList<AbstractProjectOverview.CustomRow> value = entry.getValue();
@@ -219,7 +219,7 @@ public class EBProjectOverview extends AbstractProjectOverview {
    */
   private void addImportIcon(HashMap<Key, ArrayList<AbstractProjectOverview.CustomRow>> rows) {
     try {
-      HashMap<Key, Boolean> projectFinalised = ((EBProjectManager) ((EBController) mainFrame.getController()).getLocalManager().getProjectManager()).checkBooleanForProject(rows.keySet(), EBProjectManager.FIS_IMPORT_COMPLETED);
+      HashMap<Key, Boolean> projectFinalised = ((EBController) mainFrame.getController()).getLocalManager().getProjectManager().checkBooleanForProject(rows.keySet(), EBProjectManager.FIS_IMPORT_COMPLETED);
       for (Map.Entry<Key, ArrayList<AbstractProjectOverview.CustomRow>> entry : rows.entrySet()) {
         Key key = entry.getKey();
         ArrayList<AbstractProjectOverview.CustomRow> value = entry.getValue();

@@ -172,8 +172,8 @@ public abstract class EBBoxLabelReport extends EBPdfReport {
 
       ArrayList<Key> entryKeys = new UniqueArrayList<>();
       entryKeys.add(new Key(id, dbID));
-      ExportResult featureResult = ((EBFeatureManager) mainFrame.getController().getLocalManager()
-          .getAbstractInputUnitManager()).getEntries(currentProject, columnListFeatures,
+      ExportResult featureResult = mainFrame.getController().getLocalManager()
+          .getAbstractInputUnitManager().getEntries(currentProject, columnListFeatures,
               ColumnType.ExportType.ALL, false, 0, 0, entryKeys, null, false);
 
       return getCollectedLocationsFromFeatures(featureResult);

@@ -1,6 +1,5 @@
 package de.fentalia.vetmed.excabook.gui.report;
 
-import de.fentalia.vetmed.excabook.controller.EBController;
 import de.fentalia.vetmed.excabook.gui.EBMainFrame;
 import de.fentalia.vetmed.excabook.query.EBDiaryManager;
 import de.fentalia.vetmed.excabook.query.EBLocationDescriptionManager;
@@ -117,7 +116,7 @@ public class EBCoverPageReport extends EBPdfReport {
         String gemeinde = "";
         String lankreis = "";
         if (!locationDescriptionLocation.isEmpty()) {
-          ArrayList<String> multiComboBoxDataParents = ((EBController) mainFrame.getController())
+          ArrayList<String> multiComboBoxDataParents = mainFrame.getController()
               .getMultiComboBoxDataParents("places", locationDescriptionLocation);
           // Parents are picked counting from the end of the list. With 6 parents landkreis is
           // index 2, gemeinde 1 and gemarkung 0. With 5 they are 1 and 0, and gemarkung stays

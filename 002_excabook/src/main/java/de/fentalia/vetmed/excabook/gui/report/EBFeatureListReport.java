@@ -69,7 +69,7 @@ public class EBFeatureListReport extends EBPdfReport {
         EBQueryManager localManager = mainFrame.getController().getLocalManager();
         // Loads every feature of the project; no entry keys are passed, so nothing is filtered
         // out.
-        ExportResult entriesFeature = ((EBFeatureManager) localManager.getAbstractInputUnitManager()).getEntries(currentProject, new ArrayList<>(), ColumnType.ExportType.ALL, false, 0, 0, null, null, false);
+        ExportResult entriesFeature = localManager.getAbstractInputUnitManager().getEntries(currentProject, new ArrayList<>(), ColumnType.ExportType.ALL, false, 0, 0, null, null, false);
 
         //sort the Features by Feature_Number
         ArrayList<ExportRow> exportRows = new ArrayList<>(entriesFeature.getEntries().values());

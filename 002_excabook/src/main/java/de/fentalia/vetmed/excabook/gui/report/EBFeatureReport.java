@@ -74,7 +74,7 @@ public class EBFeatureReport extends EBPdfReport {
         TreeMap<String, ArrayList<Map<String, ?>>> featureList;
         ArrayList<JasperPrint> printList;
         EBQueryManager localManager = mainFrame.getController().getLocalManager();
-        ExportResult entriesFeature = ((EBFeatureManager) localManager.getAbstractInputUnitManager()).getEntries(currentProject, new ArrayList<>(), ColumnType.ExportType.ALL, false, 0, 0, null, null, false);
+        ExportResult entriesFeature = localManager.getAbstractInputUnitManager().getEntries(currentProject, new ArrayList<>(), ColumnType.ExportType.ALL, false, 0, 0, null, null, false);
         // Keyed by feature number and ordered by AbstractReport.compareNumber, so one JasperPrint
         // per key comes out in that order. Rows whose numbers compare equal share one key.
         featureList = new TreeMap<>(AbstractReport::compareNumber);

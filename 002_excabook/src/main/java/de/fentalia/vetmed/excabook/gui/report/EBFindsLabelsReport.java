@@ -130,7 +130,7 @@ public class EBFindsLabelsReport extends EBAbstractFindsListReport {
                     throw new NotLoadedException();
                 }
                 // Loads only the feature or features whose keys were collected above.
-                ExportResult featureResult = ((EBFeatureManager) mainFrame.getController().getLocalManager().getAbstractInputUnitManager()).getEntries(currentProject, new ArrayList<>(), ColumnType.ExportType.ALL, false, 0, 0, entryKeys, null, false);
+                ExportResult featureResult = mainFrame.getController().getLocalManager().getAbstractInputUnitManager().getEntries(currentProject, new ArrayList<>(), ColumnType.ExportType.ALL, false, 0, 0, entryKeys, null, false);
                 // Feature values overwrite finding values stored under the same column name. The
                 // location is derived after this merge, so it can use feature columns.
                 resultMap.putAll(getResultMapFromExportResultWithoutEmptyValues(featureResult));

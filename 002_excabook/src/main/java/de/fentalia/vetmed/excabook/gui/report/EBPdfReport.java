@@ -1,6 +1,5 @@
 package de.fentalia.vetmed.excabook.gui.report;
 
-import de.fentalia.vetmed.excabook.controller.EBController;
 import de.fentalia.vetmed.excabook.gui.EBMainFrame;
 import de.fentalia.vetmed.excabook.query.EBACPPManager;
 import de.fentalia.vetmed.excabook.query.EBAuthorDocumentationManager;
@@ -341,7 +340,7 @@ public abstract class EBPdfReport extends PdfReport<EBMainFrame> {
       List<String> locations = bufferedLocations.get(locationId);
 
       if (locations == null) {
-        locations = ((EBController) mainFrame.getController())
+        locations = mainFrame.getController()
             .getMultiboxComboParentDataById("places", locationId);
 
         bufferedLocations.put(locationId, locations);
@@ -545,7 +544,7 @@ public abstract class EBPdfReport extends PdfReport<EBMainFrame> {
 
       // Takes the id from index 1 of the column data; a column with fewer than two elements throws
       // here.
-      String id = (String) exportColumn.getData().get(1);
+      String id = exportColumn.getData().get(1);
       if (!StringUtils.isBlank(id)) {
         locationIds.add(id);
       }

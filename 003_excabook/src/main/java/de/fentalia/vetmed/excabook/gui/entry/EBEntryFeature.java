@@ -486,7 +486,7 @@ public class EBEntryFeature extends AbstractEBEntry {
             if (loadedData != null && loadedData.getEntryKey() != null) {
                 entryKey = loadedData.getEntryKey();
             }
-            if (!((EBFeatureManager) manager.getAbstractInputUnitManager()).combinationAlreadyExistsInDatabase(mainFrame.getController().getCurrentProject().getProjectKey(), entryKey, toCheck)) {
+            if (!manager.getAbstractInputUnitManager().combinationAlreadyExistsInDatabase(mainFrame.getController().getCurrentProject().getProjectKey(), entryKey, toCheck)) {
                 return true;
             } else {
                 // All three fields of the combination are marked, because no single one of them is

@@ -345,7 +345,7 @@ public class EBProjectEdit extends AbstractProjectEdit {
 			if (projectToEdit != null) {
 				projectKey = projectToEdit.getProjectKey();
 			}
-			if (((EBProjectManager) ((EBController) mainFrame.getController()).getLocalManager().getProjectManager())
+			if (((EBController) mainFrame.getController()).getLocalManager().getProjectManager()
 					.combinationAlreadyExistsInDatabase(projectKey, toCheck)) {
 				Footer.displayWarning(Loc.get("ACTIVITY_NUMBER_ALREADY_IN_USE"));
 				return false;

@@ -136,7 +136,7 @@ public abstract class EBAbstractFindsListReport extends EBPdfReport {
         if (keys.isEmpty()) {
             return;
         }
-        ExportResult features = ((EBFeatureManager) mainFrame.getController().getLocalManager().getAbstractInputUnitManager())
+        ExportResult features = mainFrame.getController().getLocalManager().getAbstractInputUnitManager()
                 .getEntries(currentProject, new ArrayList<>(), ColumnType.ExportType.ALL, false, 0, 0, keys, null, false);
         resultMap.putAll(getResultMapFromExportResultWithoutEmptyValues(features));
         List<String> featureNumbers = new ArrayList<>();

@@ -763,7 +763,7 @@ public abstract class AbstractController<Q extends AbstractQueryManager<?, ?>, E
      * Saves an entry of the loaded project with the manager of its table.
      */
     public void saveEntry(EntryDataSet entry) throws NotLoggedInException, NotLoadedException, StatementNotExecutedException, NoRightException, NotConnectedException, IOException {
-        saveEntry((BaseEntryManager) getLocalManager().getManager(entry.getTableName()), entry);
+        saveEntry(getLocalManager().getManager(entry.getTableName()), entry);
     }
 
     /**

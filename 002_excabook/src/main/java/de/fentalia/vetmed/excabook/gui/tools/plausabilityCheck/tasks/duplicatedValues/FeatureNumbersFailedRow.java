@@ -38,7 +38,7 @@ public class FeatureNumbersFailedRow
     public FeatureNumbersFailedRow(EBController controller, AbstractPlausibilityCheckPanel plausiCheck,
             String taskName, String errorMessage, FeatureACCPEntry concernedEntry, ArrayList<Key> concernedKeys)
             throws NotLoggedInException {
-        super(controller, ((EBQueryManager) controller.getLocalManager()).getAbstractInputUnitManager(), plausiCheck,
+        super(controller, controller.getLocalManager().getAbstractInputUnitManager(), plausiCheck,
                 taskName, errorMessage, concernedEntry, concernedKeys);
     }
 

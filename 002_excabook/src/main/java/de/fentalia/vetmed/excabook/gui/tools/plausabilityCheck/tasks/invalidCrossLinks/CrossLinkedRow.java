@@ -64,7 +64,7 @@ public class CrossLinkedRow extends InvalidCrossLinkedFailedRow<EBController, Cr
 				// Opens the entry through the manager the cross-linked entry names; failures are
 				// only logged, and the row stays as it is.
 				try {
-					((EBController)controller).loadAndDisplayEntry(cle.getManagerOfEntry(), cle.getEntry(), true);
+					controller.loadAndDisplayEntry(cle.getManagerOfEntry(), cle.getEntry(), true);
 				} catch (NotLoggedInException | NoRightException | StatementNotExecutedException | NotLoadedException
 						| EntriesException ex) {
 					logger.error("Exception", ex);

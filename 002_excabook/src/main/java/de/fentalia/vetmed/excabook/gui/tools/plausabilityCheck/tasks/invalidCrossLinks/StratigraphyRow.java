@@ -64,8 +64,8 @@ public class StratigraphyRow extends InvalidCrossLinkedFailedRow<EBController, I
 				// Always opens the entry through the local manager's input unit manager, using the
 				// entry's key; this needs the controller's local manager to be an EBQueryManager.
 				try {
-					((EBController)controller).loadAndDisplayEntry(
-							((EBQueryManager)((EBController)controller).getLocalManager()).getAbstractInputUnitManager(),
+					controller.loadAndDisplayEntry(
+							controller.getLocalManager().getAbstractInputUnitManager(),
 							ie.getKey(),
 							true
 					);

@@ -47,7 +47,7 @@ public class FeatureAcppFailedRow extends AbstractPlausibilityRowFailedListKey<E
         // The local manager is cast to EBQueryManager because the input unit manager is reached
         // only through that type; a different local manager type fails here with a
         // ClassCastException.
-        return ((EBQueryManager) controller.getLocalManager()).getAbstractInputUnitManager();
+        return controller.getLocalManager().getAbstractInputUnitManager();
     }
 
     @Override

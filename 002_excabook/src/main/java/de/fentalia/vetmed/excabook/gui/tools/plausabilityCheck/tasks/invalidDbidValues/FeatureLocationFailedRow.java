@@ -38,7 +38,7 @@ public class FeatureLocationFailedRow extends AbstractPlausibilityRowFailedListK
     protected AbstractBaseEntryManager getManagerToLoad() throws NotLoggedInException {
         // The local manager is cast to EBQueryManager to reach the input unit manager; any other
         // manager type throws a ClassCastException.
-        return ((EBQueryManager) controller.getLocalManager()).getAbstractInputUnitManager();
+        return controller.getLocalManager().getAbstractInputUnitManager();
     }
 
     @Override

@@ -33,7 +33,7 @@ public class DatationReasonFailedRow extends AbstractPlausibilityRowFailedEntryM
          String duplicatedEntry, ArrayList<Key> concernedKeys) throws NotLoggedInException {
       // The cast is needed because only EBQueryManager offers getAbstractInputUnitManager; the
       // manager handed up decides which kind of entry a click loads.
-      super(controller, ((EBQueryManager) controller.getLocalManager()).getAbstractInputUnitManager(), plausiCheck, taskName, errorMessage,
+      super(controller, controller.getLocalManager().getAbstractInputUnitManager(), plausiCheck, taskName, errorMessage,
             duplicatedEntry, concernedKeys);
    }
 

@@ -58,7 +58,7 @@ public class PositionInPlanumTask
             // The query result replaces the map as a whole. If an exception is thrown, the cleared
             // (or still null) map stays in place.
             concernedEntries
-                    = ((EBController) controller).checkForWrongPositionInPlanum();
+                    = controller.checkForWrongPositionInPlanum();
         } catch (NotLoggedInException | StatementNotExecutedException |
                  NoRightException e) {
             // Login, statement and rights problems are only logged.

@@ -59,7 +59,7 @@ public class PositionInProfileTask
             // The query result replaces the map as a whole. If an exception is thrown, the cleared
             // (or still null) map stays in place.
             concernedEntries
-                    = ((EBController) controller).checkForWrongPositionInProfile();
+                    = controller.checkForWrongPositionInProfile();
         } catch (NotLoggedInException | StatementNotExecutedException |
                  NoRightException e) {
             // Login, statement and rights problems are only logged.

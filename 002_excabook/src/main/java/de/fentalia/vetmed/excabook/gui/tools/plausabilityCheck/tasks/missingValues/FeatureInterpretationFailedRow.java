@@ -34,7 +34,7 @@ public class FeatureInterpretationFailedRow extends AbstractPlausibilityRowFaile
         // The local manager must be an EBQueryManager, or the cast throws ClassCastException
         // before the row is built. Entries are opened through its input unit manager, not the
         // finding manager.
-        super(controller, plausiCheck, ((EBQueryManager) controller.getLocalManager()).getAbstractInputUnitManager(), taskName, errorMessage, duplicatedEntry, concernedKeys);
+        super(controller, plausiCheck, controller.getLocalManager().getAbstractInputUnitManager(), taskName, errorMessage, duplicatedEntry, concernedKeys);
     }
 
     @Override

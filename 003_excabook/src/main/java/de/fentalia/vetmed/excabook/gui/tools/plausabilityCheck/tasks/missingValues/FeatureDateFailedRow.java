@@ -49,7 +49,7 @@ public class FeatureDateFailedRow extends AbstractPlausibilityRowFailedEntrySing
         // The manager passed up is the input unit manager cast to EBFeatureManager; if the local
         // manager ever returns a different manager type, this cast throws ClassCastException at
         // construction time.
-        super(controller, plausibilityCheckPanel, (EBFeatureManager) controller.getLocalManager().getAbstractInputUnitManager(), taskName,
+        super(controller, plausibilityCheckPanel, controller.getLocalManager().getAbstractInputUnitManager(), taskName,
                 errorMessage, duplicatedEntry, concernedKeys);
     }
 

@@ -49,7 +49,7 @@ public class FeatureDescriptionFailedRow extends AbstractPlausibilityRowFailedEn
             String taskName, String errorMessage, Key duplicatedEntry, ArrayList<Key> concernedKeys) throws NotLoggedInException {
         // The manager passed up is the input unit manager cast to EBFeatureManager; a different
         // manager type there makes construction throw ClassCastException.
-        super(controller, plausibilityCheckPanel, (EBFeatureManager) controller.getLocalManager().getAbstractInputUnitManager(), taskName,
+        super(controller, plausibilityCheckPanel, controller.getLocalManager().getAbstractInputUnitManager(), taskName,
                 errorMessage, duplicatedEntry, concernedKeys);
     }
 

@@ -48,7 +48,7 @@ public class FeaturePersonInChargeFailedRow extends AbstractPlausibilityRowFaile
             String taskName, String errorMessage, Key duplicatedEntry, ArrayList<Key> concernedKeys) throws NotLoggedInException {
         // The input unit manager is cast to EBFeatureManager; if it is of another type, building
         // the row throws ClassCastException.
-        super(controller, plausibilityCheckPanel, (EBFeatureManager) controller.getLocalManager().getAbstractInputUnitManager(), taskName,
+        super(controller, plausibilityCheckPanel, controller.getLocalManager().getAbstractInputUnitManager(), taskName,
                 errorMessage, duplicatedEntry, concernedKeys);
     }
 
