@@ -329,8 +329,7 @@ public class EBController extends AbstractSynchronisationController<EBQueryManag
         // record.
         EntryModeHelper.setToSingleEntryMode();
         if (manager instanceof IScrollableManager) {
-            IScrollableManager manager1 = (IScrollableManager)manager;
-            EntryDataSet loadedEntry = manager1.loadNextEntry(entryDataSet);
+            EntryDataSet loadedEntry = ((IScrollableManager) manager).loadNextEntry(entryDataSet);
             // Storing the entry under its manager makes it the loaded entry that later lookups
             // such as getLoadedEntry return.
             loadedEntries.put(manager, loadedEntry);
@@ -360,8 +359,7 @@ public class EBController extends AbstractSynchronisationController<EBQueryManag
         }
         EntryModeHelper.setToSingleEntryMode();
         if (manager instanceof IScrollableManager) {
-            IScrollableManager manager1 = (IScrollableManager)manager;
-            EntryDataSet loadedEntry = manager1.loadPreviousEntry(entryDataSet);
+            EntryDataSet loadedEntry = ((IScrollableManager) manager).loadPreviousEntry(entryDataSet);
             loadedEntries.put(manager, loadedEntry);
             AbstractEntry entry = getEntryForManager(GeneralInputMaskMode.SINGLE, manager);
             mainFrame.displayEntryScreenInputUnit(entry, loadedEntry, isEditMode);
