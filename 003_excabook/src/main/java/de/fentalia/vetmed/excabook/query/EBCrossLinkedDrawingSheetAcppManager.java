@@ -78,20 +78,20 @@ public class EBCrossLinkedDrawingSheetAcppManager extends AbstractCrossLinkedMan
      */
     @Override
     public ColumnType getId(String linkedTableName, boolean getThisLinkedTable) {
-        boolean temp = isFirst(linkedTableName);
+        boolean first = isFirst(linkedTableName);
         if (!getThisLinkedTable) {
-            temp = !temp;
+            first = !first;
         }
-        return temp ? DRAWING_SHEET_ID : ACPP_ID;
+        return first ? DRAWING_SHEET_ID : ACPP_ID;
     }
 
     @Override
     public ColumnType getDbid(String linkedTableName, boolean getThisLinkedTable) {
-        boolean temp = isFirst(linkedTableName);
+        boolean first = isFirst(linkedTableName);
         if (!getThisLinkedTable) {
-            temp = !temp;
+            first = !first;
         }
-        return temp ? DRAWING_SHEET_DATABASE_NUMBER : ACPP_DATABASE_NUMBER;
+        return first ? DRAWING_SHEET_DATABASE_NUMBER : ACPP_DATABASE_NUMBER;
     }
 
     @Override

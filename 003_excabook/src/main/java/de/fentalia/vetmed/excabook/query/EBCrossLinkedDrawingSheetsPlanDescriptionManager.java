@@ -83,20 +83,20 @@ public class EBCrossLinkedDrawingSheetsPlanDescriptionManager extends AbstractCr
      */
     @Override
     public ColumnType getId(String linkedTableName, boolean getThisLinkedTable) {
-        boolean temp = isFirst(linkedTableName);
+        boolean first = isFirst(linkedTableName);
         if (!getThisLinkedTable) {
-            temp = !temp;
+            first = !first;
         }
-        return temp ? DRAWING_SHEETS_ID : PLANDESCRIPTION_ID;
+        return first ? DRAWING_SHEETS_ID : PLANDESCRIPTION_ID;
     }
 
     @Override
     public ColumnType getDbid(String linkedTableName, boolean getThisLinkedTable) {
-        boolean temp = isFirst(linkedTableName);
+        boolean first = isFirst(linkedTableName);
         if (!getThisLinkedTable) {
-            temp = !temp;
+            first = !first;
         }
-        return temp ? DRAWING_SHEETS_DATABASE_NUMBER : PLANDESCRIPTION_DATABASE_NUMBER;
+        return first ? DRAWING_SHEETS_DATABASE_NUMBER : PLANDESCRIPTION_DATABASE_NUMBER;
     }
 
     /**

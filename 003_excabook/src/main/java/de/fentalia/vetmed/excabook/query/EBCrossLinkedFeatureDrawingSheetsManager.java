@@ -73,20 +73,20 @@ public class EBCrossLinkedFeatureDrawingSheetsManager extends AbstractCrossLinke
      */
     @Override
     public ColumnType getId(String linkedTableName, boolean getThisLinkedTable) {
-        boolean temp = isFirst(linkedTableName);
+        boolean first = isFirst(linkedTableName);
         if (!getThisLinkedTable) {
-            temp = !temp;
+            first = !first;
         }
-        return temp ? FEATURE_ID : DRAWING_SHEETS_ID;
+        return first ? FEATURE_ID : DRAWING_SHEETS_ID;
     }
 
     @Override
     public ColumnType getDbid(String linkedTableName, boolean getThisLinkedTable) {
-        boolean temp = isFirst(linkedTableName);
+        boolean first = isFirst(linkedTableName);
         if (!getThisLinkedTable) {
-            temp = !temp;
+            first = !first;
         }
-        return temp ? FEATURE_DATABASE_NUMBER : DRAWING_SHEETS_DATABASE_NUMBER;
+        return first ? FEATURE_DATABASE_NUMBER : DRAWING_SHEETS_DATABASE_NUMBER;
     }
 
     /**

@@ -71,8 +71,8 @@ public class EBCrossLinkedPhotoAcppManager extends EBCrossLinkedPhotoManager {
 	/**
 	 * Exact, case-sensitive match. A null name throws a NullPointerException.
 	 */
-	public boolean isFirst(String manager1) {
-		return manager1.equals("photo");
+	public boolean isFirst(String tableName) {
+		return tableName.equals("photo");
 	}
 
 	@Override

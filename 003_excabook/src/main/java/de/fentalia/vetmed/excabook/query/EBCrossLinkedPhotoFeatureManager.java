@@ -94,7 +94,7 @@ public class EBCrossLinkedPhotoFeatureManager extends EBCrossLinkedPhotoManager 
 	}
 
 	@Override
-	public boolean isFirst(String manager1) {
-		return manager1.equals("photo");
+	public boolean isFirst(String tableName) {
+		return tableName.equals("photo");
 	}
 }

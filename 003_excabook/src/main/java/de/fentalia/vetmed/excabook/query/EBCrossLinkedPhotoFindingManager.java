@@ -66,7 +66,7 @@ public class EBCrossLinkedPhotoFindingManager extends EBCrossLinkedPhotoManager 
 	/**
 	 * Exact, case-sensitive match. A null name throws a NullPointerException.
 	 */
-	public boolean isFirst(String manager1) {
-		return manager1.equals("photo");
+	public boolean isFirst(String tableName) {
+		return tableName.equals("photo");
 	}
 }
