@@ -356,7 +356,7 @@ public final class EBFeatureManager extends AbstractInputUnitManager implements 
 					EntryKey entryKey = new EntryKey(key, project);
 					ExportRow exportData = result.getExportRow(entryKey);
 					ColumnType type = FEATURE_NUMBER;
-					String accpString = EBACPPManager.getACPPString(rs);
+					String acppString = EBACPPManager.getACPPString(rs);
 					ExportColumn rowData = exportData.getExportColumn(type);
 					// The ", " separator is set only on the first value of a row; later feature
 					// numbers of the same export row are appended under it.
@@ -368,7 +368,7 @@ public final class EBFeatureManager extends AbstractInputUnitManager implements 
 					}
 					if (additionalColumn != null) {
 						ExportColumn rowData2 = exportData.getExportColumn(additionalColumn);
-						rowData2.addData(accpString);
+						rowData2.addData(acppString);
 					}
 					// The feature key columns are exported only for the full export type.
 					if (exportType == ExportType.ALL) {
@@ -398,17 +398,17 @@ public final class EBFeatureManager extends AbstractInputUnitManager implements 
 		return getFeatureString(featureNumber, EBACPPManager.getACPPString(r));
 	}
 
-	public static String getFeatureString(String featureNumber, String accpString) {
+	public static String getFeatureString(String featureNumber, String acppString) {
 		String value = "";
 		// "-1" and "-1.0" mark an absent value and are skipped the same way as null.
 		if (featureNumber != null && !featureNumber.equals("-1") && !featureNumber.equals("-1.0")) {
 			value += featureNumber;
 		}
-		if (accpString != null && !accpString.equals("-1") && !accpString.equals("-1.0")) {
+		if (acppString != null && !acppString.equals("-1") && !acppString.equals("-1.0")) {
 			if (!value.isEmpty()) {
 				value += ", ";
 			}
-			value += accpString;
+			value += acppString;
 		}
 		// Returns "error" when neither part holds a usable value.
 		if (value.isEmpty()) {

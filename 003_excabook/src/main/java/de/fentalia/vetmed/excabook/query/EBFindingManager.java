@@ -270,7 +270,7 @@ public class EBFindingManager extends EBAbstractBaseEntryManager {
                     EntryKey entryKey = new EntryKey(key, project);
                     ExportRow exportData = result.getExportRow(entryKey);
                     ColumnType type = otherManager.getId(tableToCheck, false);
-                    String accpString = EBACPPManager.getACPPString(rs);
+                    String acppString = EBACPPManager.getACPPString(rs);
                     ExportColumn rowData = exportData.getExportColumn(type);
                     // The separator is set only before the first label is added. Later labels for
                     // the same entry are appended with ", ".
@@ -284,7 +284,7 @@ public class EBFindingManager extends EBAbstractBaseEntryManager {
                     // keeps whatever separator it already has.
                     if(addColumn != null) {
                         ExportColumn rowData2 = exportData.getExportColumn(addColumn);
-                        rowData2.addData(accpString);
+                        rowData2.addData(acppString);
                     }
                 }
             } catch (SQLException ex) {
