@@ -183,15 +183,10 @@ public class EBAdminChecker implements Runnable, LoginListener
                                 EBFooter.setAdminButtonVisible(true);
                             }
                             numberOfUnactivatedUsers = unactivatedUsers;
-
-                            // check again after 30 min
-                            syncObj.wait(1000 * 60 * 30);
                         }
                         catch (NotConnectedException | IOException | NotLoggedInException ex)
                         {
-                            // On a connection error the loop waits before it tries again.
                             logger.error("Exception", ex);
-                            syncObj.wait(1000 * 60 * 30);
                         }
                         catch (NoRightException ex)
                         {
@@ -199,8 +194,9 @@ public class EBAdminChecker implements Runnable, LoginListener
                             // isAdmin stays true here, so a later promotion will not fire
                             // onPromotedToAdmin again.
                             EBFooter.setAdminButtonVisible(false);
-                            syncObj.wait(1000 * 60 * 30);
                         }
+                        // check again after 30 min, also after an error
+                        syncObj.wait(1000 * 60 * 30);
                     }
 
                 }

@@ -59,8 +59,6 @@ public class EBCompanyLogo extends AbstractContent
     private XImageButton buttonRevert;
 
     private boolean hasEditRights = false;
-
-    private boolean lastSaveSucceeded = false;
     
     /**
      * Creates a new CompanyLogo extending AbstractContent
@@ -146,9 +144,6 @@ public class EBCompanyLogo extends AbstractContent
             try
             {
                 save();
-                if (lastSaveSucceeded) {
-                    Footer.displayConfirmation(Loc.get("ENTRY_SUCCESSFULLY_SAVED"));
-                }
             } catch (IsAMandatoryFieldException ex)
             {
                 logger.error("Exception", ex);
@@ -199,14 +194,13 @@ public class EBCompanyLogo extends AbstractContent
      */
     public void save() throws IsAMandatoryFieldException
     {
-        lastSaveSucceeded = false;
         try
         {
             // The field writes its value into projectData first, so saveProject stores the entered
             // logo path.
             logo.save(projectData);
             mainFrame.getController().saveProject(projectData);
-            lastSaveSucceeded = true;
+            Footer.displayConfirmation(Loc.get("ENTRY_SUCCESSFULLY_SAVED"));
         } catch (NotLoggedInException | StatementNotExecutedException | NoRightException | EntriesException | MissingInputException e)
         {
             logger.error("Exception", e);
