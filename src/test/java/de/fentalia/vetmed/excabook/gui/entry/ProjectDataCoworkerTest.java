@@ -3,11 +3,14 @@ package de.fentalia.vetmed.excabook.gui.entry;
 import de.fentalia.vetmed.excabook.Program;
 import de.fentalia.vetmed.excabook.gui.entry.stack.EBStackCoworkerField;
 import de.fentalia.vetmed.excabook.query.EBPhotographersManager;
+import de.fentalia.vetmed.xbook.api.Loc;
 import de.fentalia.vetmed.xbook.api.gui.content.AbstractContent;
+import de.fentalia.vetmed.xbook.api.gui.footer.Footer;
 import de.fentalia.vetmed.xbook.implementation.xbook.gui.content.entry.inputfields.combos.InputComboTextBox;
 
 import java.util.List;
 
+import javax.swing.JLabel;
 import javax.swing.JList;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -16,6 +19,7 @@ import org.junit.jupiter.api.Test;
 
 import static de.fentalia.vetmed.excabook.gui.entry.ProjectDataScreens.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -55,6 +59,7 @@ class ProjectDataCoworkerTest {
         type(coworkers(screen), "Anna Alt");
         type(coworkers(screen), "Bert Bau");
         press(screen, "SAVE");
+        Program.waitForFooter(Loc.get("ENTRY_SUCCESSFULLY_SAVED"));
 
         assertEquals("Anna Alt, Bert Bau", coworkers(click(projectData(), "COWORKER")).getStringRepresentation());
         EBEntryPhoto photo = (EBEntryPhoto) openFromMenu("PHOTO");
@@ -73,5 +78,19 @@ class ProjectDataCoworkerTest {
         press(coworkers(screen), "-");
         press(screen, "SAVE");
         assertEquals("Bert Bau", coworkers(openFromMenu("COWORKER")).getStringRepresentation());
+    }
+
+    @Test
+    void aFailedSaveIsNotConfirmed() {
+        AbstractContent screen = click(projectData(), "COWORKER");
+        type(coworkers(screen), "Anna Alt");
+        Program.onEdt(() -> {
+            Footer.displayConfirmation(" ");
+            Program.controller().unloadProject();
+            return null;
+        });
+        press(screen, "SAVE");
+        assertFalse(Program.onEdt(() -> Program.all(Program.start().getContentPane(), JLabel.class).stream()
+                .anyMatch(l -> Loc.get("ENTRY_SUCCESSFULLY_SAVED").equals(l.getText()))));
     }
 }

@@ -80,7 +80,6 @@ public class EBCoworker extends AbstractContent
             @Override
             public void actionPerformed(ActionEvent e) {
                 save();
-                Footer.displayConfirmation(Loc.get("ENTRY_SUCCESSFULLY_SAVED"));
             }
         });
         return bp;
@@ -133,6 +132,7 @@ public class EBCoworker extends AbstractContent
             // opposite order.
             coworker.save(ds);
             EBCoworkerProjectManager.getInstance().save(ds);
+            Footer.displayConfirmation(Loc.get("ENTRY_SUCCESSFULLY_SAVED"));
         } catch (StatementNotExecutedException | NotLoggedInException
                 | NotLoadedException e)
         {
