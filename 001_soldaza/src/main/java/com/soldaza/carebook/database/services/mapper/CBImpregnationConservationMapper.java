@@ -59,7 +59,7 @@ public class CBImpregnationConservationMapper extends CBMapper<CBImpregnationCon
         
         DataTableOld findingDataTable = dataSet.getOrCreateDataTable("finding_impregnation_conservation");
         for (DataRow findingDataRow : findingDataTable) {
-        	String id = findingDataRow.get(CBCrossLinkedFindingImpregnationConservationManager.IMPREGNATION_CONSERVATION_ID);
+        	String id = findingDataRow.get(CBCrossLinkedFindingImpregnationConservationManager.FINDING_ID);
         	// Integer.valueOf throws NumberFormatException when the column is null or not numeric,
         	// which aborts mapping the whole entry.
         	CBFinding find = new CBFinding(Integer.valueOf(id));
