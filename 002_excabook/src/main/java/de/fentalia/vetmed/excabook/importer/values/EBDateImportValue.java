@@ -44,8 +44,10 @@ public class EBDateImportValue extends EBImportValue {
     @Override
     protected String getCellValue(Cell cell) {
         if (cell != null) {
-            // Replaces the style on the workbook cell itself before the value is read.
+            // Replaces the style on the workbook cell itself with one in the input pattern before
+            // the value is read.
             cell.setCellStyle(getDateCellStyle(cell));
+            cell.getCellStyle().setDataFormat(cell.getSheet().getWorkbook().createDataFormat().getFormat(inputDatePattern));
         }
         return super.getCellValue(cell);
     }

@@ -54,8 +54,9 @@ public class EBDateImportValue extends EBImportValue {
     protected String getCellValue(Cell cell) {
         if (cell != null) {
             // The cell style is replaced before reading, so the text returned by the base class
-            // follows the date style. This changes the style of the workbook cell itself.
+            // follows the input pattern. This changes the style of the workbook cell itself.
             cell.setCellStyle(getDateCellStyle(cell));
+            cell.getCellStyle().setDataFormat(cell.getSheet().getWorkbook().createDataFormat().getFormat(inputDatePattern));
         }
 
         return super.getCellValue(cell);
